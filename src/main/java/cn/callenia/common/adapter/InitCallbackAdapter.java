@@ -1,0 +1,27 @@
+package cn.callenia.common.adapter;
+
+import cn.callenia.common.util.Logger;
+
+import com.evravio.sdk.api.InitCallBack;
+
+/**
+ * Turns the SDK init code into onInitFinish: 0 means success, and any other value is reported as
+ * -1.
+ */
+class InitCallbackAdapter implements InitCallBack {
+
+    final FishSdkAdapter adapter;
+
+    InitCallbackAdapter(FishSdkAdapter adapter) {
+        this.adapter = adapter;
+    }
+
+    @Override
+    public void callback(int i, String s) {
+        Logger.d("code: " + i + " ,desc: " + s);
+        if (i == 0)
+            adapter.sdkCallBack.onInitFinish("初始化成功", 0);
+        else
+            adapter.sdkCallBack.onInitFinish("初始化失败", -1);
+    }
+}

@@ -1,0 +1,31 @@
+package cn.callenia.control;
+
+import android.app.Activity;
+import android.os.Looper;
+
+import cn.callenia.common.entry.ExtendData;
+import cn.callenia.control.api.ApiClient;
+
+/**
+ * Uploads role-login data on its own thread; Looper.loop keeps the thread alive after the request.
+ */
+class ExtendDataTask implements Runnable {
+	final CommonSdkImpl impl;
+	final Activity activity;
+	final ExtendData data;
+
+	ExtendDataTask(CommonSdkImpl commonSdkImpl, Activity activity2,
+			ExtendData extend) {
+		impl = commonSdkImpl;
+		activity = activity2;
+		data = extend;
+	}
+
+	@Override
+	public void run() {
+		Looper.prepare();
+		ApiClient.getInstance(activity).roleLogin(
+				data,null);
+		Looper.loop();
+	}
+}

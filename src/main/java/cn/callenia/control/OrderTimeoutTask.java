@@ -1,0 +1,21 @@
+package cn.callenia.control;
+
+import java.util.TimerTask;
+
+/**
+ * Posts -1 to the order handler if no order result was sent within the scheduled delay.
+ */
+class OrderTimeoutTask extends TimerTask {
+	final ChargeOrderTask task;
+
+	OrderTimeoutTask(ChargeOrderTask ChargeOrderTask) {
+		task = ChargeOrderTask;
+	}
+
+	@Override
+	public void run() {
+		if (!task.impl.isSendOrder) {
+			task.impl.getOrderHandler.sendEmptyMessage(-1);
+		}
+	}
+}

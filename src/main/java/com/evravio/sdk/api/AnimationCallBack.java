@@ -1,0 +1,5 @@
+package com.evravio.sdk.api;
+
+public interface AnimationCallBack {
+    void onFinish();
+}

@@ -1,0 +1,5 @@
+package com.evravio.sdk.api;
+
+public interface InitCallBack {
+    void callback(final int code, String msg);
+}

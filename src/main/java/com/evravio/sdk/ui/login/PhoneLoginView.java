@@ -1,0 +1,80 @@
+package com.evravio.sdk.ui.login;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.evravio.sdk.FishService;
+import com.evravio.sdk.api.ApiCallback;
+import com.evravio.sdk.api.ApiClient;
+import com.evravio.sdk.util.DialogHelper;
+import com.evravio.sdk.util.ResourceUtil;
+
+public class PhoneLoginView extends LoginViewBase {
+    private EditText phoneInput;
+    private EditText codeInput;
+    private TextView getCodeView;
+    private View.OnClickListener clickListener;
+
+    public PhoneLoginView(Activity activity, View.OnClickListener clickListener) {
+        super(activity, "fish_login_phone");
+        this.clickListener = clickListener;
+        bindViews(activity, clickListener);
+    }
+
+    private void bindViews(Context context, View.OnClickListener clickListener) {
+        phoneInput = (EditText) rootView.findViewById(ResourceUtil.getResId(context, "id", "fish_login_phone_number"));
+        codeInput = (EditText) rootView.findViewById(ResourceUtil.getResId(context, "id", "fish_login_phone_code"));
+        TextView registerView = (TextView) rootView.findViewById(ResourceUtil.getResId(context, "id", "fish_login_phone_phone_register"));
+        if (FishService.initResult != null && FishService.initResult.getPhoneRegisterSwitch() == 1) {
+            registerView.setVisibility(View.VISIBLE);
+        }
+        TextView helpView = (TextView) rootView.findViewById(ResourceUtil.getResId(context, "id", "fish_login_phone_help"));
+        getCodeView = (TextView) rootView.findViewById(ResourceUtil.getResId(context, "id", "fish_login_phone_get_code"));
+        Button loginView = (Button) rootView.findViewById(ResourceUtil.getResId(context, "id", "fish_login_phone_game_login"));
+        Button switchView = (Button) rootView.findViewById(ResourceUtil.getResId(context, "id", "fish_login_phone_account_login"));
+        if (FishService.initResult != null && FishService.initResult.getRegisterType() == 1) {
+            registerView.setTag(16);
+        } else {
+            registerView.setTag(8);
+        }
+        registerView.setOnClickListener(clickListener);
+        helpView.setTag(7);
+        helpView.setOnClickListener(clickListener);
+        getCodeView.setTag(12);
+        getCodeView.setOnClickListener(clickListener);
+        loginView.setTag(13);
+        loginView.setOnClickListener(clickListener);
+        switchView.setTag(11);
+        switchView.setOnClickListener(clickListener);
+    }
+
+    public void requestVerifyCode(final Activity activity) {
+        if (validatePhoneNumber(activity, phoneInput.getText().toString())) {
+            dialog = DialogHelper.showProgress(activity, "", false);
+            ApiClient.getInstance(activity).sendSmsCode(1, phoneInput.getText().toString(), new ApiCallback() {
+                @Override
+                public void onResult(String response) {
+                    dialog.dismiss();
+                    sendVerifyCode(activity, response, getCodeView);
+                }
+            });
+        }
+    }
+
+    public void loginWithPhoneCode(final Activity activity) {
+        if (validatePhoneAndCode(activity, phoneInput.getText().toString(), codeInput.getText().toString())) {
+            dialog = DialogHelper.showProgress(activity, "账号登录中", false);
+            ApiClient.getInstance(activity).loginByPhoneCode(phoneInput.getText().toString(), codeInput.getText().toString(), codeSign, codeTimeout, new ApiCallback() {
+                @Override
+                public void onResult(String response) {
+                    dialog.dismiss();
+                    handleLoginResponse(2, activity, response, clickListener);
+                }
+            });
+        }
+    }
+}

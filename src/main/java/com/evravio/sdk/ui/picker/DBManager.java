@@ -1,0 +1,91 @@
+package com.evravio.sdk.ui.picker;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Environment;
+
+import com.evravio.sdk.util.Logger2;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+/**
+ * Copies the bundled "regions" raw resource to a file path and opens it as an SQLite database.
+ */
+public class DBManager {
+
+	private final int BUFFER_SIZE = 400000;
+	public static final String PACKAGE_NAME = "com.evravio.sdk";
+	/**
+	 * With the usual data directory "/data" this gives "/data/data/com.evravio.sdk".
+	 */
+	public static final String DB_PATH = "/data"
+			+ Environment.getDataDirectory().getAbsolutePath() + "/" + PACKAGE_NAME;
+	public static final String DB_NAME = "regions.db"; 
+
+	private SQLiteDatabase database;
+	private Context context;
+
+	public DBManager(Context context) {
+		this.context = context;
+	}
+
+	/**
+	 * Returns null if copying fails with an IOException, so callers must check the result.
+	 */
+	private SQLiteDatabase openDatabase(String dbfile) {
+		SQLiteDatabase db = null;
+		try {
+			Logger2.logDebug("dbfile:" + dbfile);
+			File randomFile = new File(dbfile);
+			// Any existing copy is removed so the bundled raw resource is always copied fresh
+			if (randomFile.exists()) {
+				Logger2.logDebug("db文件存在,删除");
+				randomFile.delete();
+			}
+			if (!randomFile.exists()) {
+				Logger2.logDebug("文件不存在");
+				int id = context.getResources().getIdentifier("regions", "raw",
+						context.getPackageName());
+				InputStream is = context.getResources().openRawResource(id);
+				FileOutputStream fos = new FileOutputStream(dbfile);
+				byte[] buffer = new byte[BUFFER_SIZE];
+				int count = 0;
+				// read returns -1 at end of stream, which ends the loop.
+				while ((count = is.read(buffer)) > 0) {
+					fos.write(buffer, 0, count);
+				}
+				fos.close();
+				is.close();
+				Logger2.logDebug("db文件读入成功");
+			} else {
+				Logger2.logDebug("文件存在");
+			}
+			db = SQLiteDatabase.openOrCreateDatabase(dbfile, null);
+		} catch (FileNotFoundException e) {
+			Logger2.logDebug("File not found");
+			e.printStackTrace();
+		} catch (IOException e) {
+			Logger2.logDebug("IO exception");
+			e.printStackTrace();
+		}
+
+		return db;
+	}
+
+	/**
+	 * Requires openDatabase() to have run first, since database is null until then.
+	 */
+	public void closeDatabase() {
+		this.database.close();
+	}
+
+	public void openDatabase() {
+		this.database = this.openDatabase(DB_PATH + "/" + DB_NAME);
+	}
+
+
+}
