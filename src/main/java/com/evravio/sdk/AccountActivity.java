@@ -594,8 +594,8 @@ public class AccountActivity extends Activity implements View.OnClickListener {
 						// getString throws when a field is missing; the catch below then skips the
 						// remaining fields and the email refresh.
 						user.birthday = userinfo.getString("birthday");
-						user.sex = userinfo.getString("sex");
-						user.occupation = userinfo.getString("occupation");
+						user.gender = userinfo.getString("sex");
+						user.job = userinfo.getString("occupation");
 						user.province = userinfo.getString("province");
 						user.city = userinfo.getString("city");
 						user.setEmail(userinfo.getString("email"));

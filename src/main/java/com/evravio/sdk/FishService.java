@@ -133,7 +133,7 @@ public class FishService extends Service {
         // Unlike the menu check above, this dereferences initResult without a null test, so
         // callers must have a parsed config first.
         if (initResult.getMenuAd() != null) {
-            String adIconUrl = initResult.getMenuAd().getId();
+            String adIconUrl = initResult.getMenuAd().getImage();
             File adIconFile = FishStorage.cacheFile(0, adIconUrl);
             if (adIconFile != null && !adIconFile.exists()) {
                 new DownloadTask(context, adIconUrl, adIconFile, 0).start();
@@ -168,7 +168,7 @@ public class FishService extends Service {
      */
     protected static void getInitData(final boolean doOnUi, final Activity activity, final String gameId, final String channelId,
                                       final InitCallBack callback) {
-        ApiClient.getInstance(activity).fetchInitConfig(gameId, channelId, new ApiCallback() {
+        ApiClient.getInstance(activity).initSdk(gameId, channelId, new ApiCallback() {
             @Override
             public void onResult(String result) {
                 initResult = InitConfig.parse(result);
@@ -218,7 +218,7 @@ public class FishService extends Service {
         if (mSession != null) {
             ApiClient.getInstance(context).checkRedDot(context, new RedDotCallback() {
                 @Override
-                public void onRedDotResult(boolean hasSimpleRedDot, boolean hasFullRedDot) {
+                public void onUpdate(boolean hasSimpleRedDot, boolean hasFullRedDot) {
                     // The float ball is only told about a dot when at least one kind is set; a
                     // result with neither never hides one.
                     if (!hasSimpleRedDot && !hasFullRedDot) {

@@ -199,7 +199,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                 int viewId = v.getId();
 
                 if (viewId == ResourceUtil.getResourceId(this, "id", "fish_login_phone_get_code")) {
-                    phoneLoginView.isPhoneBindPromptDue(LoginActivity.this);
+                    phoneLoginView.requestVerifyCode(LoginActivity.this);
                 } else if (viewId == ResourceUtil.getResourceId(this, "id", "fish_register_phone_get_code")) {
                     phoneRegisteView.isPhoneBindPromptDue(LoginActivity.this);
                 } else if (viewId == ResourceUtil.getResourceId(this, "id", "fish_register_real_name_phone_get_code")) {

@@ -284,7 +284,7 @@ public class SdkCenterManger {
 
 
             if (FishService.isLogin && FishService.mSession != null) {
-                ApiClient.getInstance(activity).requestCharge(info.getAmount() * 100, FishService.mSession.sessionId, new ApiCallback() {
+                ApiClient.getInstance(activity).checkCharge(info.getAmount() * 100, FishService.mSession.sessionId, new ApiCallback() {
                     @Override
                     public void onResult(String result) {
                         Logger2.logDebug("result:" + result);

@@ -36,7 +36,7 @@ public class SdkManager {
     private boolean landscape = false;
 
     private void showNotice(final Activity activity) {
-        ApiClient.getInstance(activity).fetchMaintenanceNotice(new ApiCallback() {
+        ApiClient.getInstance(activity).fetchDownTimeNotice(new ApiCallback() {
             @Override
             public void onResult(String result) {
                 TimedNotice dto = TimedNotice.parse(result);
@@ -55,6 +55,7 @@ public class SdkManager {
     private void openLogin(Activity activity, LoginCallBack loginCallBack) {
         FloatBallController.getInstance().start(activity);
         FishService.startLoggerTask(activity);
+        FishService.startRedDotTask(activity);
         FishService.isLogin = false;
         FishService.loginCallBack = loginCallBack;
         activity.startActivity(new Intent(activity, LoginActivity.class));

@@ -347,13 +347,13 @@ public class Utils {
 		}
 		try {
 			// Expects JSON with string fields "d" (ciphertext) and "ts"; the key is derived from
-			// the MD5 of ts doubled and then reduced by StrUtil.getEvenStr.
+			// the MD5 of ts doubled and then reduced by getEvenStr.
 			JSONObject json = new JSONObject(orderXml);
 			String content = json.getString("d");
 			String ts = json.getString("ts");
 			String ts_md5 = EncoderUtil.encodeByMD5(ts);
 			content1 = Encryption.decrypt(content,
-					StrUtil.getEvenStr(ts_md5 + ts_md5));
+					getEvenStr(ts_md5 + ts_md5));
 
 		} catch (JSONException e) {
 			e.printStackTrace();

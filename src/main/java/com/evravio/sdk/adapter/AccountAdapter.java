@@ -58,7 +58,7 @@ public class AccountAdapter extends BaseAdapter {
 			holder = (AccountHolder)convertView.getTag();
 		}
 		
-		String name = user.isRemembered() ? user.getAccount() : user.getUsername();
+		String name = user.isPhoneReg() ? user.getMobile() : user.getUserName();
 		if(position == 0) {
 			holder.name.setText(name+" (经常登录)");
 		}else {
@@ -69,7 +69,7 @@ public class AccountAdapter extends BaseAdapter {
 			
 			@Override
 			public void onClick(View v) {
-				UserInfoFile.forPath(Environment.getExternalStorageDirectory() + File.separator
+				UserInfoFile.open(Environment.getExternalStorageDirectory() + File.separator
 						+ context.getPackageName() + File.separator + "fish_user_info.properties")
 				.delete(accounts.get(position), context);
 				accounts.remove(position);

@@ -20,7 +20,7 @@ import com.evravio.sdk.download.ThreadManager;
 import com.evravio.sdk.entry.FishPayInfo;
 import com.evravio.sdk.entry.Session;
 import com.evravio.sdk.entry.SessionJson;
-import com.evravio.sdk.session.SessionStore;
+import com.evravio.sdk.store.SessionStore;
 import com.evravio.sdk.util.Hasher;
 import com.evravio.sdk.util.AesCbcCipher;
 import com.evravio.sdk.util.FishStorage;
@@ -273,7 +273,7 @@ public class ApiClient {
     private String getCachedDeviceValue(String key) {
         String value = null;
         if (key.equals("device")) {
-            value = FishStorage.getDeviceId(context);
+            value = FishStorage.readUtmaData(context);
             if (!TextUtils.isEmpty(value)) {
                 return value;
             }
@@ -287,7 +287,7 @@ public class ApiClient {
                 value = DeviceInfo.getMac(context);
             } else if (key.equals("device")) {
                 value = DeviceInfo.getDeviceId(context);
-                FishStorage.saveDeviceId(context, value);
+                FishStorage.saveUtmaData(context, value);
             } else if (key.equals("screen")) {
                 value = DeviceInfo.getScreen(context);
             } else if (key.equals("model")) {
@@ -530,13 +530,13 @@ public class ApiClient {
                     + File.separator + context.getPackageName() + File.separator
                     + "fish_user_info.properties";
 
-            UserInfoFile ufp = UserInfoFile.forPath(filePath);
+            UserInfoFile ufp = UserInfoFile.open(filePath);
             ufp.save(loginType, session, context);
 
             String filePath2 = Environment.getExternalStorageDirectory()
                     + "/Android/data/FishGame/USER.DAT";
 
-            ufp = UserInfoFile.forPath(filePath2);
+            ufp = UserInfoFile.open(filePath2);
             ufp.save(loginType, session, context);
         }
     }

@@ -358,10 +358,10 @@ public class PasswordAmendView extends BaseAccountView implements View.OnClickLi
 								loadDialog.dismiss();
 							}
 							JSONObject json = new JSONObject(content);
-							// A non-zero code sends what=2 to the handler, but the handler only
-							// reacts to what=1, so the server message is not shown and isSendCode
-							// stays true, which blocks later requests.
+							// A non-zero code sends the server message (what=2) to the handler and
+							// frees the button for another request.
 							if(json.getInt("code")!=0){
+								isSendCode = false;
 								Message msg = new Message();
 								msg.what = 2;
 								msg.obj = json.getString("msg");
@@ -490,6 +490,8 @@ public class PasswordAmendView extends BaseAccountView implements View.OnClickLi
                 } else {
                 	btnGetCode.setText(time + "秒");
                 }
+            } else if (msg.what == 2) {
+                ToastUitl.ToastMessage(getContext(), (String) msg.obj);
             }
         }
     };

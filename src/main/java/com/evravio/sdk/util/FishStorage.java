@@ -192,7 +192,7 @@ public class FishStorage {
                 file = new File(filePath);
                 if (file.exists()) {
                     UserInfoFile userInfoFile = UserInfoFile.open(filePath);
-                    userInfo = userInfoFile.readLegacy(context);
+                    userInfo = userInfoFile.read(context);
                 }
             }
         }
@@ -221,7 +221,7 @@ public class FishStorage {
                 file = new File(filePath);
                 if (file.exists()) {
                     UserInfoFile userInfoFile = UserInfoFile.open(filePath);
-                    userInfo = userInfoFile.readLegacyFor(context, pkgName);
+                    userInfo = userInfoFile.readFor(context, pkgName);
                 }
             }
         }

@@ -31,16 +31,16 @@ public class LogReporter {
                             continue;
                         }
                     }
-                    if (FishService.initResult != null && FishService.initResult.getMenus() != null) {
-                        summary.append(((MenuItem) FishService.initResult.getMenus().get(group - 1)).getName()
+                    if (FishService.initResult != null && FishService.initResult.getMenuItems() != null) {
+                        summary.append(((MenuItem) FishService.initResult.getMenuItems().get(group - 1)).getName()
                                 + "-" + group + "-" + position + ":" + count + "|");
                     }
                 }
             }
         }
-        if (wantMenuName && FishService.initResult != null && FishService.initResult.getMenus() != null) {
-            for (int group = 1; group < FishService.initResult.getMenus().size() + 1; group++) {
-                PrefsUtil.putString(context, "menu_" + group, ((MenuItem) FishService.initResult.getMenus().get(group - 1)).getName());
+        if (wantMenuName && FishService.initResult != null && FishService.initResult.getMenuItems() != null) {
+            for (int group = 1; group < FishService.initResult.getMenuItems().size() + 1; group++) {
+                PrefsUtil.putString(context, "menu_" + group, ((MenuItem) FishService.initResult.getMenuItems().get(group - 1)).getName());
             }
         }
         if (summary.length() > 0) {

@@ -216,7 +216,7 @@ public class AccountPageView extends BaseAccountView implements View.OnClickList
 
     private void setupNotice() {
         // FishService.initResult is read without a null check here, unlike showServiceContact.
-        if (FishService.initResult.notice == null){
+        if (FishService.initResult.userNotice == null){
             noticeLayout.setVisibility(GONE);
         }else{
             // The notice is shown only when init returned one and this user has not closed it
@@ -226,57 +226,57 @@ public class AccountPageView extends BaseAccountView implements View.OnClickList
             }else{
                 noticeLayout.setVisibility(View.VISIBLE);
 
-                noticeText.setText(FishService.initResult.noticeText);
+                noticeText.setText(FishService.initResult.userNoticeContent);
                 noticeText.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // A missing target or jump type 0 means the notice is text only and a tap
                         // does nothing.
-                        if(FishService.initResult.noticeJumpTarget==null||FishService.initResult.noticeJumpType==0){
+                        if(FishService.initResult.userNoticeJump==null||FishService.initResult.userNoticeType==0){
                             return;
                         }
                         // Jump type 1 targets an in-app page by keyword; an unknown keyword does
                         // nothing.
-                        if(FishService.initResult.noticeJumpType == 1){
+                        if(FishService.initResult.userNoticeType == 1){
                             //修改密码
-                            if(FishService.initResult.noticeJumpTarget.equals("editpass")){
+                            if(FishService.initResult.userNoticeJump.equals("editpass")){
                                 openPasswordAmend();
                             }
                             //绑定手机
-                            else if(FishService.initResult.noticeJumpTarget.equals("bindphone")){
+                            else if(FishService.initResult.userNoticeJump.equals("bindphone")){
                                 openPhoneBind();
                             }
                             //绑定邮箱
-                            else if(FishService.initResult.noticeJumpTarget.equals("bindemail")){
+                            else if(FishService.initResult.userNoticeJump.equals("bindemail")){
                                 openEmailBind();
                             }
                             //实名认证
-                            else if(FishService.initResult.noticeJumpTarget.equals("realname")){
+                            else if(FishService.initResult.userNoticeJump.equals("realname")){
                                 openRealName(null);
                             }
                             //联系客服
-                            else if(FishService.initResult.noticeJumpTarget.equals("custom")){
+                            else if(FishService.initResult.userNoticeJump.equals("custom")){
                                 openCustomService();
                             }
                             //充值限额
-                            else if(FishService.initResult.noticeJumpTarget.equals("chargelimit")){
+                            else if(FishService.initResult.userNoticeJump.equals("chargelimit")){
                                 openRechargeLimit();
                             }
                             //热门游戏
-                            else if(FishService.initResult.noticeJumpTarget.equals("hot")){
+                            else if(FishService.initResult.userNoticeJump.equals("hot")){
                                activity.changePage(0);
                             }
-                            else if(FishService.initResult.noticeJumpTarget.equals("package")){
+                            else if(FishService.initResult.userNoticeJump.equals("package")){
                                 activity.changePage(1);
                             }
                             //玩家攻略
-                            else if(FishService.initResult.noticeJumpTarget.equals("gonglue")){
+                            else if(FishService.initResult.userNoticeJump.equals("gonglue")){
                                 activity.changePage(2);
                             }
-                        }else if(FishService.initResult.noticeJumpType == 2){
-                            if(FishService.initResult.noticeOpenMode == 0){
+                        }else if(FishService.initResult.userNoticeType == 2){
+                            if(FishService.initResult.userNoticeUrlType == 0){
                                 Intent intent = new Intent(activity,WebviewPageActivity.class);
-                                intent.putExtra("webview_url", FishService.initResult.noticeJumpTarget);
+                                intent.putExtra("webview_url", FishService.initResult.userNoticeJump);
                                 intent.putExtra("flag", 1);
                                 // NEW_TASK is set on the webview starts here and in openRealName
                                 // and openCustomService.
@@ -285,7 +285,7 @@ public class AccountPageView extends BaseAccountView implements View.OnClickList
                             }else {
                                 Intent intent = new Intent();
                                 intent.setAction("android.intent.action.VIEW");
-                                Uri content_url = Uri.parse(FishService.initResult.noticeJumpTarget);
+                                Uri content_url = Uri.parse(FishService.initResult.userNoticeJump);
                                 intent.setData(content_url);
                                 activity.startActivity(intent);
                             }
@@ -388,7 +388,7 @@ public class AccountPageView extends BaseAccountView implements View.OnClickList
         // Falls back to an empty contact string when init has not produced a result.
         String contact = "";
         if(FishService.initResult!=null)
-            contact=FishService.initResult.getContactInfo();
+            contact=FishService.initResult.getContact();
         DialogHelper.showTipsNoCloseAndNoCancel(activity, "联系方式", contact,
                 "我知道了");
     }

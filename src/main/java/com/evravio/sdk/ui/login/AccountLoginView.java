@@ -113,7 +113,7 @@ public class AccountLoginView extends LoginViewBase {
         forgetPassword.setOnClickListener(clickListener);
         btnLogin.setTag(5);
         btnLogin.setOnClickListener(clickListener);
-        if (FishService.initResult != null && FishService.initResult.getFastRegisterSwitch() == 1) {
+        if (FishService.initResult != null && FishService.initResult.getRegUiCfg() == 1) {
             fastRegister.setTag(15);
         } else {
             fastRegister.setTag(6);
@@ -132,7 +132,7 @@ public class AccountLoginView extends LoginViewBase {
         if (validateAccountInput(0, activity, usernameField.getText().toString(),
                 passwordField.getText().toString())) {
             dialog = DialogHelper.showProgress(activity, "账号登录中", false);
-            ApiClient.getInstance(activity).accountLogin(usernameField.getText().toString(), passwordField.getText().toString(),
+            ApiClient.getInstance(activity).loginWithPasswordAsync(usernameField.getText().toString(), passwordField.getText().toString(),
                     new ApiCallback() {
                         @Override
                         public void onResult(String result) {

@@ -44,13 +44,13 @@ public class AccountRegisterView extends LoginViewBase {
         String account = AppUtils.generateRandomString();
         usernameField.setText(account);
         //密码自动生成
-        if (FishService.initResult != null && FishService.initResult.getAutoPasswordSwitch() == 1) {
+        if (FishService.initResult != null && FishService.initResult.getRegAutoPasswdCfg() == 1) {
             String password = AppUtils.generateRandomString();
             passwordField.setText(password);
         }
         TextView phoneRegister = (TextView) rootView.findViewById(ResourceUtil.getResourceId(context, "id",
                 "fish_register_account_phone_register"));
-        if (FishService.initResult != null && FishService.initResult.getPhoneRegisterSwitch() == 1) {
+        if (FishService.initResult != null && FishService.initResult.getPhoneLoginCfg() == 1) {
             phoneRegister.setVisibility(View.VISIBLE);
         }
         TextView help = (TextView) rootView.findViewById(ResourceUtil.getResourceId(context, "id",
@@ -90,7 +90,7 @@ public class AccountRegisterView extends LoginViewBase {
                 passwordField.getText().toString()) && checkAgreementChecked(activity, agreementBox)) {
             dialog = DialogHelper.showProgress(activity, "账号注册中", false);
             ApiClient.getInstance(activity)
-                    .register(usernameField.getText().toString(), passwordField.getText().toString(), new ApiCallback() {
+                    .registerWithPassword(usernameField.getText().toString(), passwordField.getText().toString(), new ApiCallback() {
                         @Override
                         public void onResult(String result) {
                             dialog.dismiss();

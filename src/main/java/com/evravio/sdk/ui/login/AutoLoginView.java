@@ -103,7 +103,7 @@ public class AutoLoginView extends LoginViewBase {
             if (FishService.mSession == null) {
                 return "";
             }
-            return ApiClient.getInstance(activity).autoLogin(usernameView.getText().toString(),
+            return ApiClient.getInstance(activity).loginWithPassword(usernameView.getText().toString(),
                     FishService.mSession.password);
         }
 

@@ -53,8 +53,8 @@ public class LoginViewBase {
         String timestamp = jsonObject.getString("ts");
         String decryptedTimestamp = Hasher.hash(timestamp);
         String content = jsonObject.getString("d");
-        String jsonStr = AesCbcCipher.decrypt(content, HashUtil.digest(decryptedTimestamp + decryptedTimestamp));
-        Logger2.log("decrypt result: " + jsonStr);
+        String jsonStr = AesCbcCipher.decryptAes(content, HashUtil.digest(decryptedTimestamp + decryptedTimestamp));
+        Logger2.logDebug("decrypt result: " + jsonStr);
         return jsonStr;
     }
 
@@ -101,8 +101,12 @@ public class LoginViewBase {
         }
     }
 
+    // The screen's action (submit, get code or start auto login); each login screen overrides it
+    public void isPhoneBindPromptDue(Activity activity) {
+    }
+
     // Without repeated prompts, the phone bind prompt is shown at most once a day
-    private boolean isPhoneBindPromptDue(Activity activity) {
+    private boolean isBindPromptDue(Activity activity) {
         if (FishService.mSession.phoneBindPromptTimes == 0) {
             long mShowTime = PrefsUtil.getLong(activity, "show_time");
             long currentTimeMillis = System.currentTimeMillis();
@@ -263,7 +267,7 @@ public class LoginViewBase {
                     return false;
                 }
                 if (type == 0 || type == 2 || type == 6) {
-                    if ((type == 0 || type == 6) && FishService.mSession.phoneBindCfg != 0 && isPhoneBindPromptDue(activity)) {
+                    if ((type == 0 || type == 6) && FishService.mSession.phoneBindCfg != 0 && isBindPromptDue(activity)) {
                         triggerPhoneBindAfterLogin(activity, clickListener);
                         return true;
                     }
@@ -272,11 +276,11 @@ public class LoginViewBase {
                         return true;
                     }
                 } else if (type == 1 || type == 3) {
-                    if (type == 1 && FishService.mSession.phoneBindCfg != 0 && isPhoneBindPromptDue(activity)) {
+                    if (type == 1 && FishService.mSession.phoneBindCfg != 0 && isBindPromptDue(activity)) {
                         triggerPhoneBindPrompt(activity, clickListener);
                         return true;
                     }
-                    if (FishService.initResult != null && FishService.initResult.getRegisterType() == 2) {
+                    if (FishService.initResult != null && FishService.initResult.getRegUiCfg() == 2) {
                         int count = PrefsUtil.getInt(activity, "log2_8");
                         PrefsUtil.putInt(activity, "log2_8", ++count);
                         triggerCallbackAction(1, activity, clickListener);
@@ -371,7 +375,7 @@ public class LoginViewBase {
                 return;
             }
         } else if (type == 1) {
-            if (FishService.initResult != null && FishService.initResult.getRegisterType() == 2) {
+            if (FishService.initResult != null && FishService.initResult.getRegUiCfg() == 2) {
                 int count = PrefsUtil.getInt(activity, "log2_8");
                 PrefsUtil.putInt(activity, "log2_8", ++count);
                 triggerCallbackAction(1, activity, clickListener);

@@ -29,14 +29,14 @@ public class PhoneLoginView extends LoginViewBase {
         phoneInput = (EditText) rootView.findViewById(ResourceUtil.getResId(context, "id", "fish_login_phone_number"));
         codeInput = (EditText) rootView.findViewById(ResourceUtil.getResId(context, "id", "fish_login_phone_code"));
         TextView registerView = (TextView) rootView.findViewById(ResourceUtil.getResId(context, "id", "fish_login_phone_phone_register"));
-        if (FishService.initResult != null && FishService.initResult.getPhoneRegisterSwitch() == 1) {
+        if (FishService.initResult != null && FishService.initResult.getPhoneLoginCfg() == 1) {
             registerView.setVisibility(View.VISIBLE);
         }
         TextView helpView = (TextView) rootView.findViewById(ResourceUtil.getResId(context, "id", "fish_login_phone_help"));
         getCodeView = (TextView) rootView.findViewById(ResourceUtil.getResId(context, "id", "fish_login_phone_get_code"));
         Button loginView = (Button) rootView.findViewById(ResourceUtil.getResId(context, "id", "fish_login_phone_game_login"));
         Button switchView = (Button) rootView.findViewById(ResourceUtil.getResId(context, "id", "fish_login_phone_account_login"));
-        if (FishService.initResult != null && FishService.initResult.getRegisterType() == 1) {
+        if (FishService.initResult != null && FishService.initResult.getRegUiCfg() == 1) {
             registerView.setTag(16);
         } else {
             registerView.setTag(8);
@@ -55,7 +55,7 @@ public class PhoneLoginView extends LoginViewBase {
     public void requestVerifyCode(final Activity activity) {
         if (validatePhoneNumber(activity, phoneInput.getText().toString())) {
             dialog = DialogHelper.showProgress(activity, "", false);
-            ApiClient.getInstance(activity).sendSmsCode(1, phoneInput.getText().toString(), new ApiCallback() {
+            ApiClient.getInstance(activity).sendVerifyCode(1, phoneInput.getText().toString(), new ApiCallback() {
                 @Override
                 public void onResult(String response) {
                     dialog.dismiss();
@@ -68,7 +68,7 @@ public class PhoneLoginView extends LoginViewBase {
     public void loginWithPhoneCode(final Activity activity) {
         if (validatePhoneAndCode(activity, phoneInput.getText().toString(), codeInput.getText().toString())) {
             dialog = DialogHelper.showProgress(activity, "账号登录中", false);
-            ApiClient.getInstance(activity).loginByPhoneCode(phoneInput.getText().toString(), codeInput.getText().toString(), codeSign, codeTimeout, new ApiCallback() {
+            ApiClient.getInstance(activity).loginWithCode(phoneInput.getText().toString(), codeInput.getText().toString(), codeSign, codeTimeout, new ApiCallback() {
                 @Override
                 public void onResult(String response) {
                     dialog.dismiss();

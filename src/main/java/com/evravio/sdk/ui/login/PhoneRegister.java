@@ -66,7 +66,7 @@ public class PhoneRegister extends LoginViewBase{
 			// The dialog field is shared, so starting a new request replaces the reference the
 			// earlier callback would dismiss.
 			dialog = DialogHelper.showProgress(context, "", false);
-			ApiClient.getInstance(context).requestVerifyCode(2, phoneNumberEdit.getText().toString(), new ApiCallback() {
+			ApiClient.getInstance(context).sendVerifyCode(2, phoneNumberEdit.getText().toString(), new ApiCallback() {
 				
 				@Override
 				public void onResult(String response) {
@@ -83,7 +83,7 @@ public class PhoneRegister extends LoginViewBase{
 		if (validatePhoneAndCode(context, phoneNumberEdit.getText().toString(), codeEdit.getText().toString())
 				&&checkAgreementChecked(context, agreementCheckBox)) {
 			dialog = DialogHelper.showProgress(context, "账号注册中", false);
-			ApiClient.getInstance(context).registerPhone(phoneNumberEdit.getText().toString(), codeEdit.getText().toString(),
+			ApiClient.getInstance(context).registerWithCode(phoneNumberEdit.getText().toString(), codeEdit.getText().toString(),
 					codeSign, codeTimeout, new ApiCallback() {
 
 						@Override

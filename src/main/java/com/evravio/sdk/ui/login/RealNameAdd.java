@@ -57,7 +57,7 @@ public class RealNameAdd extends LoginViewBase {
         	
             dialog = DialogHelper.showProgress(context, "实名验证中", false);
             
-            ApiClient.getInstance(context).verifyRealName(authType, FishService.mSession.sessionId,
+            ApiClient.getInstance(context).submitRealName(authType, FishService.mSession.sessionId,
             		nameEdit.getText().toString(), idNumberEdit.getText().toString(), new ApiCallback() {
 						
 						@Override

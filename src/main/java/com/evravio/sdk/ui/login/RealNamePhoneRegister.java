@@ -88,7 +88,7 @@ public class RealNamePhoneRegister extends LoginViewBase{
 				dialog = DialogHelper.showProgress(context, "账号注册中", false);
 		        // codeSign and codeTimeout come from the earlier verify-code response, so getCode
 		        // must succeed before this call is meaningful.
-		        ApiClient.getInstance(context).registerRealName(phoneNumberEdit.getText().toString(), 
+		        ApiClient.getInstance(context).registerWithCodeAndRealName(phoneNumberEdit.getText().toString(), 
 		        		codeEdit.getText().toString(), codeSign, codeTimeout,
 		        		realNameEdit.getText().toString(), idNumberEdit.getText().toString(), new ApiCallback() {
 							
@@ -113,7 +113,7 @@ public class RealNamePhoneRegister extends LoginViewBase{
 			dialog = DialogHelper.showProgress(context, "", false);
 			// Type 2 is the same value the plain phone register screen passes when it requests a
 			// code.
-			ApiClient.getInstance(context).requestVerifyCode(2, phoneNumberEdit.getText().toString(), new ApiCallback() {
+			ApiClient.getInstance(context).sendVerifyCode(2, phoneNumberEdit.getText().toString(), new ApiCallback() {
 				
 				@Override
 				public void onResult(String response) {

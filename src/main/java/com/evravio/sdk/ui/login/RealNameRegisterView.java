@@ -51,11 +51,11 @@ public class RealNameRegisterView extends LoginViewBase {
         usernameField.setText(account);
 
         //密码自动生成
-        if (FishService.initResult != null && FishService.initResult.getAutoPasswordSwitch() == 1) {
+        if (FishService.initResult != null && FishService.initResult.getRegAutoPasswdCfg() == 1) {
             String password = AppUtils.generateRandomString();
             passwordField.setText(password);
         }
-        if (FishService.initResult != null && FishService.initResult.getPhoneRegisterSwitch() == 1) {
+        if (FishService.initResult != null && FishService.initResult.getPhoneLoginCfg() == 1) {
             if (activity.getResources().getConfiguration().orientation ==
                     Configuration.ORIENTATION_PORTRAIT) {
                 TextView phoneRegister = (TextView) rootView.findViewById(ResourceUtil.getResourceId(activity, "id",
@@ -100,7 +100,7 @@ public class RealNameRegisterView extends LoginViewBase {
                 realNameField.getText().toString(), idNumberField.getText().toString()) &&
                 checkAgreementChecked(activity, agreementBox)) {
             final Dialog dialog = DialogHelper.showProgress(activity, "账号注册中", false);
-            ApiClient.getInstance(activity).realNameRegister(usernameField.getText().toString(),
+            ApiClient.getInstance(activity).registerWithPasswordAndRealName(usernameField.getText().toString(),
                     passwordField.getText().toString(),
                     realNameField.getText().toString(),
                     idNumberField.getText().toString(), new ApiCallback() {

@@ -1,0 +1,4 @@
+package cn.callenia.common.entry;
+
+public class CommonSdkLoginInfo {
+}
