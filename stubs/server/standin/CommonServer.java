@@ -40,8 +40,8 @@ public class CommonServer implements StandinServers.Service {
 	private static final String SIGN_KEY = "online-standin";
 	private static final SecureRandom random = new SecureRandom();
 	/** Images for setInitNotice, served by this stand-in: 32x48 (portrait) and 48x32 (landscape). */
-	public static final String IMAGE = "http://files.online.example/yisdk/notice_32x48.bmp";
-	public static final String IMAGE_LAND = "http://files.online.example/yisdk/notice_48x32.bmp";
+	public static final String IMAGE = "http://files.online.example/yisdk/notice_320x480.png";
+	public static final String IMAGE_LAND = "http://files.online.example/yisdk/notice_480x320.png";
 
 	private static String notice;
 	private static int initCode, bindStatus, nextUser, nextOrder, nextNotice;
@@ -257,34 +257,18 @@ public class CommonServer implements StandinServers.Service {
 		return res;
 	}
 
-	private static Response files(String path) {
+	private static Response files(String path) throws IOException {
 		Response res;
 		if ("/yisdk/notice.json".equals(path) && notice != null) {
 			res = Response.of(notice);
-		} else if (path.matches("/yisdk/notice_\\d+x\\d+\\.bmp")) {
+		} else if (path.matches("/yisdk/notice_\\d+x\\d+\\.png")) {
 			String[] size = path.replaceAll("\\D+", " ").trim().split(" ");
-			res = Response.of(bmp(Integer.parseInt(size[0]), Integer.parseInt(size[1])));
-			res.type = "image/bmp";
+			res = Response.png(Integer.parseInt(size[0]), Integer.parseInt(size[1]), 0x3366cc);
 		} else {
 			res = Response.of("not found");
 			res.status = 404;
 		}
 		return res;
-	}
-
-	/** A plain 24-bit BMP of one colour; sizes are picked so every byte is ASCII (Response bodies are text). */
-	private static String bmp(int w, int h) {
-		StringBuilder sb = new StringBuilder("BM");
-		int[] header = {54 + w * h * 3, 4, 0, 4, 54, 4, 40, 4, w, 4, h, 4, 1, 2, 24, 2, 0, 4, w * h * 3, 4, 0, 16};
-		for (int i = 0; i < header.length; i += 2) {
-			for (int b = 0; b < header[i + 1]; b++) {
-				sb.append((char) (b < 4 ? (header[i] >> (8 * b)) & 0xff : 0));
-			}
-		}
-		for (int i = 0; i < w * h; i++) {
-			sb.append((char) 0x60).append((char) 0x40).append((char) 0x20);
-		}
-		return sb.toString();
 	}
 
 	private static boolean known(String guid) {

@@ -537,6 +537,10 @@ public class SdkServer implements StandinServers.Service {
 			return html("实名认证", "<p>实名认证成功</p><script>KKKSDK.onRealNameFinish(\"" + a.age + "\");</script>");
 		}
 		String name = r.path.startsWith("/sdk/") ? r.path.substring(5) : "";
+		if (name.matches("img/\\w+\\.png")) {
+			// menu icons and notice images: one solid colour each, lit ("_on") icons orange
+			return Response.png(64, 64, name.contains("_on") ? 0xff8800 : 0x888888);
+		}
 		String text = data.get(name);
 		if (text == null || !(name.endsWith(".html") || name.equals("update.json") || name.equals("maintenance.json"))) {
 			Response res = Response.of("not found");

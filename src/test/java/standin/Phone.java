@@ -3,8 +3,18 @@ package standin;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ServiceInfo;
+import android.os.IBinder;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -16,9 +26,12 @@ import com.unity3d.player.UnityPlayer;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -40,16 +53,44 @@ public class Phone {
 		CommonServer.install();
 		GameServer.install();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		online(true);
+		bindableServices();
 		UnityPlayer.messages.clear();
+	}
+
+	/** As the system does on bindService: the app's services that bind get created and connected. */
+	@SuppressWarnings("unchecked")
+	private void bindableServices() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES);
+		for (ServiceInfo si : info.services) {
+			ComponentName name = new ComponentName(app, si.name);
+			ServiceController<? extends Service> sc = Robolectric.buildService(
+					(Class<? extends Service>) Class.forName(si.name), new Intent().setComponent(name)).create();
+			IBinder binder = sc.get().onBind(new Intent().setComponent(name));
+			if (binder != null) {
+				shadowOf(app).setComponentNameAndServiceForBindService(name, binder);
+			} else {
+				sc.destroy();
+			}
+		}
+	}
+
+	/** Wi-Fi connected (a real NetworkInfo, which names its type as a phone's does), or offline. */
+	public void online(boolean connected) {
+		NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+		ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(connected ? wifi : null);
 	}
 
 	/** Starts the launcher activity, as the home screen does. */
 	public Activity launch() throws Exception {
 		Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-		start(intent);
-		follow();
-		return top();
+		return start(intent);
 	}
 
 	/** Creates, starts and resumes the activity an intent resolves to. */
@@ -64,10 +105,16 @@ public class Phone {
 		return controller.get();
 	}
 
-	/** Starts every activity the app asked for since the last look, pausing the one below. */
+	/** Starts every activity and service the app asked for since the last look, pausing the activity below. */
+	@SuppressWarnings("unchecked")
 	public void follow() throws Exception {
 		for (boolean more = true; more; ) {
 			more = false;
+			Intent service;
+			while ((service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+				Robolectric.buildService((Class<? extends Service>) Class.forName(service.getComponent().getClassName()),
+						service).create().startCommand(0, 1);
+			}
 			for (ActivityController<? extends Activity> c : new ArrayList<>(controllers)) {
 				Intent next = shadowOf(c.get()).getNextStartedActivity();
 				if (next == null) {

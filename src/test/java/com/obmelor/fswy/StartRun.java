@@ -23,9 +23,13 @@ public class StartRun {
 
 	@Test
 	public void run() throws Exception {
+		if (Boolean.getBoolean("log")) {
+			org.robolectric.shadows.ShadowLog.stream = System.out;
+		}
 		Phone phone = new Phone();
-		phone.launch();
-		show(phone, "launcher");
+		Activity splash = phone.launch();
+		System.out.println("==== launcher: " + splash.getClass().getName()
+				+ (splash.isFinishing() ? " (splash done)" : " (splash showing)"));
 		phone.waitFor(() -> {
 			phone.follow();
 			return phone.top() instanceof GameMainActivity;
