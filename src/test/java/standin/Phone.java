@@ -19,8 +19,12 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import com.evravio.sdk.FishService;
+import com.evravio.sdk.LoginActivity;
+import com.obmelor.fswy.GameMainActivity;
 import com.unity3d.player.UnityPlayer;
 
 import org.robolectric.Robolectric;
@@ -34,7 +38,17 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -47,7 +61,12 @@ public class Phone {
 
 	public final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
 
+	/** Static fields of the app's classes as a new process has them, taken before any app code runs. */
+	private static Map<Field, Object> pristine;
+
 	public Phone() throws Exception {
+		newProcess();
+		refuseExit();
 		StandinServers.start();
 		SdkServer.install();
 		CommonServer.install();
@@ -56,6 +75,94 @@ public class Phone {
 		online(true);
 		bindableServices();
 		UnityPlayer.messages.clear();
+	}
+
+	/**
+	 * Each test is a new start of the app, so its classes' statics are put back as a new process has
+	 * them: the first time in a sandbox every app class is initialised and its statics recorded.
+	 */
+	private static void newProcess() throws Exception {
+		if (pristine == null) {
+			pristine = new HashMap<>();
+			Path root = Paths.get("target", "classes");
+			List<Path> files;
+			try (Stream<Path> walk = Files.walk(root)) {
+				files = walk.filter(f -> f.toString().endsWith(".class")).collect(Collectors.toList());
+			}
+			for (Path f : files) {
+				String name = root.relativize(f).toString().replace('/', '.').replaceAll("\\.class$", "");
+				if (!name.matches("(cn\\.callenia|com\\.evravio|com\\.obmelor|com\\.callenia)\\..*")) {
+					continue;
+				}
+				try {
+					for (Field field : Class.forName(name, true, Phone.class.getClassLoader()).getDeclaredFields()) {
+						if (Modifier.isStatic(field.getModifiers()) && !field.isSynthetic()) {
+							field.setAccessible(true);
+							Object value = field.get(null);
+							pristine.put(field, value instanceof Map ? new HashMap<>((Map<?, ?>) value)
+									: value instanceof Collection ? new ArrayList<>((Collection<?>) value) : value);
+						}
+					}
+				} catch (Throwable e) {
+					// a class that cannot initialise here has no statics to put back
+				}
+			}
+		}
+		for (Map.Entry<Field, Object> e : pristine.entrySet()) {
+			Field field = e.getKey();
+			Object now = field.get(null), was = e.getValue();
+			if (!Modifier.isFinal(field.getModifiers())) {
+				if (was instanceof Map || was instanceof Collection) {
+					was = now; // the same object, emptied below
+				}
+				field.set(null, was);
+			}
+			if (now instanceof Map && was instanceof Map) {
+				((Map) now).clear();
+				((Map) now).putAll((Map) e.getValue());
+			} else if (now instanceof Collection && was instanceof Collection) {
+				((Collection) now).clear();
+				((Collection) now).addAll((Collection) e.getValue());
+			}
+		}
+	}
+
+	/**
+	 * The app ends its process with System.exit (the game's onDestroy, the exit dialog, the
+	 * maintenance notice, Bugly after an uncaught exception); here the call is recorded and refused
+	 * with a SecurityException, so the test JVM goes on. exitStatus() tells whether it was asked.
+	 */
+	@SuppressWarnings("removal")
+	private static void refuseExit() {
+		System.getProperties().remove("standin.exit");
+		if (!(System.getSecurityManager() instanceof ExitRefused)) {
+			System.setSecurityManager(new ExitRefused());
+		}
+	}
+
+	public static Integer exitStatus() {
+		return (Integer) System.getProperties().get("standin.exit");
+	}
+
+	@SuppressWarnings("removal")
+	static class ExitRefused extends SecurityManager {
+		@Override
+		public void checkPermission(java.security.Permission perm) {
+		}
+
+		@Override
+		public void checkExit(int status) {
+			boolean app = false;
+			for (StackTraceElement e : new Throwable().getStackTrace()) {
+				app |= e.getClassName().matches("(cn\\.callenia|com\\.evravio|com\\.obmelor|com\\.tencent)\\..*");
+			}
+			if (!app) {
+				return; // the test runner's own exit
+			}
+			System.getProperties().put("standin.exit", status);
+			new Throwable("System.exit(" + status + ") refused").printStackTrace(System.out);
+			throw new SecurityException("System.exit(" + status + ")");
+		}
 	}
 
 	/** As the system does on bindService: the app's services that bind get created and connected. */
@@ -84,6 +191,32 @@ public class Phone {
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(connected ? wifi : null);
+	}
+
+	/** From the launcher to the game activity, with the SDK's init answered. */
+	public GameMainActivity startGame() throws Exception {
+		launch();
+		waitFor(() -> {
+			follow();
+			return top() instanceof GameMainActivity && FishService.isInit;
+		});
+		return (GameMainActivity) top();
+	}
+
+	/** The game asks for the login screen; the user logs in with an account and password. */
+	public void login(GameMainActivity game, String account, String password) throws Exception {
+		game.showLoginView();
+		Activity login = waitFor(() -> {
+			follow();
+			return top() instanceof LoginActivity ? top() : null;
+		});
+		((EditText) view(login, "fish_login_account_username")).setText(account);
+		((EditText) view(login, "fish_login_account_password")).setText(password);
+		view(login, "fish_login_account_login").performClick();
+		waitFor(() -> {
+			follow();
+			return UnityPlayer.messages.toString().contains("OnloginOnFinish");
+		});
 	}
 
 	/** Starts the launcher activity, as the home screen does. */
