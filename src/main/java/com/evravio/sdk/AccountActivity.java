@@ -21,6 +21,9 @@ import com.evravio.sdk.entry.MenuItem;
 import com.evravio.sdk.entry.SessionJson;
 import com.evravio.sdk.ui.BaseAccountView;
 import com.evravio.sdk.ui.accountview.AccountPageView;
+import com.evravio.sdk.ui.accountview.GiftPageView;
+import com.evravio.sdk.ui.accountview.GongLuePageView;
+import com.evravio.sdk.ui.accountview.HotPageView;
 import com.evravio.sdk.util.DialogHelper;
 import com.evravio.sdk.util.LogReporter;
 import com.evravio.sdk.util.ToastUitl;
@@ -268,14 +271,16 @@ public class AccountActivity extends Activity implements View.OnClickListener {
 		switch(index){
 		case 0:
 			//热点
+			pushPage(new HotPageView(this, null), 0);
 		break;
 		case 1:
 			//礼包
+			pushPage(new GiftPageView(this, null), 1);
 		break;
 		case 2:
 			//攻略
+			pushPage(new GongLuePageView(this, null), 2);
 		break;
-		// Only the account tab pushes a view; the other tabs just hide the bottom bar.
 		case 3:
 			pushView2Stack(accountPageView);
 			changeNavColor(3);
@@ -284,6 +289,13 @@ public class AccountActivity extends Activity implements View.OnClickListener {
 		}
 		//切换窗口后隐藏底部导航
 		hideBottom();
+	}
+
+	private void pushPage(BaseAccountView page, int index) {
+		page.setActivity(this);
+		pushView2Stack(page);
+		changeNavColor(index);
+		LogReporter.recordAccountClick(this, index);
 	}
 	
 	
@@ -437,7 +449,7 @@ public class AccountActivity extends Activity implements View.OnClickListener {
 			findViews();
 			initViews();
 			initDrawables();
-			changePage(3);
+			changePage(getIntent().getIntExtra("page_index", 3));
 				
 			//获取用户信息
 			getUserInfo = new UserInfoTask();
@@ -509,8 +521,8 @@ public class AccountActivity extends Activity implements View.OnClickListener {
 			currentView.clearFocus();
 			view = mViewStack.peek();
 			mCurrentView = view;
-			// centerView is cleared only in pushView2Stack; adding the earlier view back depends
-			// on the popped view having been removed.
+			// The popped view leaves centerView before the earlier view is added back.
+			centerView.removeView(currentView);
 			centerView.addView(view);
 			view.requestFocus();
 			if(mCurrentView == accountPageView){
