@@ -22,6 +22,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import cn.callenia.common.FishSdkManger;
 import com.evravio.sdk.FishService;
 import com.evravio.sdk.LoginActivity;
 import com.obmelor.fswy.GameMainActivity;
@@ -99,6 +100,9 @@ public class Phone {
 						if (Modifier.isStatic(field.getModifiers()) && !field.isSynthetic()) {
 							field.setAccessible(true);
 							Object value = field.get(null);
+							// an object of the app's own set at run time (a singleton, the SDK manager the
+							// application made): a new process has none yet; the application's hooks make it again
+							value = value != null && value.getClass().getName().matches(APP) ? null : value;
 							pristine.put(field, value instanceof Map ? new HashMap<>((Map<?, ?>) value)
 									: value instanceof Collection ? new ArrayList<>((Collection<?>) value) : value);
 						}
@@ -125,7 +129,13 @@ public class Phone {
 				((Collection) now).addAll((Collection) e.getValue());
 			}
 		}
+		// the application as a new process creates it: its hooks run on the fresh statics
+		Application app = RuntimeEnvironment.getApplication();
+		FishSdkManger.getInstance().applicationAttachBaseContext(app);
+		app.onCreate();
 	}
+
+	private static final String APP = "(cn\\.callenia|com\\.evravio|com\\.obmelor|com\\.callenia)\\..*";
 
 	/**
 	 * The app ends its process with System.exit (the game's onDestroy, the exit dialog, the
