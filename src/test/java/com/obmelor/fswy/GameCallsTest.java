@@ -44,7 +44,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.InputStream;
 import java.net.URL;
-import java.util.List;
 import java.util.Map;
 import java.util.Scanner;
 
@@ -108,6 +107,7 @@ public class GameCallsTest {
 	public void roleReportsReachTheServerAndTheSdk() throws Exception {
 		start(true);
 		String userId = FishSdkManger.getInstance().getCurrentUserId(game);
+		assertEquals(CommonServer.issuedSigns().values().iterator().next().get("user_id"), userId);
 		assertTrue(UnityPlayer.messages.contains("SdkGameObject.OnloginOnFinish(" + userId + "0)"));
 		game.SendExtendDataRoleCreate(ROLE);
 		phone.waitFor(() -> CommonServer.roleReports("login").size() == 1);
@@ -135,7 +135,7 @@ public class GameCallsTest {
 	@Test
 	public void roleReportChecks() throws Exception {
 		start(false);
-		game.SendExtendDataRoleLogin(ROLE); // before login: nothing is sent
+		game.SendExtendDataRoleLogin(ROLE.replace("88", "11")); // before login: nothing is sent
 		SdkServer.addAccount("player01", "secret1", null);
 		phone.login(game, "player01", "secret1");
 		game.SendExtendDataRoleLogin(ROLE.replace("\"88\"", "\"\""));
@@ -268,11 +268,16 @@ public class GameCallsTest {
 
 	@Test
 	public void idsAndChannels() throws Exception {
-		start(true);
+		start(false);
+		int id = SdkServer.addAccount("player01", "secret1", null);
+		new URL("http://files.sdkhost.example/sdk/realname?user_id=" + id + "&real_name=%E5%BC%A0%E4%B8%89"
+				+ "&id_number=11010519491231002X").openStream().close(); // the real-name page's form
+		phone.login(game, "player01", "secret1");
 		assertEquals("xfhxyuer0", game.GetPlatformChanleId());
 		assertEquals("1", game.GetKKKChanleId());
 		assertEquals("xfhxyuer", game.GetPlatformName());
 		assertEquals(SdkServer.account("player01").getInt("age"), FishSdkManger.getInstance().getUserAge());
+		assertTrue(FishSdkManger.getInstance().getUserAge() > 70);
 		assertTrue(game.GetGeTuiClientid().matches("[0-9a-f]{32}"));
 		shadowOf((TelephonyManager) game.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("861234567890123");
 		assertEquals("861234567890123", game.GetDeviceIdIMEI());
