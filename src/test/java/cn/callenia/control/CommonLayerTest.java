@@ -1,0 +1,84 @@
+package cn.callenia.control;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.provider.Settings;
+
+import com.evravio.sdk.WebviewPageActivity;
+import com.obmelor.fswy.GameMainActivity;
+import com.unity3d.player.UnityPlayer;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Map;
+
+import cn.callenia.common.FishSdkManger;
+import cn.callenia.common.entry.CommonBackLoginInfo;
+import standin.CommonServer;
+import standin.GameServer;
+import standin.Phone;
+import standin.SdkServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class CommonLayerTest {
+
+	@Test
+	public void loginInfoReachesTheGameCheckAndAChargeMissingFieldsGoesOn() throws Exception {
+		Phone phone = new Phone();
+		SdkServer.addAccount("player01", "pass123", null);
+		GameMainActivity game = phone.startGame();
+		phone.login(game, "player01", "pass123");
+		JSONObject info = new JSONObject(CommonBackLoginInfo.getInstance().toString());
+		assertTrue(info.getBoolean("hasCheck"));
+		Map<String, String> check = GameServer.loginChecks().get(0);
+		assertEquals("success", check.get("status"));
+		assertEquals(info.getString("userId") + info.getString("guid") + info.getString("new_sign") + info.getString("timestamp")
+				+ "|" + info.getString("cp_ext"), check.get("user_id") + check.get("guid") + check.get("new_sign")
+				+ check.get("time") + "|" + check.get("cp_ext"));
+		assertTrue(UnityPlayer.messages.contains("SdkGameObject.OnloginOnFinish(" + info.getString("userId")
+				+ FishSdkManger.getInstance().getPlatformChannel(game) + ")"));
+
+		// GameMainActivity sets no fromId: the SDK's requests carry the manifest's FISH_ChanleId
+		int channel = game.getPackageManager().getApplicationInfo(game.getPackageName(), PackageManager.GET_META_DATA)
+				.metaData.getInt("FISH_ChanleId");
+		phone.waitFor(() -> !SdkServer.logs("notice_log").isEmpty());
+		assertEquals(String.valueOf(channel), SdkServer.logs("notice_log").get(0).getString("from_id"));
+
+		game.ShowChargeView("{\"serverId\":\"1\",\"roleId\":\"\",\"des\":\"元宝\",\"amount\":\"6\",\"productId\":\"600\","
+				+ "\"ctext\":\"c1\",\"callbackURL\":\"\",\"lastMoney\":\"0\",\"roleName\":\"r\",\"serverName\":\"s1\","
+				+ "\"sociaty\":\"\",\"vipLevel\":1,\"roleLevel\":\"1\",\"basePath\":\"https://s1.unite.game.example/\"}");
+		assertTrue(phone.toastShown("充值参数有误，必传参数不能为空！"));
+		phone.waitFor(() -> {
+			phone.follow();
+			return phone.top() instanceof WebviewPageActivity;
+		});
+		Map<String, String> order = CommonServer.orders().get(0);
+		assertEquals("600 c1 []", order.get("amount") + " " + order.get("callback_info") + " [" + order.get("role_id") + "]");
+	}
+
+	@Test
+	public void brightnessResetClampsTheStartValueTo50To200() throws Exception {
+		Phone phone = new Phone();
+		Settings.System.putInt(org.robolectric.RuntimeEnvironment.getApplication().getContentResolver(),
+				Settings.System.SCREEN_BRIGHTNESS, 255);
+		GameMainActivity game = phone.startGame();
+		game.SetLight(30);
+		phone.idle();
+		assertEquals(30, Math.round(game.getWindow().getAttributes().screenBrightness * 255));
+		game.ResetLight();
+		phone.idle();
+		assertEquals(200, Math.round(game.getWindow().getAttributes().screenBrightness * 255));
+
+		Settings.System.putInt(game.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 20);
+		GameMainActivity again = (GameMainActivity) phone.start(new Intent(game, GameMainActivity.class));
+		again.ResetLight();
+		phone.idle();
+		assertEquals(50, Math.round(again.getWindow().getAttributes().screenBrightness * 255));
+	}
+}
