@@ -103,8 +103,9 @@ public class ScreensTest {
 
 		Spinner gender = Phone.view(form, "fish_gender"), job = Phone.view(form, "fish_job");
 		phone.waitFor(() -> job.getCount() > 2);
-		gender.getOnItemSelectedListener().onItemSelected(gender, null, 1, 0); // 男
-		job.getOnItemSelectedListener().onItemSelected(job, null, 2, 0);
+		gender.setSelection(1); // 男
+		job.setSelection(2);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		String jobName = (String) job.getItemAtPosition(2);
 		Phone.view(form, "fish_update").performClick();
 		phone.waitFor(() -> phone.dialog() != null && Phone.texts(phone.dialog().getWindow().getDecorView()).toString().contains("成功"));
