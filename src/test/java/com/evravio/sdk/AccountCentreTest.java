@@ -197,6 +197,8 @@ public class AccountCentreTest {
 		type("fish_et_code", SdkServer.lastCode("13800138000"));
 		click("fish_btn_bind");
 		press(dialogWith("绑定手机成功"), "tv_action");
+		// as a user pauses: the bind countdown thread sees its stop flag within a second
+		Thread.sleep(1500);
 		assertEquals("13800138000", server("mobile"));
 		assertTrue(page(), page().contains("解绑手机"));
 
