@@ -39,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -315,8 +316,11 @@ public class GameCallsTest {
 
 		game.ShowWellcomeDialog();
 		phone.idle();
-		Dialog welcome = phone.dialog();
-		assertTrue(welcome instanceof WellcomeDialog);
+		Dialog welcome = null; // the init notice may show over it: look among the shown dialogs
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			welcome = d instanceof WellcomeDialog ? d : welcome;
+		}
+		assertTrue(welcome != null && welcome.isShowing());
 		game.HideWellcomeDialog();
 		phone.idle();
 		assertFalse(welcome.isShowing());
