@@ -52,7 +52,7 @@ public class SdkServer implements StandinServers.Service {
 	private static final Map<String, Sms> sms = new HashMap<String, Sms>();
 	private static final List<JSONObject> logs = new ArrayList<JSONObject>();
 	private static final Map<String, JSONObject> orders = new LinkedHashMap<String, JSONObject>();
-	private static int nextId;
+	private static int nextId, logCode;
 
 	static class Account {
 		int id, realNameStatus, age, chargeLimit;
@@ -90,6 +90,7 @@ public class SdkServer implements StandinServers.Service {
 		orders.clear();
 		data.clear();
 		nextId = 10001;
+		logCode = 0;
 		File[] files = new File(DATA_DIR).listFiles();
 		if (files == null) {
 			throw new IllegalStateException("no stand-in data in " + new File(DATA_DIR).getAbsolutePath());
@@ -132,6 +133,11 @@ public class SdkServer implements StandinServers.Service {
 			}
 		}
 		return out;
+	}
+
+	/** The log host answers this code (0: success; else an error, the log still recorded). */
+	public static synchronized void setLogCode(int code) {
+		logCode = code;
 	}
 
 	/** Registers an account as the register call would; returns its user id. */
@@ -192,7 +198,7 @@ public class SdkServer implements StandinServers.Service {
 			}
 			if (r.host.startsWith("log.")) {
 				logs.add(p.put("ac", r.query.get("ac")));
-				return done();
+				return logCode == 0 ? done() : fail(logCode, "日志服务繁忙");
 			}
 			String ac = r.query.get("ac");
 			return api(ac == null ? r.query.get("ct") : r.query.get("ct") + "/" + ac, p);

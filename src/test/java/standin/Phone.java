@@ -22,6 +22,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import cn.callenia.common.FishSdkManger;
+
 import com.evravio.sdk.FishService;
 import com.evravio.sdk.LoginActivity;
 import com.obmelor.fswy.GameMainActivity;
@@ -99,6 +101,10 @@ public class Phone {
 						if (Modifier.isStatic(field.getModifiers()) && !field.isSynthetic()) {
 							field.setAccessible(true);
 							Object value = field.get(null);
+							if (value != null && !Modifier.isFinal(field.getModifiers()) && value.getClass().getName().matches(
+									"(cn\\.callenia|com\\.evravio|com\\.obmelor|com\\.callenia)\\..*")) {
+								value = null; // a singleton the Application's start made: made anew below
+							}
 							pristine.put(field, value instanceof Map ? new HashMap<>((Map<?, ?>) value)
 									: value instanceof Collection ? new ArrayList<>((Collection<?>) value) : value);
 						}
@@ -125,6 +131,12 @@ public class Phone {
 				((Collection) now).addAll((Collection) e.getValue());
 			}
 		}
+		ShadowDialog.reset(); // the last run's windows and toasts are gone with it
+		ShadowToast.reset();
+		// the Application starts again, as MyApplication does (its base context is already attached)
+		Application app = RuntimeEnvironment.getApplication();
+		FishSdkManger.getInstance().applicationAttachBaseContext(app.getBaseContext());
+		app.onCreate();
 	}
 
 	/**
@@ -173,12 +185,11 @@ public class Phone {
 		for (ServiceInfo si : info.services) {
 			ComponentName name = new ComponentName(app, si.name);
 			ServiceController<? extends Service> sc = Robolectric.buildService(
-					(Class<? extends Service>) Class.forName(si.name), new Intent().setComponent(name)).create();
+					(Class<? extends Service>) Class.forName(si.name), new Intent().setComponent(name));
 			IBinder binder = sc.get().onBind(new Intent().setComponent(name));
-			if (binder != null) {
+			if (binder != null) { // a service nobody binds is not created here (its onCreate may start work)
+				sc.create();
 				shadowOf(app).setComponentNameAndServiceForBindService(name, binder);
-			} else {
-				sc.destroy();
 			}
 		}
 	}
@@ -362,5 +373,32 @@ public class Phone {
 			sb.append("toast: ").append(ShadowToast.getTextOfLatestToast()).append('\n');
 		}
 		return sb.toString();
+	}
+
+	/** A showing dialog one of whose texts is text, or null. */
+	public static Dialog dialogWith(String text) {
+		for (Dialog d : new ArrayList<>(ShadowDialog.getShownDialogs())) {
+			if (d.isShowing() && d.getWindow() != null && texts(d.getWindow().getDecorView()).contains(text)) {
+				return d;
+			}
+		}
+		return null;
+	}
+
+	/** The visible TextView showing text in a view tree, or null. */
+	public static View findText(View v, String text) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (v instanceof TextView && text.equals(String.valueOf(((TextView) v).getText()))) {
+			return v;
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			View found = findText(((ViewGroup) v).getChildAt(i), text);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
 	}
 }

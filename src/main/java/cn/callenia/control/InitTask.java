@@ -66,6 +66,7 @@ class InitTask implements Runnable {
 		// During maintenance init is reported failed with -1 and the server init call is never
 		// made.
 		if (impl.isDownTime) {
+			impl.isInitOK = false;
 			impl.mBack.onInitFinish("服务器维护", -1);
 			Looper.loop();
 		} else {

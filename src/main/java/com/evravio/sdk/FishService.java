@@ -72,7 +72,7 @@ public class FishService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-
+        startRedDotTask(this);
     }
 
     /**
@@ -145,11 +145,10 @@ public class FishService extends Service {
      * 同步获取初始化数据,获取失败返回null.
      */
     public synchronized static InitConfig getInitData(Activity activity) {
-        // Once a config is held it is returned as is, without reading storage again.
-        if (initResult == null) {
+        // Once a good config is held it is returned as is; a failed one (a network init that
+        // answered an error) is replaced by the stored config, if there is one.
+        if (initResult == null || initResult.getCode() != 0) {
             initResult = InitConfig.parse(FishStorage.readInitData(activity));
-            // A failed or non-zero parse still leaves initResult set, so a later call returns that
-            // failed object instead of reparsing.
             if (initResult != null && initResult.getCode() == 0) {
                 isInit = true;
                 downloadFloatImages(activity);

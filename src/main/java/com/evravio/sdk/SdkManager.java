@@ -55,7 +55,6 @@ public class SdkManager {
     private void openLogin(Activity activity, LoginCallBack loginCallBack) {
         FloatBallController.getInstance().start(activity);
         FishService.startLoggerTask(activity);
-        FishService.startRedDotTask(activity);
         FishService.isLogin = false;
         FishService.loginCallBack = loginCallBack;
         activity.startActivity(new Intent(activity, LoginActivity.class));
