@@ -131,10 +131,13 @@ public class Phone {
 				((Collection) now).addAll((Collection) e.getValue());
 			}
 		}
-		ShadowDialog.reset(); // the last run's windows and toasts are gone with it
+		ShadowDialog.reset(); // the last run's windows, toasts and unanswered start requests are gone with it
 		ShadowToast.reset();
-		// the Application starts again, as MyApplication does (its base context is already attached)
 		Application app = RuntimeEnvironment.getApplication();
+		while (shadowOf(app).getNextStartedActivity() != null || shadowOf(app).getNextStartedService() != null) {
+			// dropped
+		}
+		// the Application starts again, as MyApplication does (its base context is already attached)
 		FishSdkManger.getInstance().applicationAttachBaseContext(app.getBaseContext());
 		app.onCreate();
 	}

@@ -1,38 +1,212 @@
 package com.evravio.sdk.ui.floatview;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
+import android.app.Activity;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.widget.ImageView;
+
+import com.evravio.sdk.AccountActivity;
+import com.evravio.sdk.FishService;
+import com.evravio.sdk.WebviewPageActivity;
+import com.evravio.sdk.util.PrefsUtil;
 import com.obmelor.fswy.GameMainActivity;
+
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
 import standin.Phone;
 import standin.SdkServer;
 
+/** Issue 12: the floating ball, its red dots and menu, and the statistics logs. */
 @RunWith(RobolectricTestRunner.class)
 public class FloatBallTest {
+
+	private Phone phone;
+	private GameMainActivity game;
+
 	@Test
-	public void explore() throws Exception {
-		org.robolectric.shadows.ShadowLog.stream = System.out;
-		Phone phone = new Phone();
+	public void ballShowsOnlyWhileLoggedInAndInFrontThenDimsAndShrinks() throws Exception {
+		phone = new Phone();
 		SdkServer.addAccount("player01", "secret1", null);
-		GameMainActivity game = phone.startGame();
-		dump(game, "after start");
+		game = phone.startGame();
+		gameController().pause().resume();
+		assertNull(ball()); // not before login
 		phone.login(game, "player01", "secret1");
-		dump(game, "after login");
-		System.out.println("SCREEN " + phone.screen());
-		phone.controllers.get(1).resume();
-		phone.follow();
-		dump(game, "after resume");
+		assertEquals(View.GONE, ball().getVisibility()); // the login screen is in front
+		gameController().resume();
+		assertEquals(View.VISIBLE, ball().getVisibility());
+		assertEquals(drawable("fish_float_view_icon_default"), iconRes());
+		phone.waitFor(() -> iconRes() == drawable("fish_float_view_icon_default_half")); // dimmed after 5 s
+		phone.waitFor(() -> iconRes() == drawable("fish_float_view_icon_hide_left")); // shrunk to the edge after 10 s
+		gameController().pause();
+		assertEquals(View.GONE, ball().getVisibility());
+		try {
+			gameController().stop().destroy(); // the game ends: the SDK is released
+		} catch (SecurityException exitRefused) {
+			// onDestroy ends with System.exit(0), refused here
+		}
+		assertNull(ball());
 	}
 
-	static void dump(GameMainActivity game, String step) {
-		WindowManager wm = game.getWindowManager();
-		System.out.println("DUMP " + step + " views=" + ((org.robolectric.shadows.ShadowWindowManagerImpl) org.robolectric.shadow.api.Shadow.extract(wm)).getViews());
-		for (View v : ((org.robolectric.shadows.ShadowWindowManagerImpl) org.robolectric.shadow.api.Shadow.extract(wm)).getViews()) System.out.println("DUMP   " + v + " vis=" + v.getVisibility());
+	@Test
+	public void dragSnapsToTheNearerEdgeAndTapOpensTheAccountCentre() throws Exception {
+		loggedIn();
+		int width = game.getResources().getDisplayMetrics().widthPixels;
+		View icon = icon();
+		touch(icon, MotionEvent.ACTION_DOWN, 20, 20);
+		touch(icon, MotionEvent.ACTION_MOVE, width * 3 / 4, 200);
+		touch(icon, MotionEvent.ACTION_UP, width * 3 / 4, 200);
+		assertEquals(width, windowX()); // right half: right edge
+		touch(icon, MotionEvent.ACTION_DOWN, 20, 20);
+		touch(icon, MotionEvent.ACTION_MOVE, width / 3, 100);
+		touch(icon, MotionEvent.ACTION_UP, width / 3, 100);
+		assertEquals(0, windowX()); // left half: left edge
+		phone.follow();
+		assertTrue(phone.top() instanceof GameMainActivity); // a drag is no tap
+
+		touch(icon, MotionEvent.ACTION_DOWN, 20, 20);
+		touch(icon, MotionEvent.ACTION_UP, 20, 20);
+		phone.follow();
+		assertTrue(phone.top() instanceof AccountActivity);
+		assertEquals(1, PrefsUtil.getInt(game, "log_0_0")); // the tap counted, dot not showing
+	}
+
+	@Test
+	public void newerUpdateTimeLightsTheDotsAndOpeningClearsThem() throws Exception {
+		loggedIn();
+		FishService.redDotUpdate(game); // the red-dot task's run: its timer ticks every 10 minutes
+		phone.waitFor(() -> dot().getVisibility() == View.VISIBLE);
+		FloatView menu = (FloatView) org.robolectric.util.ReflectionHelpers.getField(ball(), "menuPanel");
+		assertEquals(View.VISIBLE, itemDot(menu, "热点").getVisibility());
+		assertEquals(View.VISIBLE, itemDot(menu, "礼包").getVisibility());
+
+		item(menu, "热点").performClick();
+		assertEquals(View.INVISIBLE, itemDot(menu, "热点").getVisibility());
+		assertEquals(View.VISIBLE, dot().getVisibility()); // the gift dot still shows
+		assertEquals(AccountActivity.class.getName(), shadowOf(game).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(1, PrefsUtil.getInt(game, "log_1_1"));
+		item(menu, "礼包").performClick();
+		assertEquals(View.INVISIBLE, itemDot(menu, "礼包").getVisibility());
+		assertEquals(View.INVISIBLE, dot().getVisibility());
+		item(menu, "客服").performClick(); // a web item
+		assertEquals(WebviewPageActivity.class.getName(), shadowOf(game).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(1, PrefsUtil.getInt(game, "log_5_0"));
+
+		FishService.redDotUpdate(game); // same times: nothing new
+		SdkServer.setData("update.json", "{\"1001\": {\"tweet\": 1700000100, \"package\": 1700000000}}");
+		FishService.redDotUpdate(game);
+		phone.waitFor(() -> itemDot(menu, "热点").getVisibility() == View.VISIBLE);
+		assertEquals(View.VISIBLE, dot().getVisibility());
+		assertEquals(View.INVISIBLE, itemDot(menu, "礼包").getVisibility());
+	}
+
+	@Test
+	public void countersAreSentAtLoginAndResetOnlyOnCodeZero() throws Exception {
+		loggedIn(); // the login screen counted a register step (log2_1)
+		touch(icon(), MotionEvent.ACTION_DOWN, 20, 20);
+		touch(icon(), MotionEvent.ACTION_UP, 20, 20); // a ball tap (log_0_0) ...
+		phone.waitFor(() -> {
+			phone.follow(); // ... opens the account page (log_account_my)
+			return PrefsUtil.getInt(game, "log_account_my") == 1;
+		});
+
+		phone = new Phone(); // the next start: the logger task runs at login
+		SdkServer.setLogCode(1);
+		SdkServer.addAccount("player01", "secret1", null);
+		phone.startGame().showLoginView();
+		phone.waitFor(() -> SdkServer.logs("menu_log").size() == 1);
+		assertEquals("浮标-0-0:1", SdkServer.logs("buoy_log").get(0).getString("statistics"));
+		assertEquals("1:1", SdkServer.logs("reg_step_log").get(0).getString("statistics"));
+		assertEquals("账号:1", SdkServer.logs("menu_log").get(0).getString("statistics"));
+		for (String counter : new String[] {"log_0_0", "log2_1", "log_account_my"}) {
+			assertEquals(counter, 1, PrefsUtil.getInt(game, counter)); // kept on an error
+		}
+
+		phone = new Phone();
+		SdkServer.addAccount("player01", "secret1", null);
+		phone.startGame().showLoginView(); // the saved session: the auto-login screen, no new register step
+		phone.waitFor(() -> SdkServer.logs("menu_log").size() == 1);
+		phone.waitFor(() -> PrefsUtil.getInt(game, "log_0_0") + PrefsUtil.getInt(game, "log2_1")
+				+ PrefsUtil.getInt(game, "log_account_my") == 0);
+	}
+
+	/** Started, logged in as player01, and the game back in front with the ball showing. */
+	private void loggedIn() throws Exception {
+		phone = new Phone();
+		SdkServer.addAccount("player01", "secret1", null);
+		game = phone.startGame();
+		phone.login(game, "player01", "secret1");
+		gameController().resume();
+		assertEquals(View.VISIBLE, ball().getVisibility());
+	}
+
+	private ActivityController<? extends Activity> gameController() {
+		for (ActivityController<? extends Activity> c : phone.controllers) {
+			if (c.get() == game) {
+				return c;
+			}
+		}
+		throw new AssertionError("no game activity");
+	}
+
+	/** The ball's window, or null when none is added. */
+	private FloatView2 ball() {
+		for (View v : ((ShadowWindowManagerImpl) Shadow.extract(game.getWindowManager())).getViews()) {
+			if (v instanceof FloatView2) {
+				return (FloatView2) v;
+			}
+		}
+		return null;
+	}
+
+	private ViewGroup iconContainer() {
+		return (ViewGroup) ((ViewGroup) ball().getChildAt(0)).getChildAt(0);
+	}
+
+	private ImageView icon() {
+		return (ImageView) iconContainer().getChildAt(0);
+	}
+
+	private View dot() {
+		return iconContainer().getChildAt(1);
+	}
+
+	private int iconRes() {
+		return shadowOf(icon().getDrawable()).getCreatedFromResId();
+	}
+
+	private int windowX() {
+		return ((WindowManager.LayoutParams) ball().getLayoutParams()).x;
+	}
+
+	/** A menu item (its layout, which takes the click) by its title. */
+	private static View item(FloatView menu, String title) {
+		return (View) Phone.findText(menu.view, title).getParent();
+	}
+
+	private static View itemDot(FloatView menu, String title) {
+		return Phone.view(item(menu, title), "fish_float_view_item_dot");
+	}
+
+	private int drawable(String name) {
+		return game.getResources().getIdentifier(name, "drawable", game.getPackageName());
+	}
+
+	private static void touch(View v, int action, float x, float y) {
+		MotionEvent e = MotionEvent.obtain(0, 0, action, x, y, 0);
+		v.dispatchTouchEvent(e);
+		e.recycle();
 	}
 }
