@@ -85,7 +85,8 @@ public class FloatBallTest {
 
 	@Test
 	public void newerUpdateTimeLightsTheDotsAndOpeningClearsThem() throws Exception {
-		loggedIn();
+		String page = "http://files.sdkhost.example/sdk/article.html";
+		loggedIn(new JSONObject().put("image", "http://files.sdkhost.example/sdk/img/menu_ad.png").put("url", page));
 		FishService.redDotUpdate(game); // the red-dot task's run: its timer ticks every 10 minutes
 		phone.waitFor(() -> dot().getVisibility() == View.VISIBLE);
 		FloatView menu = (FloatView) org.robolectric.util.ReflectionHelpers.getField(ball(), "menuPanel");
@@ -103,13 +104,15 @@ public class FloatBallTest {
 		item(menu, "客服").performClick(); // a web item
 		assertEquals(WebviewPageActivity.class.getName(), shadowOf(game).getNextStartedActivity().getComponent().getClassName());
 		assertEquals(1, PrefsUtil.getInt(game, "log_5_0"));
+		Phone.view(menu.view, "fish_float_view_ad").performClick(); // the menu ad
+		assertEquals(page, shadowOf(game).getNextStartedActivity().getStringExtra("webview_url"));
+		assertEquals(1, PrefsUtil.getInt(game, "log_9_0"));
 
-		FishService.redDotUpdate(game); // same times: nothing new
 		SdkServer.setData("update.json", "{\"1001\": {\"tweet\": 1700000100, \"package\": 1700000000}}");
 		FishService.redDotUpdate(game);
 		phone.waitFor(() -> itemDot(menu, "热点").getVisibility() == View.VISIBLE);
 		assertEquals(View.VISIBLE, dot().getVisibility());
-		assertEquals(View.INVISIBLE, itemDot(menu, "礼包").getVisibility());
+		assertEquals(View.INVISIBLE, itemDot(menu, "礼包").getVisibility()); // its time is not newer
 	}
 
 	@Test
@@ -142,9 +145,16 @@ public class FloatBallTest {
 				+ PrefsUtil.getInt(game, "log_account_my") == 0);
 	}
 
-	/** Started, logged in as player01, and the game back in front with the ball showing. */
 	private void loggedIn() throws Exception {
+		loggedIn(null);
+	}
+
+	/** Started (with this menu ad, if any), logged in as player01, the game back in front with the ball showing. */
+	private void loggedIn(JSONObject menuAd) throws Exception {
 		phone = new Phone();
+		if (menuAd != null) {
+			SdkServer.setData("init.json", new JSONObject(SdkServer.data("init.json")).put("menu_ad_cfg", menuAd).toString());
+		}
 		SdkServer.addAccount("player01", "secret1", null);
 		game = phone.startGame();
 		phone.login(game, "player01", "secret1");
