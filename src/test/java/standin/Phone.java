@@ -23,6 +23,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import cn.callenia.common.FishSdkManger;
+
 import com.evravio.sdk.FishService;
 import com.evravio.sdk.LoginActivity;
 import com.obmelor.fswy.GameMainActivity;
@@ -100,9 +101,10 @@ public class Phone {
 						if (Modifier.isStatic(field.getModifiers()) && !field.isSynthetic()) {
 							field.setAccessible(true);
 							Object value = field.get(null);
-							// an object of the app's own set at run time (a singleton, the SDK manager the
-							// application made): a new process has none yet; the application's hooks make it again
-							value = value != null && value.getClass().getName().matches(APP) ? null : value;
+							if (value != null && !Modifier.isFinal(field.getModifiers()) && value.getClass().getName().matches(
+									"(cn\\.callenia|com\\.evravio|com\\.obmelor|com\\.callenia)\\..*")) {
+								value = null; // a singleton the Application's start made: made anew below
+							}
 							pristine.put(field, value instanceof Map ? new HashMap<>((Map<?, ?>) value)
 									: value instanceof Collection ? new ArrayList<>((Collection<?>) value) : value);
 						}
@@ -129,13 +131,16 @@ public class Phone {
 				((Collection) now).addAll((Collection) e.getValue());
 			}
 		}
-		// the application as a new process creates it: its hooks run on the fresh statics
+		ShadowDialog.reset(); // the last run's windows, toasts and unanswered start requests are gone with it
+		ShadowToast.reset();
 		Application app = RuntimeEnvironment.getApplication();
-		FishSdkManger.getInstance().applicationAttachBaseContext(app);
+		while (shadowOf(app).getNextStartedActivity() != null || shadowOf(app).getNextStartedService() != null) {
+			// dropped
+		}
+		// the Application starts again, as MyApplication does (its base context is already attached)
+		FishSdkManger.getInstance().applicationAttachBaseContext(app.getBaseContext());
 		app.onCreate();
 	}
-
-	private static final String APP = "(cn\\.callenia|com\\.evravio|com\\.obmelor|com\\.callenia)\\..*";
 
 	/**
 	 * The app ends its process with System.exit (the game's onDestroy, the exit dialog, the
@@ -183,12 +188,11 @@ public class Phone {
 		for (ServiceInfo si : info.services) {
 			ComponentName name = new ComponentName(app, si.name);
 			ServiceController<? extends Service> sc = Robolectric.buildService(
-					(Class<? extends Service>) Class.forName(si.name), new Intent().setComponent(name)).create();
+					(Class<? extends Service>) Class.forName(si.name), new Intent().setComponent(name));
 			IBinder binder = sc.get().onBind(new Intent().setComponent(name));
-			if (binder != null) {
+			if (binder != null) { // a service nobody binds is not created here (its onCreate may start work)
+				sc.create();
 				shadowOf(app).setComponentNameAndServiceForBindService(name, binder);
-			} else {
-				sc.destroy();
 			}
 		}
 	}
@@ -372,5 +376,32 @@ public class Phone {
 			sb.append("toast: ").append(ShadowToast.getTextOfLatestToast()).append('\n');
 		}
 		return sb.toString();
+	}
+
+	/** A showing dialog one of whose texts is text, or null. */
+	public static Dialog dialogWith(String text) {
+		for (Dialog d : new ArrayList<>(ShadowDialog.getShownDialogs())) {
+			if (d.isShowing() && d.getWindow() != null && texts(d.getWindow().getDecorView()).contains(text)) {
+				return d;
+			}
+		}
+		return null;
+	}
+
+	/** The visible TextView showing text in a view tree, or null. */
+	public static View findText(View v, String text) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (v instanceof TextView && text.equals(String.valueOf(((TextView) v).getText()))) {
+			return v;
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			View found = findText(((ViewGroup) v).getChildAt(i), text);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
 	}
 }
