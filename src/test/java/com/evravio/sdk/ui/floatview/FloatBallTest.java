@@ -121,8 +121,8 @@ public class FloatBallTest {
 		touch(icon(), MotionEvent.ACTION_DOWN, 20, 20);
 		touch(icon(), MotionEvent.ACTION_UP, 20, 20); // a ball tap (log_0_0) ...
 		phone.waitFor(() -> {
-			phone.follow(); // ... opens the account page (log_account_my)
-			return PrefsUtil.getInt(game, "log_account_my") == 1;
+			phone.follow(); // ... opens the account centre on its hot page (log_account_hot)
+			return PrefsUtil.getInt(game, "log_account_hot") == 1;
 		});
 
 		phone = new Phone(); // the next start: the logger task runs at login
@@ -132,8 +132,8 @@ public class FloatBallTest {
 		phone.waitFor(() -> SdkServer.logs("menu_log").size() == 1);
 		assertEquals("浮标-0-0:1", SdkServer.logs("buoy_log").get(0).getString("statistics"));
 		assertEquals("1:1", SdkServer.logs("reg_step_log").get(0).getString("statistics"));
-		assertEquals("账号:1", SdkServer.logs("menu_log").get(0).getString("statistics"));
-		for (String counter : new String[] {"log_0_0", "log2_1", "log_account_my"}) {
+		assertEquals("热点:1|", SdkServer.logs("menu_log").get(0).getString("statistics"));
+		for (String counter : new String[] {"log_0_0", "log2_1", "log_account_hot"}) {
 			assertEquals(counter, 1, PrefsUtil.getInt(game, counter)); // kept on an error
 		}
 
@@ -142,7 +142,7 @@ public class FloatBallTest {
 		phone.startGame().showLoginView(); // the saved session: the auto-login screen, no new register step
 		phone.waitFor(() -> SdkServer.logs("menu_log").size() == 1);
 		phone.waitFor(() -> PrefsUtil.getInt(game, "log_0_0") + PrefsUtil.getInt(game, "log2_1")
-				+ PrefsUtil.getInt(game, "log_account_my") == 0);
+				+ PrefsUtil.getInt(game, "log_account_hot") == 0);
 	}
 
 	private void loggedIn() throws Exception {
