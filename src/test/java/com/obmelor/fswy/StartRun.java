@@ -28,8 +28,11 @@ public class StartRun {
 		}
 		Phone phone = new Phone();
 		Activity splash = phone.launch();
-		System.out.println("==== launcher: " + splash.getClass().getName()
-				+ (splash.isFinishing() ? " (splash done)" : " (splash showing)"));
+		android.view.View content = ((android.view.ViewGroup) splash.findViewById(android.R.id.content)).getChildAt(0);
+		int logo = content == null || content.getBackground() == null ? 0
+				: org.robolectric.Shadows.shadowOf(content.getBackground()).getCreatedFromResId();
+		System.out.println("==== launcher: " + splash.getClass().getName() + " showing "
+				+ (logo == 0 ? "no logo" : splash.getResources().getResourceEntryName(logo)));
 		phone.waitFor(() -> {
 			phone.follow();
 			return phone.top() instanceof GameMainActivity;
