@@ -7,7 +7,7 @@ public class InitInfo {
     private String productName;
     private boolean debug;
     /** -1: 未指定，由清单的 FISH_ChanleId 决定 */
-    private int fromId3k = -1;
+    private final int fromId3k = -1;
 
     public boolean isLandScape() {
         return landScape;
@@ -51,9 +51,5 @@ public class InitInfo {
 
     public int getFromId3k() {
         return fromId3k;
-    }
-
-    public void setFromId3k(int fromId3k) {
-        this.fromId3k = fromId3k;
     }
 }
