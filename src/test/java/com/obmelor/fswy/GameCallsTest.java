@@ -116,6 +116,7 @@ public class GameCallsTest {
 		assertEquals(userId + " r42 剑客 30 s7 七区 1700000000", add.get("user_id") + " " + add.get("role_id") + " "
 				+ add.get("role_name") + " " + add.get("role_level") + " " + add.get("server_id") + " "
 				+ add.get("server_name") + " " + add.get("role_ctime"));
+		assertEquals("1.0", add.get("game_version"));
 
 		game.SendExtendDataRoleLogin(ROLE.replace("88", "99"));
 		phone.waitFor(() -> CommonServer.roleReports("login").size() == 2);

@@ -54,7 +54,8 @@ public class StartRun {
 			Object result = null;
 			for (Method m : GameMainActivity.class.getMethods()) {
 				if (m.getName().equals(name) && m.getParameterTypes().length == (arg == null ? 0 : 1)) {
-					result = arg == null ? m.invoke(game) : m.invoke(game, arg);
+					result = arg == null ? m.invoke(game)
+							: m.invoke(game, m.getParameterTypes()[0] == int.class ? (Object) Integer.valueOf(arg.trim()) : arg);
 					break;
 				}
 			}
