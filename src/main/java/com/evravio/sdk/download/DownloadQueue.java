@@ -62,6 +62,7 @@ public class DownloadQueue {
 				Logger2.logDebug("insert return row_id -> " + row_id);
 				return row_id == -1 ? false : flag;
 			}
+			return flag;
 		}
 		return false;
 	}
