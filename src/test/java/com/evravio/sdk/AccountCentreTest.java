@@ -338,6 +338,8 @@ public class AccountCentreTest {
 	@Test
 	public void giftPageClaimsAndCopiesCode() throws Exception {
 		phone = new Phone();
+		// the first gift comes without a claim end date
+		SdkServer.setData("package.json", SdkServer.data("package.json").replaceFirst("\"get_end\": \"[^\"]*\"", "\"get_end\": \"\""));
 		game = phone.startGame();
 		SdkServer.addAccount("tester01", "secret1", null);
 		phone.login(game, "tester01", "secret1");

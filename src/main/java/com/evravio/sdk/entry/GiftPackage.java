@@ -115,7 +115,8 @@ public class GiftPackage {
 	}
 
 	public static String normalizeDate(String date) {
-		return format2(parseDate(date));
+		Date parsed = parseDate(date);
+		return parsed == null ? date : format2(parsed);
 	}
 
 	public static Date parseDate(String date) {
