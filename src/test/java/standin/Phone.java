@@ -378,6 +378,20 @@ public class Phone {
 		return sb.toString();
 	}
 
+	/** Whether a thread of a task the class posted still runs its Looper (one that never quits). */
+	public static boolean looperLeft(Class<?> owner) {
+		for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+			boolean loop = false;
+			for (StackTraceElement e : stack) {
+				loop |= e.getClassName().equals(Looper.class.getName()) && e.getMethodName().endsWith("loop");
+				if (loop && e.getClassName().startsWith(owner.getName() + "$")) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
 	/** A showing dialog one of whose texts is text, or null. */
 	public static Dialog dialogWith(String text) {
 		for (Dialog d : new ArrayList<>(ShadowDialog.getShownDialogs())) {

@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import com.evravio.sdk.FishService;
 import com.evravio.sdk.LoginActivity;
 import com.evravio.sdk.WebviewPageActivity;
+import com.evravio.sdk.api.ApiClient;
 import com.evravio.sdk.entry.InitConfig;
 import com.evravio.sdk.util.FishStorage;
 import com.evravio.sdk.ui.TipsDialog;
@@ -104,6 +105,7 @@ public class StartTest {
 		CommonServer.setNotice(from, to, "融合维护中");
 		GameMainActivity game = phone.startGame();
 		Dialog sdk = phone.waitFor(() -> Phone.dialogWith("SDK维护中"));
+		phone.waitFor(() -> !Phone.looperLeft(ApiClient.class)); // the notice's fetch ends its thread
 		assertTrue(sdk instanceof TipsDialog && Phone.texts(sdk.getWindow().getDecorView()).contains("系统维护公告"));
 		Dialog common = phone.waitFor(() -> Phone.dialogWith("融合维护中"));
 		assertTrue(common instanceof NoticeDialog);

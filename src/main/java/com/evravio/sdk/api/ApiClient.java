@@ -1100,7 +1100,9 @@ public class ApiClient {
         ThreadManager.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                Looper.prepare();
+                if (Looper.myLooper() == null) {
+                    Looper.prepare();
+                }
                 //日志输出
                 Logger2.logDebug("red dot update url:http://files.sdkhost.example/sdk/update.json");
                 InputStream is = httpGet("http://files.sdkhost.example/sdk/update.json");
@@ -1112,6 +1114,7 @@ public class ApiClient {
                 Message message = new Message();
                 message.obj = responseStr;
                 handler.sendMessage(message);
+                Looper.myLooper().quit();
                 Looper.loop();
             }
         });
@@ -1131,7 +1134,9 @@ public class ApiClient {
         ThreadManager.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                Looper.prepare();
+                if (Looper.myLooper() == null) {
+                    Looper.prepare();
+                }
 
                 Logger2.logDebug("down time notice url:http://files.sdkhost.example/sdk/maintenance.json");
                 InputStream is = httpGet("http://files.sdkhost.example/sdk/maintenance.json");
@@ -1143,6 +1148,7 @@ public class ApiClient {
                 Message message = new Message();
                 message.obj = responseStr;
                 handler.sendMessage(message);
+                Looper.myLooper().quit();
                 Looper.loop();
             }
         });
@@ -1195,7 +1201,9 @@ public class ApiClient {
         ThreadManager.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                Looper.prepare();
+                if (Looper.myLooper() == null) {
+                    Looper.prepare();
+                }
                 Message message = new Message();
                 Bundle bundle = new Bundle();
                 bundle.putString("defaultUrl", defaultUrl);
@@ -1215,6 +1223,7 @@ public class ApiClient {
                     message.obj = imageView;
                     handler.sendMessage(message);
                 }
+                Looper.myLooper().quit();
                 Looper.loop();
             }
         });
@@ -1222,7 +1231,9 @@ public class ApiClient {
         ThreadManager.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                Looper.prepare();
+                if (Looper.myLooper() == null) {
+                    Looper.prepare();
+                }
                 Message message = new Message();
                 Bundle bundle = new Bundle();
                 bundle.putString("clickUrl", clickUrl);
@@ -1242,6 +1253,7 @@ public class ApiClient {
                     message.obj = imageView;
                     handler.sendMessage(message);
                 }
+                Looper.myLooper().quit();
                 Looper.loop();
             }
         });

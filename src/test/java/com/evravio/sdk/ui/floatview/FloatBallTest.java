@@ -15,6 +15,8 @@ import android.widget.ImageView;
 import com.evravio.sdk.AccountActivity;
 import com.evravio.sdk.FishService;
 import com.evravio.sdk.WebviewPageActivity;
+import com.evravio.sdk.api.ApiClient;
+import com.evravio.sdk.api.ImageLoader;
 import com.evravio.sdk.util.PrefsUtil;
 import com.obmelor.fswy.GameMainActivity;
 
@@ -89,6 +91,11 @@ public class FloatBallTest {
 		loggedIn(new JSONObject().put("image", "http://files.sdkhost.example/sdk/img/menu_ad.png").put("url", page));
 		FishService.redDotUpdate(game); // the red-dot task's run: its timer ticks every 10 minutes
 		phone.waitFor(() -> dot().getVisibility() == View.VISIBLE);
+		ImageView pair = new ImageView(game); // a menu icon from its two images, as FloatView loads one not cached
+		ImageLoader.getInstance(game).loadImage("http://files.sdkhost.example/sdk/img/menu_hot.png",
+				"http://files.sdkhost.example/sdk/img/menu_hot_on.png", pair);
+		phone.waitFor(() -> pair.getDrawable() != null);
+		phone.waitFor(() -> !Phone.looperLeft(ApiClient.class)); // the check's and the images' threads end
 		FloatView menu = (FloatView) org.robolectric.util.ReflectionHelpers.getField(ball(), "menuPanel");
 		assertEquals(View.VISIBLE, itemDot(menu, "热点").getVisibility());
 		assertEquals(View.VISIBLE, itemDot(menu, "礼包").getVisibility());
