@@ -31,7 +31,8 @@ public class LogReporter {
                             continue;
                         }
                     }
-                    if (FishService.initResult != null && FishService.initResult.getMenuItems() != null) {
+                    if (FishService.initResult != null && FishService.initResult.getMenuItems() != null
+                            && group <= FishService.initResult.getMenuItems().size()) {
                         summary.append(((MenuItem) FishService.initResult.getMenuItems().get(group - 1)).getName()
                                 + "-" + group + "-" + position + ":" + count + "|");
                     }

@@ -132,6 +132,7 @@ public class FloatBallTest {
 			return PrefsUtil.getInt(game, "log_account_hot") == 1;
 		});
 
+		PrefsUtil.putInt(game, "log_7_0", 1); // a slot the current menu (5 items) no longer has
 		phone = new Phone(); // the next start: the logger task runs at login
 		SdkServer.setLogCode(1);
 		SdkServer.addAccount("player01", "secret1", null);
