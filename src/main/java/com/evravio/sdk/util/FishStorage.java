@@ -34,7 +34,7 @@ public class FishStorage {
                     return file;
                 }
             }
-            File dir = new File(Environment.getExternalStorageDirectory() + "/Android/data/FishGame/", "cache");
+            File dir = new File(directory, "cache");
             String filename = "_" + index + "_" + url.substring(url.lastIndexOf("/") + 1);
             file = new File(dir, filename);
         }

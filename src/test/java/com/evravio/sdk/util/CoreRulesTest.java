@@ -23,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -112,6 +113,15 @@ public class CoreRulesTest {
 		users = file.readUsers();
 		assertEquals(1, users.size());
 		assertEquals("player01", users.get(0).getUserName());
+	}
+
+	@Test
+	public void cacheFileCanBeWrittenOnceTheDirectoriesAreMade() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		FishStorage.initDirectories();
+		File file = FishStorage.cacheFile(1, "http://files.sdkhost.example/sdk/img/menu_hot.png");
+		new FileOutputStream(file).close();
+		assertTrue(file.isFile());
 	}
 
 	/** The accounts are saved on a background thread. */
