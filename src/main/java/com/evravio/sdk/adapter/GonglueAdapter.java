@@ -93,6 +93,7 @@ public class GonglueAdapter extends BaseAdapter{
 				image3.setVisibility(View.GONE);
 				break;
 			case 3:
+			default:
 				image1.setVisibility(View.VISIBLE);
 				image2.setVisibility(View.VISIBLE);
 				image3.setVisibility(View.VISIBLE);

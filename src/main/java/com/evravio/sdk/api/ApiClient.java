@@ -37,6 +37,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
@@ -62,7 +63,7 @@ public class ApiClient {
 
     protected Context context;
 
-    Map<String, Bitmap> bitmapCache = new HashMap<String, Bitmap>();
+    Map<String, Bitmap> bitmapCache = Collections.synchronizedMap(new HashMap<String, Bitmap>());
 
     private Bitmap drawableToBitmap(Drawable drawable) {
 

@@ -60,6 +60,7 @@ public class NotificationHandler implements DownloadListener2 {
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 		switch (status) {
 		case 2:// 开始下载
+			lastNotifiedProgress = 0;
 			showNotification(task, task.getTitle(), "", "", task.getNotificationId(),
 					android.R.drawable.stat_sys_download);
 			break;
@@ -94,7 +95,7 @@ public class NotificationHandler implements DownloadListener2 {
 		if ((lastProgress < 100 || lastNotifiedProgress == 0)
 				&& (lastNotifiedProgress == 0 || lastProgress
 						- lastNotifiedProgress > 5)) {
-			lastNotifiedProgress = lastNotifiedProgress + 5;
+			lastNotifiedProgress = lastProgress;
 			showNotification(task, task.getTitle(), task.getTitle() + "",
 					lastProgress + "",
 					task.getNotificationId(),

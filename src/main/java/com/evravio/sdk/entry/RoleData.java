@@ -171,6 +171,7 @@ public class RoleData {
 		try {
 			jsonObject.put("roleId", roleId);
 			jsonObject.put("roleName", roleName);
+			jsonObject.put("roleLevel", roleLevel);
 			jsonObject.put("serverName", serverName);
 			jsonObject.put("serverId", serverId);
 			jsonObject.put("userMoney", userMoney);

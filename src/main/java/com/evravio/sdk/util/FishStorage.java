@@ -73,6 +73,7 @@ public class FishStorage {
                 while ((read = reader.readLine()) != null) {
                     result.append(read);
                 }
+                reader.close();
                 dataStr = result.toString();
                 if (dataStr != null && !dataStr.equals("")) {
                     AesHexCodec aesHexCodec = new AesHexCodec();

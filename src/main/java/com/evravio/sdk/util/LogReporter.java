@@ -136,7 +136,10 @@ public class LogReporter {
 
         count = PrefsUtil.getInt(context, "log_account_my");
         if (count > 0) {
-            summary.append("账号" + ":" + count);
+            summary.append("账号" + ":" + count + "|");
+        }
+        if (summary.length() > 0) {
+            summary.deleteCharAt(summary.length() - 1);
         }
         Logger2.logDebugTagged("getMenuLog:" + summary.toString(), "sendLog");
         return summary.toString();

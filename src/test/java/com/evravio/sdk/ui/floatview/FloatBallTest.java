@@ -140,7 +140,7 @@ public class FloatBallTest {
 		phone.waitFor(() -> SdkServer.logs("menu_log").size() == 1);
 		assertEquals("浮标-0-0:1", SdkServer.logs("buoy_log").get(0).getString("statistics"));
 		assertEquals("1:1", SdkServer.logs("reg_step_log").get(0).getString("statistics"));
-		assertEquals("热点:1|", SdkServer.logs("menu_log").get(0).getString("statistics"));
+		assertEquals("热点:1", SdkServer.logs("menu_log").get(0).getString("statistics"));
 		for (String counter : new String[] {"log_0_0", "log2_1", "log_account_hot"}) {
 			assertEquals(counter, 1, PrefsUtil.getInt(game, counter)); // kept on an error
 		}
