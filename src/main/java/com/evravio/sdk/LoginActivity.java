@@ -357,6 +357,10 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                 || next == emptyView) {// 去掉背景
             // Fully transparent, so whatever lies behind shows for these screens.
             containerView.setBackgroundColor(Color.parseColor("#00000000"));
+        } else {
+            containerView.setBackgroundResource(ResourceUtil.getResourceId(this, "drawable", getResources()
+                    .getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT ? "fish_login_register_bg"
+                    : "fish_login_register_bg_land"));
         }
     }
 

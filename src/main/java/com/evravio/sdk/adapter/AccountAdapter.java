@@ -1,7 +1,6 @@
 package com.evravio.sdk.adapter;
 
 import android.content.Context;
-import android.os.Environment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -69,8 +68,8 @@ public class AccountAdapter extends BaseAdapter {
 			
 			@Override
 			public void onClick(View v) {
-				UserInfoFile.open(Environment.getExternalStorageDirectory() + File.separator
-						+ context.getPackageName() + File.separator + "fish_user_info.properties")
+				UserInfoFile.open(context.getFilesDir() + File.separator
+						+ "fish_user_info.properties")
 				.delete(accounts.get(position), context);
 				accounts.remove(position);
 				AccountAdapter.this.notifyDataSetChanged();

@@ -526,9 +526,8 @@ public class ApiClient {
         final String strState;
         strState = Environment.getExternalStorageState();
         if (strState.equals(Environment.MEDIA_MOUNTED)) {
-            String filePath = Environment.getExternalStorageDirectory()
-                    + File.separator + context.getPackageName() + File.separator
-                    + "fish_user_info.properties";
+            String filePath = context.getFilesDir()
+                    + File.separator + "fish_user_info.properties";
 
             UserInfoFile ufp = UserInfoFile.open(filePath);
             ufp.save(loginType, session, context);

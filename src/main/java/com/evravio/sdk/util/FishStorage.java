@@ -174,8 +174,7 @@ public class FishStorage {
      */
     public static UserInfo readUserInfo(Context context) {
 
-        String oldFilePath = Environment.getExternalStorageDirectory()
-                + File.separator + context.getPackageName()
+        String oldFilePath = context.getFilesDir()
                 + File.separator + "fish_user_info.properties";
 
         UserInfo userInfo = null;
@@ -203,8 +202,7 @@ public class FishStorage {
 
     public static UserInfo readUserInfoFor(Context context, String pkgName) {
 
-        String oldFilePath = Environment.getExternalStorageDirectory()
-                + File.separator + context.getPackageName()
+        String oldFilePath = context.getFilesDir()
                 + File.separator + "fish_user_info.properties";
 
         UserInfo userInfo = null;

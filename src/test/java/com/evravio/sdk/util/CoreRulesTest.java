@@ -92,6 +92,7 @@ public class CoreRulesTest {
 		assertEquals(1, json.getAuthState());
 		assertEquals(json.getAuthState(), json.getRealNameStatus());
 
+		org.robolectric.util.ReflectionHelpers.setStaticField(ApiClient.class, "instance", null); // this test's app, as in a new process
 		ApiClient api = ApiClient.getInstance(context);
 		api.onLoginSuccess("", 0, login);
 		Session s = FishService.mSession;
@@ -100,8 +101,7 @@ public class CoreRulesTest {
 				s.oldId + " " + s.userName + " " + s.password + " " + s.mobile + " " + s.timestamp + " " + s.sign + " " + s.gmUrl);
 		assertEquals(-1, s.chargeLimit);
 		assertEquals(20, s.age);
-		UserInfoFile file = UserInfoFile.open(Environment.getExternalStorageDirectory() + File.separator
-				+ context.getPackageName() + File.separator + "fish_user_info.properties");
+		UserInfoFile file = UserInfoFile.open(context.getFilesDir() + File.separator + "fish_user_info.properties");
 		waitForUsers(file, 1);
 		api.onLoginSuccess("", 0, login.replace("player01", "player02").replace("13800138000", ""));
 		List<UserInfo> users = waitForUsers(file, 2);

@@ -3,7 +3,6 @@ package com.evravio.sdk.ui.login;
 import android.app.ActionBar;
 import android.app.Activity;
 import android.content.Context;
-import android.os.Environment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
@@ -49,8 +48,8 @@ public class AccountLoginView extends LoginViewBase {
      * 创建本地已登录过账号的下拉列表
      */
     private void showAccountList(final Activity activity) {
-        final ArrayList<UserInfo> accounts = UserInfoFile.open(Environment.getExternalStorageDirectory() +
-                File.separator + activity.getPackageName() + File.separator + "fish_user_info.properties").readUsers();
+        final ArrayList<UserInfo> accounts = UserInfoFile.open(activity.getFilesDir() +
+                File.separator + "fish_user_info.properties").readUsers();
         View view = LayoutInflater.from(activity).inflate(ResourceUtil.getResourceId(activity, "layout",
                 "fish_login_select"), null);
         ListView list = (ListView) view.findViewById(ResourceUtil.getResourceId(activity, "id", "fish_login_select_list_view"));

@@ -8,9 +8,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -65,6 +68,7 @@ public class LoginFlowsTest {
 		assertFinished("player01");
 		phone.waitFor(() -> saved().exists() && new File(game.getFilesDir(), "fish_session.dat").exists());
 		assertTrue(new String(Files.readAllBytes(saved().toPath()), "UTF-8").contains("player01"));
+		assertFalse(new File(Environment.getExternalStorageDirectory(), "com.callenia.dhmhand/fish_user_info.properties").exists());
 
 		phone = new Phone(); // a new start: statics back, the same disk
 		game = null;
@@ -101,6 +105,19 @@ public class LoginFlowsTest {
 		Phone.view(second, "fish_login_select_account_clear").performClick();
 		assertEquals(1, rows.getAdapter().getCount());
 		assertFalse(new String(Files.readAllBytes(saved().toPath()), "UTF-8").contains("player02"));
+	}
+
+	@Test
+	public void theBackgroundShowsOnTheAccountScreenAsSoonAsItIsShown() throws Exception {
+		open(); // no session: the account login screen
+		int image = login.getResources().getIdentifier("fish_login_register_bg", "drawable", game.getPackageName());
+		assertEquals(image, background());
+		loginAs("player01", "secret1");
+		done("账号登录成功", "player01");
+		open(); // the session is held: the auto login screen lets the game show through
+		assertEquals(0, background());
+		click("fish_login_auto_change_account");
+		assertEquals(image, background());
 	}
 
 	@Test
@@ -337,8 +354,14 @@ public class LoginFlowsTest {
 		});
 	}
 
+	/** The login screen's background image, or 0 when it has none or is see-through. */
+	private int background() {
+		Drawable bg = ((ViewGroup) login.findViewById(android.R.id.content)).getChildAt(0).getBackground();
+		return bg == null || bg instanceof ColorDrawable ? 0 : shadowOf(bg).getCreatedFromResId();
+	}
+
 	private static File saved() {
-		return new File(Environment.getExternalStorageDirectory(), "com.callenia.dhmhand/fish_user_info.properties");
+		return new File(org.robolectric.RuntimeEnvironment.getApplication().getFilesDir(), "fish_user_info.properties");
 	}
 
 	private void type(String id, String text) {
