@@ -182,9 +182,11 @@ public class AccountActivity extends Activity implements View.OnClickListener {
 						setResult(4);
 						finish();	
 					}
+					else{
+						finish();
+					}
 				}
-				// With id 3 and any other extend value, nothing happens, so the activity stays
-				// open.
+				// With id 3 and any other extend value, it finishes with no result set.
 				break;
 			default:
 				finish();
@@ -471,6 +473,10 @@ public class AccountActivity extends Activity implements View.OnClickListener {
 			// Cancelling lets onUserInfoLoaded return early, so the activity is not used after it
 			// is destroyed.
 			getUserInfo.cancel(true);
+		}
+		// A cancelled task never reaches onPostExecute, so its progress dialog is dismissed here.
+		if (loadDialog != null) {
+			loadDialog.dismiss();
 		}
 	}
 	 /**

@@ -154,7 +154,7 @@ public class SdkCenterManger {
 
     public boolean isRealName() {
 
-        if (FishService.mSession.realNameStatus == 1) {
+        if (FishService.mSession != null && FishService.mSession.realNameStatus == 1) {
             return true;
         }
 
@@ -320,6 +320,10 @@ public class SdkCenterManger {
     }
 
     public void showRealNameView(Activity activity) {
+        if (!FishService.isLogin || FishService.mSession == null) {
+            ToastUitl.ToastMessage(activity, "\u8bf7\u5148\u767b\u5f55");
+            return;
+        }
         Intent intent = new Intent(activity, WebviewPageActivity.class);
         intent.putExtra("webview_url", FishService.mSession.realNameUrl);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -327,6 +331,10 @@ public class SdkCenterManger {
     }
 
     public void showRealNameViewForResult(Activity activity, String extend) {
+        if (FishService.mSession == null) {
+            ToastUitl.ToastMessage(activity, "\u8bf7\u5148\u767b\u5f55");
+            return;
+        }
         Intent intent = new Intent(activity, WebviewPageActivity.class);
         intent.putExtra("webview_url", FishService.mSession.realNameUrl);
         if (!TextUtils.isEmpty(extend)) {

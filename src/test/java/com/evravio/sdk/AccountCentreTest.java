@@ -176,6 +176,28 @@ public class AccountCentreTest {
 	}
 
 	@Test
+	public void phoneBindPageOpenedWithoutExtendClosesOnBack() throws Exception {
+		open(null, false);
+		centre.finish();
+		AccountActivity.startAccountActivity(game, 3, 3, null);
+		loaded();
+		assertEquals("绑定手机", ((TextView) view("fish_title")).getText().toString());
+		centre.onBackPressed();
+		assertTrue(centre.isFinishing());
+	}
+
+	@Test
+	public void realNameCallsWithoutASessionAskToLogInFirst() throws Exception {
+		phone = new Phone();
+		game = phone.startGame();
+		assertFalse(SdkCenterManger.getInstance().isRealName());
+		SdkCenterManger.getInstance().showRealNameView(game);
+		SdkCenterManger.getInstance().showRealNameViewForResult(game, "2");
+		assertNull(shadowOf(game).getNextStartedActivity());
+		assertTrue(phone.toastShown("请先登录"));
+	}
+
+	@Test
 	public void changePasswordWithOldPassword() throws Exception {
 		open(null, false);
 		row("修改密码");
