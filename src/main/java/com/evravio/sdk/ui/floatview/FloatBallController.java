@@ -52,7 +52,7 @@ public class FloatBallController {
             synchronized (FloatBallController.class) {
                 intent = new Intent(mActivity, FlyingBallService.class);
                 mActivity.startService(intent);
-                mActivity.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
+                mActivity.getApplicationContext().bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
             }
         }
     }
@@ -97,9 +97,11 @@ public class FloatBallController {
     public void destroy() {
         if (flyingBallService != null) {
             flyingBallService.destroy();
-            // The unbind and stop go through the activity from the last start() call. Clearing
-            // instance means the next getInstance() returns a fresh, unbound controller.
-            mActivity.unbindService(serviceConnection);
+        }
+        if (intent != null) {
+            // The binding is the application's, so any activity from a start() call can release
+            // it. Clearing instance means the next getInstance() returns a fresh, unbound controller.
+            mActivity.getApplicationContext().unbindService(serviceConnection);
             mActivity.stopService(intent);
             instance = null;
         }

@@ -228,9 +228,8 @@ public class FloatView {
             secondLine.setLayoutParams(params);
             for (int i = 5; i <= min; i++) {
                 LinearLayout item = (LinearLayout) LayoutInflater.from(view.getContext()).inflate(ResourceUtil.getResourceId(context, "layout", "fish_float_view_item"), null);
-                // This checks against 8, not against min. So with 6 items the last one, item 6,
-                // still gets a right margin.
-                if (i != 8) {
+                // As in the first row, only the last item of the row gets no right margin.
+                if (i != min) {
                     LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(-2, -2);
                     params2.rightMargin = DensityUtil.dpToPx(context, 21);
                     item.setLayoutParams(params2);

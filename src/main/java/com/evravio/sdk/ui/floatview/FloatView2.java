@@ -577,6 +577,8 @@ public void destroy() {
 
 	removeFromWindow();
 	cancelTimers();
+	// A hide or dim message still queued would otherwise update the removed window.
+	uiHandler.removeCallbacksAndMessages(null);
 
 	// The Timer thread is ended and dropped, so this instance cannot schedule again after destroy.
 	if (timer != null) {
@@ -681,10 +683,9 @@ public boolean onTouch(View v, MotionEvent event) {
 		float currentX = event.getX();
 		float currentY = event.getY();
 
-		// Both axes must move more than 10 px from the press point before the touch counts as a
-		// drag; a purely horizontal or purely vertical slide of any length leaves dragging false,
-		// so the release is still treated as a tap.
-		if (Math.abs(downX - currentX) > 10 && Math.abs(downY - currentY) > 10) {
+		// A move of more than 10 px from the press point along either axis counts as a drag; a
+		// smaller wobble leaves dragging false, so the release is still treated as a tap.
+		if (Math.abs(downX - currentX) > 10 || Math.abs(downY - currentY) > 10) {
 			dragging = true;
 
 			// 移动

@@ -73,6 +73,10 @@ public class FloatBallTest {
 		touch(icon, MotionEvent.ACTION_MOVE, width / 3, 100);
 		touch(icon, MotionEvent.ACTION_UP, width / 3, 100);
 		assertEquals(0, windowX()); // left half: left edge
+		touch(icon, MotionEvent.ACTION_DOWN, 20, 20);
+		touch(icon, MotionEvent.ACTION_MOVE, 20, 300);
+		touch(icon, MotionEvent.ACTION_UP, 20, 300);
+		assertEquals(280, ((WindowManager.LayoutParams) ball().getLayoutParams()).y); // straight down the edge
 		phone.follow();
 		assertTrue(phone.top() instanceof GameMainActivity); // a drag is no tap
 
@@ -81,6 +85,22 @@ public class FloatBallTest {
 		phone.follow();
 		assertTrue(phone.top() instanceof AccountActivity);
 		assertEquals(1, PrefsUtil.getInt(game, "log_0_0")); // the tap counted, dot not showing
+	}
+
+	@Test
+	public void aHideStillQueuedWhenTheGameEndsLeavesTheRemovedBallAlone() throws Exception {
+		loggedIn();
+		ImageView icon = icon();
+		FloatView menu = (FloatView) org.robolectric.util.ReflectionHelpers.getField(ball(), "menuPanel");
+		Phone.view(menu.view, "fish_float_view_hide").performClick(); // the hide is posted, not yet run
+		try {
+			gameController().pause().stop().destroy();
+		} catch (SecurityException exitRefused) {
+			// onDestroy ends with System.exit(0), refused here
+		}
+		assertNull(ball());
+		phone.idle(); // a phone's window manager throws on updating the removed window
+		assertEquals(drawable("fish_float_view_icon_default"), shadowOf(icon.getDrawable()).getCreatedFromResId());
 	}
 
 	@Test
