@@ -46,8 +46,8 @@ public class FishService extends Service {
     public static LoginCallBack loginCallBack = null;
     public static CommonFishCallBack commonCallBack = null;
     /**
-     * Each timer is created once by its start method and stays non-null after cancel, so a later
-     * start call will not reschedule it.
+     * Each timer is created by its start method while null; the stop methods cancel and drop it,
+     * so a later start call schedules it again.
      */
     private static Timer loggerTimer, redDotTimer;
     public static boolean isInit = false;
@@ -202,12 +202,14 @@ public class FishService extends Service {
     public void stopLoggerTask() {
         if (loggerTimer != null) {
             loggerTimer.cancel();
+            loggerTimer = null;
         }
     }
 
     public void stopRedDotTask() {
         if (redDotTimer != null) {
             redDotTimer.cancel();
+            redDotTimer = null;
         }
     }
 

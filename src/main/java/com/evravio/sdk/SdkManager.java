@@ -166,7 +166,7 @@ public class SdkManager {
 
     public void reportRoleLogin(Activity activity, RoleData roleData) {
         Logger2.logDebug("****角色登录统计**");
-        Logger2.logDebug(roleData.toString());
+        Logger2.logDebug(String.valueOf(roleData));
         if (roleData != null) {
             FishService.roleData = roleData;
         }
@@ -227,7 +227,7 @@ public class SdkManager {
 
     public void reportRoleCreate(Activity activity, RoleData roleData) {
         Logger2.logDebug("****角色创建统计**");
-        Logger2.logDebug(roleData.toString());
+        Logger2.logDebug(String.valueOf(roleData));
         if (roleData != null) {
             FishService.roleData = roleData;
         }

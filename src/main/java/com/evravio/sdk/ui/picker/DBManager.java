@@ -20,7 +20,8 @@ public class DBManager {
 	private final int BUFFER_SIZE = 400000;
 	public static final String PACKAGE_NAME = "com.evravio.sdk";
 	/**
-	 * With the usual data directory "/data" this gives "/data/data/com.evravio.sdk".
+	 * With the usual data directory "/data" this gives "/data/data/com.evravio.sdk"; openDatabase
+	 * uses the host app's own data directory instead, since the package name may differ.
 	 */
 	public static final String DB_PATH = "/data"
 			+ Environment.getDataDirectory().getAbsolutePath() + "/" + PACKAGE_NAME;
@@ -77,14 +78,16 @@ public class DBManager {
 	}
 
 	/**
-	 * Requires openDatabase() to have run first, since database is null until then.
+	 * Does nothing while database is null: before openDatabase() or after a failed copy.
 	 */
 	public void closeDatabase() {
-		this.database.close();
+		if (this.database != null) {
+			this.database.close();
+		}
 	}
 
 	public void openDatabase() {
-		this.database = this.openDatabase(DB_PATH + "/" + DB_NAME);
+		this.database = this.openDatabase(context.getApplicationInfo().dataDir + "/" + DB_NAME);
 	}
 
 
