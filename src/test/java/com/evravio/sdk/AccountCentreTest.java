@@ -36,6 +36,7 @@ import java.lang.reflect.Constructor;
 import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import standin.Phone;
 import standin.SdkServer;
@@ -186,6 +187,51 @@ public class AccountCentreTest {
 		press(dialogWith("修改密码成功"), "tv_action");
 		assertEquals("newpass2", server("password"));
 		assertEquals("newpass2", FishService.mSession.password);
+
+		row("修改密码"); // back on the phone tab, its layout alone
+		assertEquals(View.VISIBLE, view("fish_ll_phone_nodata").getVisibility());
+		assertEquals(View.GONE, view("fish_ll_userpwd").getVisibility());
+		assertEquals(View.GONE, view("fish_ll_email_nodata").getVisibility());
+	}
+
+	/** Whether a code request's worker thread (password page) is still alive. */
+	private static boolean codeThreadAlive() {
+		for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+			for (StackTraceElement e : stack) {
+				if (e.getClassName().startsWith(com.evravio.sdk.ui.PasswordAmendView.class.getName() + "$UpdateClick")) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	@Test
+	public void codeRequestsWithoutNetworkCanBeRetried() throws Exception {
+		open("13800138000", false);
+		row("修改密码");
+		phone.online(false);
+		click("fish_get_code");
+		assertTrue(phone.toastShown("网络异常, 短信发送失败"));
+		phone.waitFor(() -> !codeThreadAlive()); // its looper is quit
+		phone.online(true);
+		getCode("fish_get_code", "13800138000");
+		centre.onBackPressed();
+
+		row("解绑手机");
+		Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+		Throwable[] crashed = new Throwable[1];
+		Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashed[0] = e); // a crash ends the app's process
+		try {
+			phone.online(false);
+			click("fish_get_code_unbind");
+			press(dialogWith("解绑手机后若密码丢失"), "tv_left");
+			phone.waitFor(() -> phone.dialog() == null);
+			Thread.sleep(300);
+			assertNull(crashed[0]);
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(before);
+		}
 	}
 
 	@Test
@@ -246,6 +292,7 @@ public class AccountCentreTest {
 		click("fish_check_email");
 		click("fish_btn_send_email");
 		dialogWith("邮件已发送");
+		assertEquals("secret1", FishService.mSession.password); // the link changes it, not this request
 		centre.onBackPressed();
 
 		click("tv_notice");
@@ -288,6 +335,20 @@ public class AccountCentreTest {
 		dialogWith("设置充值限额成功");
 		assertEquals("300", server("charge_limit"));
 		assertEquals(300, AccountActivity.user.getChargeLimit());
+	}
+
+	@Test
+	public void rechargeLimitOffAfterTheListFailedToLoad() throws Exception {
+		open(null, true);
+		AccountPageView account = accountPage();
+		StandinServers.register("api.sdkhost.example", null); // no answer
+		row("充值限额");
+		assertTrue(phone.toastShown("获取限额出错"));
+		StandinServers.register("api.sdkhost.example", new SdkServer());
+		click("fish_ib_switch"); // off
+		account.rechargeLimitView.cancelRechargeLimit(); // posts no limit
+		press(dialogWith("设置充值限额成功"), "tv_action");
+		assertEquals("-1", server("charge_limit"));
 	}
 
 	@Test
@@ -357,7 +418,20 @@ public class AccountCentreTest {
 		assertTrue(phone.toastShown("复制内容：" + code));
 
 		click("fish_btn_get_gift");
-		dialogWith("您已经领取过该礼包");
+		press(dialogWith("您已经领取过该礼包"), "copy_code");
+
+		centre.onBackPressed();
+		gifts.getChildAt(1).performClick();
+		click("fish_btn_get_gift");
+		String second = phone.waitFor(() -> SdkServer.account("tester01").getJSONObject("gifts").optString("102", null));
+		String shown = Phone.texts(dialogWith(second).getWindow().getDecorView()).toString();
+		assertTrue(shown, shown.contains("领取成功") && !shown.contains("您已经领取过该礼包"));
+
+		centre.finish(); // a server with community gifts only
+		SdkServer.setData("package.json", SdkServer.data("package.json").replaceFirst("(?s)\"sdk_package\".*?\\],", ""));
+		AccountActivity.startAccountActivity(game, 1);
+		loaded();
+		phone.waitFor(() -> page().contains("社区专属礼包"));
 	}
 
 	@Test
@@ -378,8 +452,21 @@ public class AccountCentreTest {
 		});
 		first.setSelection(9);
 		phone.idle();
+		AtomicInteger asked = new AtomicInteger();
+		StandinServers.register("api.sdkhost.example", r -> {
+			asked.incrementAndGet();
+			return StandinServers.Response.of("{}"); // no page
+		});
+		for (int state : new int[] {1, 2, 0}) { // a drag that flings and comes to rest
+			shadowOf(first).getOnScrollListener().onScrollStateChanged(first, state);
+		}
+		phone.waitFor(() -> asked.get() > 0);
+		Thread.sleep(500);
+		phone.idle();
+		assertEquals("one page asked per gesture", 1, asked.get());
+		StandinServers.register("api.sdkhost.example", new SdkServer());
 		shadowOf(first).getOnScrollListener().onScrollStateChanged(first, 0);
-		phone.waitFor(() -> first.getAdapter().getCount() == 12);
+		phone.waitFor(() -> first.getAdapter().getCount() == 12); // the page that failed
 
 		click("fish_tv_xinshou");
 		ListView second = (ListView) ((ViewGroup) view("fish_viewpager")).findViewWithTag(2);
@@ -444,6 +531,12 @@ public class AccountCentreTest {
 		loaded(); // the user as the server now has it
 		SessionJson u = AccountActivity.user;
 		assertEquals("1 工程师 1990-05-20 广东省 深圳市", u.gender + " " + u.job + " " + u.birthday + " " + u.province + " " + u.city);
+
+		SdkServer.setData("occupation.json", "[\"学生\", \"教师\"]"); // the list no longer has the user's job
+		openProfile();
+		Spinner jobs = (Spinner) view("fish_job");
+		phone.waitFor(() -> jobs.getCount() == 3);
+		assertEquals("工程师 教师 学生", jobs.getItemAtPosition(0) + " " + jobs.getItemAtPosition(1) + " " + jobs.getItemAtPosition(2));
 	}
 
 	@Test

@@ -355,7 +355,7 @@ public class BindPhoneView extends BaseAccountView implements View.OnClickListen
 					}
 					msg.obj = -1;
 					handler.sendMessage(msg);
-				} catch (JSONException e) {
+				} catch (Exception e) {
 					e.printStackTrace();
 				} finally {
 					// Runs on every exit from the try, including the early return and a JSON

@@ -123,6 +123,10 @@ public class PasswordAmendView extends BaseAccountView implements View.OnClickLi
 				checkEmailView.setTextColor(Color.BLACK);
 				initPhoneView(); //初始化手机布局
 				initEmailView();  //初始化邮箱布局
+				// Only the highlighted phone tab's layout stays shown.
+				if(ll_email != null) ll_email.setVisibility(View.GONE);
+				if(ll_email_nodata != null) ll_email_nodata.setVisibility(View.GONE);
+				if(userPwdView != null) userPwdView.setVisibility(View.GONE);
 				Logger2.logDebug("PasswordAmendView.refreshBindView");
 			}
 		});
@@ -345,9 +349,8 @@ public class PasswordAmendView extends BaseAccountView implements View.OnClickLi
     			loadDialog.show();
 				new Thread(new Runnable() {
 					public void run() {
-						// The worker thread calls Looper.prepare and Looper.loop itself. loop()
-						// never returns, so each tap that gets past isSendCode leaves one thread
-						// running for good.
+						// The worker thread calls Looper.prepare and Looper.loop itself; its looper is
+						// quit before loop(), so the thread ends once its work is done.
 						Looper.prepare();
 						// The number 5 passed to sendCode is forwarded to the API as it stands.
 						String content = SdkApiClient.createHttpClient(getContext()).sendCode(AccountActivity.user.getMobile(),5);
@@ -393,7 +396,15 @@ public class PasswordAmendView extends BaseAccountView implements View.OnClickLi
 							msg.what = 1;
 							msg.obj = Integer.valueOf(-1);
 							handler.sendMessage(msg);
-						} catch (Exception e) {}
+						} catch (Exception e) {
+							// No answer or a malformed one: the button is freed and the user told.
+							isSendCode = false;
+							Message msg = new Message();
+							msg.what = 2;
+							msg.obj = "网络异常, 短信发送失败";
+							handler.sendMessage(msg);
+						}
+						Looper.myLooper().quitSafely();
 		    			Looper.loop();
 		    		}
 		    	}).start();
@@ -432,14 +443,17 @@ public class PasswordAmendView extends BaseAccountView implements View.OnClickLi
 					} else {
 						// On success the countdown is stopped and the button reset, and the new
 						// password is stored in the session and passed to notifySession(7, ...).
+						// Email mode only sends a reset link, so the password stays as it is.
 						isSendCode = false;
 						Message msg = new Message();
 						msg.what = 1;
 						msg.obj = Integer.valueOf(-1);
 						handler.sendMessage(msg);
-						FishService.mSession.password = new_password;
-						FishService.mSession.newPassword = new_password;
-						ApiClient.getInstance(accountActivity).notifySession(7, FishService.mSession);
+						if(mode != 2) {
+							FishService.mSession.password = new_password;
+							FishService.mSession.newPassword = new_password;
+							ApiClient.getInstance(accountActivity).notifySession(7, FishService.mSession);
+						}
 						// The input fields are cleared only when msg is empty; otherwise msg is
 						// shown as a toast and the fields keep their contents.
 						if(json.getString("msg").equals("")) {

@@ -328,7 +328,7 @@ public class RechargeLimitView extends BaseAccountView implements View.OnClickLi
                     AccountActivity.user.setChargeLimit(FishService.mSession.chargeLimit);//给用户的当前充值限额赋值
 
                     //如果列表有“当前额度”,则refresh
-                    if (limitList.size() > 0 && limitList.get(0).contains("当前额度")) {
+                    if (limitList != null && limitList.size() > 0 && limitList.get(0).contains("当前额度")) {
                         String currentLimit = limitList.get(0);
                         String currentLimitNew = "当前额度：" + RechargeLimitView.this.accountActivity.user.getChargeLimit();
                         limitList.remove(0);

@@ -25,6 +25,7 @@ import com.evravio.sdk.util.ToastUitl;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 
 import org.json.JSONArray;
@@ -486,12 +487,18 @@ public class UserInfoUpdateView extends BaseAccountView implements View.OnClickL
 						int count=0;
 						String tmp=null;
 						// Swaps the current job into the first position. If no entry matches,
-						// count stays 0 and tmp null, so the first entry becomes job.
+						// the list grows by one so job leads and the first entry moves to the end.
 						for(int i=0;i<jobItems.length;i++){
 							if(jobItems[i].equals(job)){
 								tmp=jobItems[0];
 								count=i;
 							}
+						}
+						if(tmp==null){
+							jobItems=Arrays.copyOf(jobItems, jobItems.length+1);
+							count=jobItems.length-1;
+							jobItems[count]=job;
+							tmp=jobItems[0];
 						}
 						jobItems[0]=job;
 						jobItems[count]=tmp;

@@ -495,9 +495,9 @@ public class AccountPageView extends BaseAccountView implements View.OnClickList
 
         @Override
         public void onClick(View v) {
-            // Switching account keeps the bottom bar because it only shows a dialog rather than
-            // pushing a page.
-            if (this.action!=8) {
+            // Switching account and contact keep the bottom bar because they only show a dialog
+            // rather than pushing a page.
+            if (this.action!=8 && this.action!=6) {
                 activity.hideBottom();
             }
             // Set on every row tap, including switch account and contact.

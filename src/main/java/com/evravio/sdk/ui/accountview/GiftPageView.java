@@ -91,7 +91,7 @@ public class GiftPageView extends BaseAccountView
 				.findViewById(getResources()
 						.getIdentifier("fish_ll_other_gift_content", "id", context.getPackageName()));
 
-		for (int i = 0; i < giftData.sdkPackages.size(); i++)
+		for (int i = 0; giftData.sdkPackages != null && i < giftData.sdkPackages.size(); i++)
 		{
 			com.evravio.sdk.entry.GiftPackage gift = giftData.sdkPackages
 					.get(i);
@@ -129,8 +129,7 @@ public class GiftPageView extends BaseAccountView
 		}
 
 		// The sqPackages list may be null or empty. In that case the whole "other gifts" section
-		// is hidden instead of being left with no rows. The sdkPackages loop above has no null
-		// check, so callers must not pass a null sdkPackages here.
+		// is hidden instead of being left with no rows. A null sdkPackages adds no game gift rows.
 		if (giftData.sqPackages != null && !giftData.sqPackages.isEmpty())
 		{
 
@@ -492,6 +491,10 @@ public class GiftPageView extends BaseAccountView
 			});
 		}
 		giftDialog.setCode(code);
+		// The dialog is shared with showResultDialog, so its texts are set back for a new claim.
+		giftDialog.setTitle("领取成功");
+		giftDialog.setContent("以下是您的礼包码");
+		giftDialog.setCloseText("复制礼包码");
 		giftDialog.show();
 	}
 

@@ -56,8 +56,9 @@ public class GongLuePageView extends BaseAccountView {
 
     
     /**
-     * Next page to request per type; starts at 1 and only grows, incremented before the request is
-     * made, so a failed or empty load still advances the counter.
+     * Last page requested per type; starts at 1 and is incremented before the request is made. A
+     * failed or empty load sets it back, unless a later page was requested since, so the next
+     * gesture asks for that page again.
      */
     private int pageJinghua = 1;
     private int pageXinshou = 1;
@@ -253,10 +254,9 @@ public class GongLuePageView extends BaseAccountView {
             }
             @Override
             public void onScrollStateChanged(AbsListView absListView, int i) {
-                // Fires on every scroll state change while the last row is visible, so one drag
-                // can queue several page requests for the same type. An empty list also matches,
-                // since -1 equals -1.
-                if (absListView.getLastVisiblePosition() == absListView.getCount() - 1) {
+                // Fires once per gesture, when the scroll comes to rest with the last row visible.
+                // An empty list also matches, since -1 equals -1.
+                if (i == SCROLL_STATE_IDLE && absListView.getLastVisiblePosition() == absListView.getCount() - 1) {
                     int type = (Integer) absListView.getTag();
                     int page = 0;
                     switch (type) {
@@ -364,6 +364,19 @@ public class GongLuePageView extends BaseAccountView {
 
         @Override
         protected void onPostExecute(List<NewsArticle> entries) {
+            if (entries == null || entries.isEmpty()) {
+                switch (type) {
+                    case 1:
+                        if (pageJinghua == page) pageJinghua--;
+                        break;
+                    case 2:
+                        if (pageXinshou == page) pageXinshou--;
+                        break;
+                    case 3:
+                        if (pageJinjie == page) pageJinjie--;
+                        break;
+                }
+            }
             showEntries(entries);
         }
     }
