@@ -119,15 +119,16 @@ public abstract class BaseAccountView extends RelativeLayout {
 	 */
 	public void showDialog(String title, String content, String actionStr, final HintDialogCallback call) {
 		baseHintDialog = new BaseHintDialog(getContext());
+		final BaseHintDialog dialog = baseHintDialog;
 		baseHintDialog.setTitle(title);
 		baseHintDialog.setContent(content);
 		baseHintDialog.setAction(actionStr);
 		baseHintDialog.setActionClick(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				// Reads the field, not a local, so a dialog opened later replaces this target and
-				// this button would dismiss the newer one.
-				baseHintDialog.dismiss();
+				// Reads the local, not the field, so a dialog opened later does not replace this
+				// target.
+				dialog.dismiss();
 				if (call != null)
 					call.dismiss();
 			}

@@ -136,7 +136,7 @@ public class BindEmailView extends BaseAccountView implements View.OnClickListen
 
     /**
      * params[0] is the flag: 1 binds this.email and 2 unbinds. Any other value leaves the result
-     * null, which shows the "绑定出错" toast.
+     * null, which shows the "绑定出错" toast, as does a reply that is not the expected JSON.
      */
     class BindEmail extends AsyncTask<Integer, Void, String> {
 
@@ -180,6 +180,7 @@ public class BindEmailView extends BaseAccountView implements View.OnClickListen
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUitl.ToastMessage(BindEmailView.this.getContext(), "绑定出错");
                 }
             }
 

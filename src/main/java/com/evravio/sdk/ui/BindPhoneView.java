@@ -280,6 +280,7 @@ public class BindPhoneView extends BaseAccountView implements View.OnClickListen
 	 */
 	private void sendSMS(final int flag, final String phoneNumber) {
 		isSendCode = true;
+		isRefreshBindView = false;
 		loadDialog = DialogHelper.showProgress(getContext(), "", false);
 		loadDialog.show();
 		new Thread(new Runnable() {
@@ -363,8 +364,9 @@ public class BindPhoneView extends BaseAccountView implements View.OnClickListen
 					isSendCode = false;
 				}
 
-				// Runs only after the countdown or an early exit has finished, and blocks this
-				// worker thread in its message loop.
+				// Runs only after the countdown or an error has finished; the looper is quit
+				// first, so loop() returns and this worker thread ends.
+				Looper.myLooper().quitSafely();
 				Looper.loop();
 			}
 		}).start();

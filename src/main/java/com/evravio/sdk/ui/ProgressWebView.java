@@ -96,8 +96,9 @@ public class ProgressWebView extends WebView {
     }
 
     /**
-     * Loads the url itself only when there is back history and a hit-test result. It always
-     * returns false, so the WebView also handles the url in every case.
+     * Loads the url itself only when there is back history and a hit-test result, and then returns
+     * true so the WebView does not load it again; otherwise it returns false and the WebView
+     * handles the url.
      */
     public boolean overrideUrlLoading(WebView view, String url) {
         try {
@@ -106,6 +107,7 @@ public class ProgressWebView extends WebView {
                 Logger2.logDebugTagged(TAG,
                         "shouldOverrideUrlLoading url=" + url);
                 view.loadUrl(url);
+                return true;
             } else {
                 Logger2.logDebug("!view.canGoBack()");
             }

@@ -384,6 +384,7 @@ public class UserInfoUpdateView extends BaseAccountView implements View.OnClickL
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					showSaveUserinfoErr();
 				}
 			}
 

@@ -389,8 +389,8 @@ public class GiftPageView extends BaseAccountView
 		{
 			try
 			{
-				// If the response is null or not valid JSON, the exception is caught below and no
-				// dialog is shown; only the claiming flag is reset.
+				// If the response is null or not valid JSON, the exception is caught below and the
+				// failure dialog is shown.
 				JSONObject json = new JSONObject(result);
 				// a non-zero code means the claim request itself failed
 				if (json.getInt("code") != 0)
@@ -415,6 +415,8 @@ public class GiftPageView extends BaseAccountView
 				}
 			} catch (Exception e)
 			{
+				showResultDialog("", "礼包领取失败",
+						"当前领取礼包人数比较多\n建议您稍后再试一次", "我知道了");
 			} finally
 			{
 				// Clearing here runs on every path, including the failure dialog's early return
