@@ -66,7 +66,7 @@ public class FishWebActivity extends Activity {
         gmWebView.getSettings().setDatabasePath(context.getCacheDir().getAbsolutePath());
         if (Build.VERSION.SDK_INT > 21) {
             gmWebView.getSettings().setMixedContentMode(
-                    WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                    WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         gmWebView.loadUrl(url);
         gmWebView.addJavascriptInterface(new MyJavaScript(kkkCallback), "KKKINTESDK");

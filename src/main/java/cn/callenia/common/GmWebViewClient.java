@@ -40,7 +40,7 @@ class GmWebViewClient extends WebViewClient {
                 Logger.d("!view.canGoBack()");
                 return false;
             }
-            if (hitTestResult.getType() == WebView.HitTestResult.UNKNOWN_TYPE || hitTestResult.getExtra().contains("gm.sample.example")) {
+            if (hitTestResult.getType() == WebView.HitTestResult.UNKNOWN_TYPE || hitTestResult.getExtra() == null || hitTestResult.getExtra().contains("gm.sample.example")) {
                 return false;
             }
             view.loadUrl(url);

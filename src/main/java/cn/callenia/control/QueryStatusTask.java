@@ -32,8 +32,8 @@ class QueryStatusTask implements  Runnable {
         params.put("guid",guid);
 
         ResultInfo result = ApiClient.getInstance(impl.mActivity).checkBindPhone(impl.mImpl.getChannelID(), params);
-        // On code 0 the "status" int goes to onSuccess as a string; a JSON error calls neither
-        // callback.
+        // On code 0 the "status" int goes to onSuccess as a string; a JSON error goes to onFailure
+        // with -1.
         if (result.code == 0){
             try {
                 JSONObject jsonObject = new JSONObject(result.data);
@@ -41,6 +41,7 @@ class QueryStatusTask implements  Runnable {
                 callback.onSuccess("" + status);
             } catch (JSONException e) {
                 e.printStackTrace();
+                callback.onFailure("数据解析失败", -1);
             }
         }else {
             callback.onFailure(result.msg,result.code);

@@ -18,6 +18,7 @@ import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.EditText;
 
@@ -41,6 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.InputStream;
@@ -51,6 +53,7 @@ import java.util.Scanner;
 import standin.CommonServer;
 import standin.Phone;
 import standin.SdkServer;
+import standin.StandinServers;
 
 /** The game's other Unity calls on GameMainActivity and the facade calls they reach. */
 @RunWith(RobolectricTestRunner.class)
@@ -218,6 +221,11 @@ public class GameCallsTest {
 		Activity page = opened(FishWebActivity.class);
 		WebView web = find(page.getWindow().getDecorView(), WebView.class, null);
 		assertEquals(gm, shadowOf(web).getLastLoadedUrl());
+		assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
+		// a link after going back whose hit test has a type but no extra text: the WebView loads it
+		shadowOf(web).setCanGoBack(true);
+		shadowOf(web).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.SRC_ANCHOR_TYPE, null));
+		assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, gm + "?page=2"));
 		shadowOf(web).getWebChromeClient().onReceivedTitle(web, "GM"); // here the WebView's title is its URL
 		assertEquals(gm.substring(0, 10) + "...", ((android.widget.TextView) phone.view(page, "fish_webview_title")).getText().toString());
 		shadowOf(web).setCanGoBack(true); // back: a page back in the history, else the activity ends
@@ -258,6 +266,12 @@ public class GameCallsTest {
 		Result after = new Result();
 		FishSdkManger.getInstance().checkPhone(after);
 		assertEquals("ok 1", phone.waitFor(() -> after.got));
+
+		// an answer with code 0 but no status still reaches the caller
+		StandinServers.register("user.online.example", r -> StandinServers.Response.of("{\"code\":0,\"msg\":\"\",\"data\":{}}"));
+		Result broken = new Result();
+		FishSdkManger.getInstance().checkPhone(broken);
+		assertEquals("fail -1 数据解析失败", phone.waitFor(() -> broken.got));
 	}
 
 	@Test
