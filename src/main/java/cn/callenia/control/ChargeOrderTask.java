@@ -9,6 +9,7 @@ import cn.callenia.common.entry.CommonBackLoginInfo;
 import cn.callenia.common.entry.ResultInfo;
 
 import java.util.Timer;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -18,6 +19,9 @@ class ChargeOrderTask implements Runnable {
 	final CommonSdkImpl impl;
 	final ChargeInfo info;
 	final Activity activity;
+	// Set by whichever of the result and the 9-second timeout comes first; per charge, so a second
+	// charge does not clear the first's.
+	final AtomicBoolean isSendOrder = new AtomicBoolean();
 
 	ChargeOrderTask(CommonSdkImpl commonSdkImpl, ChargeInfo chargeInfo,Activity activity) {
 		impl = commonSdkImpl;
@@ -27,8 +31,6 @@ class ChargeOrderTask implements Runnable {
 
 	@Override
 	public void run() {
-		// Cleared first so the 9-second timer can tell whether a result was sent yet.
-		impl.isSendOrder = false;
 		Timer timer = new Timer();
 		timer.schedule(new OrderTimeoutTask(this), 9000L);
 
@@ -76,9 +78,10 @@ class ChargeOrderTask implements Runnable {
 		Message msg = new Message();
 		msg.what = 0;
 		msg.obj = info;
-		impl.getOrderHandler.sendMessage(msg);
-		// Set after sending, so a slow request still fires the timeout message and the handler may
-		// see both -1 and 0.
-		impl.isSendOrder = true;
+		// After the timeout's failure the late result is dropped, so the charge does not go on.
+		if (isSendOrder.compareAndSet(false, true)) {
+			impl.getOrderHandler.sendMessage(msg);
+		}
+		timer.cancel();
 	}
 }

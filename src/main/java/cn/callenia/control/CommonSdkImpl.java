@@ -44,7 +44,6 @@ public class CommonSdkImpl implements ActivityCycle, CommonInterface, IRoleDataA
 	public static int chanleId = -1;
 	public static String VersionName = "0.0";
 	public static String chandID = "";
-	boolean isSendOrder = false;
 	boolean isInitOK = false;//初始化结果，成功则true，失败则false
 	Handler handler = new InitHandler(this);
 	Activity mActivity;

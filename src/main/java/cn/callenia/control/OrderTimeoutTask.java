@@ -14,7 +14,7 @@ class OrderTimeoutTask extends TimerTask {
 
 	@Override
 	public void run() {
-		if (!task.impl.isSendOrder) {
+		if (task.isSendOrder.compareAndSet(false, true)) {
 			task.impl.getOrderHandler.sendEmptyMessage(-1);
 		}
 	}

@@ -233,17 +233,22 @@ public class ChargeTest {
 		assertTrue(phone.toastShown("请检查您的网络配置，稍后重试！"));
 		phone.online(true);
 
-		// the order server does not answer within 9 s
+		// the order server does not answer within 9 s: after the failure toast its late order goes no further
 		CountDownLatch answered = new CountDownLatch(1);
 		StandinServers.register("pay.online.example", r -> {
 			Thread.sleep(9500);
 			answered.countDown();
-			return StandinServers.Response.of("{\"code\":1,\"msg\":\"\"}");
+			return new CommonServer().handle(r);
 		});
 		game.ShowChargeView(ORDER);
 		assertTrue(phone.toastShown("获取充值信息失败,请稍后重试"));
 		answered.await();
-		phone.follow();
+		long settled = System.currentTimeMillis() + 3000;
+		phone.waitFor(() -> {
+			phone.follow();
+			return System.currentTimeMillis() > settled;
+		});
+		assertEquals(1, CommonServer.orders().size());
 		assertTrue(phone.top() instanceof GameMainActivity);
 		assertNull(shadowOf(game).getNextStartedActivity());
 	}
