@@ -101,9 +101,10 @@ public class CommonSdkMangerImpl implements ISdkManager {
 			System.out.println(charge.getProductId());
 		}
 
-		// A failed check only shows a toast; the charge still goes on to mImpl.charge.
+		// A failed check shows a toast and the charge stops there.
 		if (!checkCode(context, charge)) {
 			ToastUtil.toastInfo(context, "充值参数有误，必传参数不能为空！");
+			return;
 		}
 
 		// The caller's callback info is moved into callBackInfoCP and the field is emptied, so

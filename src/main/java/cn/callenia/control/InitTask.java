@@ -79,10 +79,12 @@ class InitTask implements Runnable {
 			ResultInfo result = ApiClient.getInstance(impl.mActivity).initSdk(
 					params);
 
-			// Any non-zero code replaces the server message with a fixed one before the toast.
+			// Any non-zero code replaces the server message with a fixed one before the toast and
+			// the game's onInitFinish with -1.
 			if (result.code != 0) {
 				result.msg = "融合sdk初始化失败";
 				ToastUtil.toastInfo(impl.mActivity, result.msg);
+				impl.mBack.onInitFinish(result.msg, -1);
 				Looper.loop();
 			} else {
 				if (!TextUtils.isEmpty(result.data)) {

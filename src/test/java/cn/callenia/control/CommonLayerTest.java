@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.provider.Settings;
 
-import com.evravio.sdk.WebviewPageActivity;
 import com.obmelor.fswy.GameMainActivity;
 import com.unity3d.player.UnityPlayer;
 
@@ -16,9 +15,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Proxy;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import cn.callenia.common.FishSdkManger;
+import cn.callenia.common.api.SdkCallBack;
+import cn.callenia.common.entry.InitInfo;
 import cn.callenia.common.entry.CommonBackLoginInfo;
 import standin.CommonServer;
 import standin.GameServer;
@@ -29,7 +34,7 @@ import standin.SdkServer;
 public class CommonLayerTest {
 
 	@Test
-	public void loginInfoReachesTheGameCheckAndAChargeMissingFieldsGoesOn() throws Exception {
+	public void loginInfoReachesTheGameCheckAndAChargeMissingFieldsStops() throws Exception {
 		Phone phone = new Phone();
 		SdkServer.addAccount("player01", "pass123", null);
 		GameMainActivity game = phone.startGame();
@@ -54,12 +59,33 @@ public class CommonLayerTest {
 				+ "\"ctext\":\"c1\",\"callbackURL\":\"\",\"lastMoney\":\"0\",\"roleName\":\"r\",\"serverName\":\"s1\","
 				+ "\"sociaty\":\"\",\"vipLevel\":1,\"roleLevel\":\"1\",\"basePath\":\"https://s1.unite.game.example/\"}");
 		assertTrue(phone.toastShown("充值参数有误，必传参数不能为空！"));
+		long settled = System.currentTimeMillis() + 3000;
 		phone.waitFor(() -> {
 			phone.follow();
-			return phone.top() instanceof WebviewPageActivity;
+			return System.currentTimeMillis() > settled;
 		});
-		Map<String, String> order = CommonServer.orders().get(0);
-		assertEquals("600 c1 []", order.get("amount") + " " + order.get("callback_info") + " [" + order.get("role_id") + "]");
+		assertTrue(CommonServer.orders().isEmpty());
+		assertTrue(phone.top() instanceof GameMainActivity);
+	}
+
+	@Test
+	public void commonInitErrorReachesTheGamesCallback() throws Exception {
+		Phone phone = new Phone();
+		GameMainActivity game = phone.startGame();
+		CommonServer.setInitError(1, "应用未上线");
+		List<String> got = new CopyOnWriteArrayList<>();
+		SdkCallBack back = (SdkCallBack) Proxy.newProxyInstance(SdkCallBack.class.getClassLoader(),
+				new Class<?>[] {SdkCallBack.class}, (p, m, a) -> {
+					got.add(m.getName() + " " + Arrays.toString(a));
+					return null;
+				});
+		InitInfo info = new InitInfo();
+		info.setRate(10);
+		info.setProductName("元宝");
+		info.setDebug(true);
+		FishSdkManger.getInstance().initCommonSdk(game, info, back);
+		assertTrue(phone.toastShown("融合sdk初始化失败"));
+		phone.waitFor(() -> got.contains("onInitFinish [融合sdk初始化失败, -1]"));
 	}
 
 	@Test
