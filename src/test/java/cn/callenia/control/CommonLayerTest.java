@@ -3,10 +3,13 @@ package cn.callenia.control;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.provider.Settings;
+import android.widget.EditText;
 
+import com.evravio.sdk.LoginActivity;
 import com.obmelor.fswy.GameMainActivity;
 import com.unity3d.player.UnityPlayer;
 
@@ -29,6 +32,7 @@ import standin.CommonServer;
 import standin.GameServer;
 import standin.Phone;
 import standin.SdkServer;
+import standin.StandinServers;
 
 @RunWith(RobolectricTestRunner.class)
 public class CommonLayerTest {
@@ -66,6 +70,38 @@ public class CommonLayerTest {
 		});
 		assertTrue(CommonServer.orders().isEmpty());
 		assertTrue(phone.top() instanceof GameMainActivity);
+	}
+
+	@Test
+	public void aLoginFreesItsThreadAndAnAnswerMissingAFieldFails() throws Exception {
+		Phone phone = new Phone();
+		long before = loginThreads();
+		SdkServer.addAccount("player01", "pass123", null);
+		GameMainActivity game = phone.startGame();
+		phone.login(game, "player01", "pass123");
+		phone.waitFor(() -> loginThreads() == before);
+
+		// the next login's answer lacks new_sign: it fails instead of passing the last login's sign
+		StandinServers.register("user.online.example", r -> {
+			StandinServers.Response res = new CommonServer().handle(r);
+			res.body = res.body.replace("\"new_sign\"", "\"sign\"");
+			return res;
+		});
+		game.OnShowLoginView();
+		Activity login = phone.waitFor(() -> {
+			phone.follow();
+			return phone.top() instanceof LoginActivity ? phone.top() : null;
+		});
+		((EditText) phone.view(login, "fish_login_account_username")).setText("player01");
+		((EditText) phone.view(login, "fish_login_account_password")).setText("pass123");
+		phone.view(login, "fish_login_account_login").performClick();
+		phone.waitFor(() -> CommonBackLoginInfo.getInstance().statusCode == -1 && loginThreads() == before);
+		assertEquals(1, GameServer.loginChecks().size());
+	}
+
+	static long loginThreads() {
+		return Thread.getAllStackTraces().values().stream().filter(trace -> Arrays.stream(trace)
+				.anyMatch(e -> e.getClassName().equals("cn.callenia.control.login.LoginTask"))).count();
 	}
 
 	@Test

@@ -43,8 +43,10 @@ final class LoginTask implements Runnable {
 	@Override
 	public void run() {
 		// Gives this pool thread a Looper so the Toast, and any Handler created during the
-		// callbacks, can work off the main thread.
-		Looper.prepare();
+		// callbacks, can work off the main thread. A pool thread that ran a login before has one.
+		if (Looper.myLooper() == null) {
+			Looper.prepare();
+		}
 		ResultInfo info = ApiClient.getInstance(activity).userLoginVerify(
 				params);
 		// Success needs both code 0 and non-empty data. Anything else goes to the failure path
@@ -54,8 +56,7 @@ final class LoginTask implements Runnable {
 			JSONObject dataJson = null;
 			String data = null;
 			try {
-				// getString throws on the first missing field. The fields after it are then not
-				// updated, yet success is still reported.
+				// getString throws on the first missing field, and the login is then reported failed.
 				dataJson = new JSONObject(info.data);
 				CommonBackLoginInfo.getInstance().userId = dataJson.getString("user_id");
 				CommonBackLoginInfo.getInstance().guid = dataJson.getString("guid");
@@ -70,6 +71,8 @@ final class LoginTask implements Runnable {
 				}
 			} catch (JSONException e1) {
 				e1.printStackTrace();
+				LoginHelper.notifyLoginFail(activity, callback, -1);
+				return;
 			}
 
 			LoginHelper.notifyLoginSuccess(CommonBackLoginInfo.getInstance(),
@@ -107,7 +110,8 @@ final class LoginTask implements Runnable {
 
 		}
 
-		// Blocks here running the looper, so this pool thread stays busy until the looper is quit.
+		// Runs what the callbacks posted to this looper, then ends, so the pool thread is free again.
+		Looper.myLooper().quitSafely();
 		Looper.loop();
 	}
 
