@@ -17,6 +17,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.Window;
 import android.view.WindowManager;
+import android.widget.Toast;
 
 import cn.callenia.common.FishSdkManger;
 import cn.callenia.common.api.SdkCallBack;
@@ -36,6 +37,7 @@ import java.io.InputStreamReader;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
+import java.net.URLEncoder;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -774,9 +776,8 @@ public class GameMainActivity extends Activity{
 		public void onReloginFinish(String info, int status) {
 			switch (status){
 				case 0:
-					// There is no break, so status 0 falls into case 3 and OnRelogin("Show") is
-					// sent twice.
 					GameMainActivity.this.OnRelogin("Show");
+					break;
 				case 3:
 					GameMainActivity.this.OnRelogin("Show");
 					break;
@@ -792,12 +793,11 @@ public class GameMainActivity extends Activity{
 	};
 
 	/**
-	 * Values are concatenated into the query without URL encoding, so characters such as & or # in
-	 * them change the request.
+	 * Values are URL-encoded into the query, so characters such as & or # in them stay values.
 	 */
 	private void loginVerify(String new_sign,String userId,String timestamp,String guid,String cp_ext){
 		try {
-			String loginURL = "https://s1.unite.game.example/api.php/pf/yuer/login/" + "?new_sign=" + new_sign + "&user_id=" + userId + "&time=" + timestamp + "&guid=" + guid + "&cp_ext=" + cp_ext+"&cps="+PLANTFORM_NAME;
+			String loginURL = "https://s1.unite.game.example/api.php/pf/yuer/login/" + "?new_sign=" + URLEncoder.encode(new_sign, "UTF-8") + "&user_id=" + URLEncoder.encode(userId, "UTF-8") + "&time=" + URLEncoder.encode(timestamp, "UTF-8") + "&guid=" + URLEncoder.encode(guid, "UTF-8") + "&cp_ext=" + URLEncoder.encode(cp_ext, "UTF-8")+"&cps="+PLANTFORM_NAME;
 
 			// the URL carries the login signature, so it is not logged
 			Log.d("GameSdk","====== onLogin =====");
@@ -813,7 +813,7 @@ public class GameMainActivity extends Activity{
 					try {
 						// The response must be JSON with "error" and "msg", where msg itself is a
 						// JSON string with "status". An empty body from a failed loadJson throws
-						// here and is only logged, so Unity is never notified.
+						// here, and the user is told the check failed.
 						JSONObject json = new JSONObject(s);
 						String error = json.getString("error");
 						String msg = json.getString("msg");
@@ -827,6 +827,7 @@ public class GameMainActivity extends Activity{
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						Toast.makeText(GameMainActivity.this, "登录验证失败，请稍后重试", Toast.LENGTH_SHORT).show();
 					}
 				}
 			}.execute(loginURL);
@@ -844,13 +845,13 @@ public class GameMainActivity extends Activity{
 			URL urlObject = new URL(url);
 			URLConnection uc = urlObject.openConnection();
 
-			BufferedReader in = new BufferedReader(new InputStreamReader(uc
-					.getInputStream()));
-			String inputLine = null;
-			while ((inputLine = in.readLine()) != null) {
-				json.append(inputLine);
+			try (BufferedReader in = new BufferedReader(new InputStreamReader(uc
+					.getInputStream()))) {
+				String inputLine = null;
+				while ((inputLine = in.readLine()) != null) {
+					json.append(inputLine);
+				}
 			}
-			in.close();
 
 		} catch (MalformedURLException e) {
 			e.printStackTrace();

@@ -26,6 +26,8 @@ import cn.callenia.common.FishSdkManger;
 import cn.callenia.common.FishWebActivity;
 import cn.callenia.common.MyJavaScript;
 import cn.callenia.common.api.FishCallback;
+import cn.callenia.common.api.SdkCallBack;
+import cn.callenia.common.entry.CommonBackLoginInfo;
 import cn.callenia.common.entry.InitInfo;
 
 import com.evravio.sdk.AccountActivity;
@@ -208,6 +210,20 @@ public class GameCallsTest {
 		Phone.view(confirm.getWindow().getDecorView(), "tv_right").performClick();
 		phone.waitFor(() -> UnityPlayer.messages.contains("SdkGameObject.OnRelogin(Show)"));
 		assertTrue(centre.isFinishing());
+	}
+
+	@Test
+	public void aGameServerCheckThatFailsIsShown() throws Exception {
+		start(true);
+		StandinServers.register("s1.unite.game.example", r -> {
+			StandinServers.Response res = StandinServers.Response.of("");
+			res.status = 502;
+			return res;
+		});
+		// the common layer's login result again, as the game gets it: its check request fails
+		SdkCallBack back = ReflectionHelpers.getField(game, "sdkCallBack");
+		back.onLoginFinish(CommonBackLoginInfo.getInstance().toString(), 0);
+		assertTrue(phone.toastShown("登录验证失败，请稍后重试"));
 	}
 
 	@Test
