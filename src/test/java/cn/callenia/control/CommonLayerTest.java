@@ -2,11 +2,16 @@ package cn.callenia.control;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.provider.Settings;
+import android.telephony.TelephonyManager;
 import android.widget.EditText;
 
 import com.evravio.sdk.LoginActivity;
@@ -17,6 +22,8 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.lang.reflect.Proxy;
 import java.util.Arrays;
@@ -28,6 +35,7 @@ import cn.callenia.common.FishSdkManger;
 import cn.callenia.common.api.SdkCallBack;
 import cn.callenia.common.entry.InitInfo;
 import cn.callenia.common.entry.CommonBackLoginInfo;
+import cn.callenia.control.login.DeviceInfo;
 import standin.CommonServer;
 import standin.GameServer;
 import standin.Phone;
@@ -102,6 +110,28 @@ public class CommonLayerTest {
 	static long loginThreads() {
 		return Thread.getAllStackTraces().values().stream().filter(trace -> Arrays.stream(trace)
 				.anyMatch(e -> e.getClassName().equals("cn.callenia.control.login.LoginTask"))).count();
+	}
+
+	@Test
+	public void theRequestsNetworkTypeAndAppId() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo umts = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE,
+				TelephonyManager.NETWORK_TYPE_UMTS, true, NetworkInfo.State.CONNECTED);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, umts);
+		shadowOf(cm).setActiveNetworkInfo(umts);
+		assertEquals("1", DeviceInfo.getNetworkType(app)); // 3G
+		NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI,
+				0, true, NetworkInfo.State.CONNECTED);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null); // Wi-Fi only, no mobile radio
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+		shadowOf(cm).setActiveNetworkInfo(wifi);
+		assertEquals("3", DeviceInfo.getNetworkType(app));
+
+		assertEquals("1001", DeviceInfo.getAppId(app));
+		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData
+				.putInt("FISH_AppID", 0); // a number, so its text read gives null
+		assertEquals("", DeviceInfo.getAppId(app));
 	}
 
 	@Test

@@ -187,20 +187,18 @@ public class PhoneInfoUtil {
 		try {
 			ApplicationInfo info = manager.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
 			Bundle data = info.metaData;
-			msg[0] = "" + data.getString("appId");
-			msg[1] = "" + data.getString("channelId");
-			msg[2] = "" + data.getString("merchantId");
-			// Three metadata strings are read for this method's own keys. Because each is prefixed
-			// with "", a missing key arrives as the text "null" rather than as null or empty, so
-			// that text is what the emptiness check sees.
-			if (TextUtils.isEmpty(msg[0]) || TextUtils.isEmpty(msg[0]) || TextUtils.isEmpty(msg[2])) {
+			msg[0] = data.getString("appId");
+			msg[1] = data.getString("channelId");
+			msg[2] = data.getString("merchantId");
+			// Three metadata strings are read for this method's own keys. A missing one, or one
+			// shorter than the prefix cut from it below, gives null.
+			if (msg[0] == null || msg[1] == null || msg[2] == null
+					|| msg[0].length() < 6 || msg[1].length() < 10 || msg[2].length() < 11) {
 				msg = null;
 			} else {
 				// A fixed number of leading characters is dropped from each value: 6 here, 10 for
 				// the second and 11 for the third. For example, an 8-character appId keeps only
-				// its last 2 characters. A value shorter than its prefix throws
-				// StringIndexOutOfBoundsException, which the NameNotFoundException handler does
-				// not catch.
+				// its last 2 characters.
 				msg[0] = msg[0].substring(6, msg[0].length());
 				msg[1] = msg[1].substring(10, msg[1].length());
 				msg[2] = msg[2].substring(11, msg[2].length());
@@ -302,9 +300,8 @@ public class PhoneInfoUtil {
 					} catch (Exception e) {
 					}
 					if (TextUtils.isEmpty(appId) || appId.equals("0")) {
-						// getString can return null here, so appId may be null when it reaches the
-						// contains() calls further down.
-						appId = data.getString("FISH_AppID");
+						// A value that is not text (an int 0) reads as "".
+						appId = data.getString("FISH_AppID", "");
 					}
 				}
 			}
@@ -316,12 +313,12 @@ public class PhoneInfoUtil {
 
 			if (TextUtils.isEmpty(appId)) {
 				if (data.containsKey("lenovo.open.appid")) {
-					appId = data.getString("lenovo.open.appid");
+					appId = data.getString("lenovo.open.appid", "");
 				}
 			}
 
 			if (TextUtils.isEmpty(appId) && data.containsKey("yayawan_game_id")) {
-				appId = data.getString("yayawan_game_id");
+				appId = data.getString("yayawan_game_id", "");
 			}
 			if (TextUtils.isEmpty(appId) && data.containsKey("ANFAN_VID")) {
 				appId = "" + data.getInt("ANFAN_VID");
@@ -337,7 +334,7 @@ public class PhoneInfoUtil {
 			}
 
 			if (TextUtils.isEmpty(appId) && data.containsKey("FISH_Appkey")) {
-				appId = data.getString("FISH_Appkey");
+				appId = data.getString("FISH_Appkey", "");
 			}
 			// The literal markers "tencent" and "yaya" are stripped from whatever value was
 			// resolved so far, so only the remaining digits or text are returned.
@@ -362,7 +359,7 @@ public class PhoneInfoUtil {
 				appId += data.getInt("PID");
 			}
 			if (TextUtils.isEmpty(appId) && data.containsKey("sina_game_appkey")) {
-				appId = data.getString("sina_game_appkey");
+				appId = data.getString("sina_game_appkey", "");
 				// The "sina_" marker is removed so only the part after it remains.
 				appId = appId.replace("sina_", "");
 			}
@@ -1512,10 +1509,9 @@ public class PhoneInfoUtil {
 		try {
 			ApplicationInfo info = manager.getApplicationInfo(ctx.getPackageName(), PackageManager.GET_META_DATA);
 			Bundle data = info.metaData;
-			// The "tencent" marker is removed from the id. A missing or int-typed FISH_AppID makes
-			// getString return null, and replace() then throws NullPointerException, which is not
-			// caught.
-			msg = data.getString("FISH_AppID").replace("tencent", "");
+			// The "tencent" marker is removed from the id. A missing or int-typed FISH_AppID reads
+			// as "".
+			msg = data.getString("FISH_AppID", "").replace("tencent", "");
 		} catch (NameNotFoundException e) {
 			e.printStackTrace();
 		}

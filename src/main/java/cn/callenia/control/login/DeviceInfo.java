@@ -7,6 +7,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.location.Location;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.NetworkInfo.State;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
@@ -139,15 +140,16 @@ public class DeviceInfo {
 		try {
 			ConnectivityManager connManager = (ConnectivityManager) mContext
 					.getSystemService(Context.CONNECTIVITY_SERVICE);
-			State mobile = connManager.getNetworkInfo(
-					ConnectivityManager.TYPE_MOBILE).getState();
-			State wifi = connManager.getNetworkInfo(
-					ConnectivityManager.TYPE_WIFI).getState();
+			// A device without a mobile (or Wi-Fi) radio has no info for that type.
+			NetworkInfo mobileInfo = connManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+			NetworkInfo wifiInfo = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+			State mobile = mobileInfo == null ? null : mobileInfo.getState();
+			State wifi = wifiInfo == null ? null : wifiInfo.getState();
 			int type = -1;
 			if (mobile == State.CONNECTED || mobile == State.CONNECTING) { // 获取移动网络的连接情况
-				type = connManager.getActiveNetworkInfo().getType();
-				// The active network types listed here give "1"; any other active type during a
-				// mobile connection gives "2".
+				type = connManager.getActiveNetworkInfo().getSubtype();
+				// The 3G radio subtypes listed here (EVDO 0, A and B, HSDPA, UMTS) give "1"; any other
+				// subtype during a mobile connection gives "2".
 				if (type == 5
 						|| type == 6
 						|| type == 12
@@ -335,7 +337,7 @@ public class DeviceInfo {
 				// The FISH_AppID value may be stored as text. A "0" from getInt makes the code
 				// retry it as a string.
 				if (TextUtils.isEmpty(appid) || appid.equals("0")) {
-					appid = bundle.getString("FISH_AppID");
+					appid = bundle.getString("FISH_AppID", "");
 				}
 
 			}
@@ -344,11 +346,11 @@ public class DeviceInfo {
 			}
 			
 			if (TextUtils.isEmpty(appid) && bundle.containsKey("lenovo.open.appid")) {
-				appid = bundle.getString("lenovo.open.appid");
+				appid = bundle.getString("lenovo.open.appid", "");
 			}
 			
 			if(TextUtils.isEmpty(appid) && bundle.containsKey("yayawan_game_id")){
-			  appid = bundle.getString("yayawan_game_id");
+			  appid = bundle.getString("yayawan_game_id", "");
 			}
 			
 			if(TextUtils.isEmpty(appid) && bundle.containsKey("ANFAN_VID")){
@@ -363,7 +365,7 @@ public class DeviceInfo {
 			}
 			
 			if(TextUtils.isEmpty(appid) && bundle.containsKey("FISH_Appkey")){
-				appid = bundle.getString("FISH_Appkey");
+				appid = bundle.getString("FISH_Appkey", "");
 			}
 			
 			// The "tencent" and "yaya" markers are stripped from whatever id was found so far.
@@ -390,7 +392,7 @@ public class DeviceInfo {
 			}
 			
 			if (TextUtils.isEmpty(appid) && bundle.containsKey("sina_game_appkey")) {
-				appid = bundle.getString("sina_game_appkey");
+				appid = bundle.getString("sina_game_appkey", "");
 				// Example: "sina_456" becomes "456".
 				appid = appid.replace("sina_", "");
 			}
