@@ -29,7 +29,7 @@ import cn.callenia.control.login.DeviceInfo;
 
 /**
  * Forwards game-facing SDK calls to one CommonSdkImpl and keeps the activity and context that
- * later lifecycle calls reuse.
+ * later calls without an activity argument reuse.
  */
 public class CommonSdkMangerImpl implements ISdkManager {
 
@@ -253,9 +253,8 @@ public class CommonSdkMangerImpl implements ISdkManager {
 
 	@Override
 	public void onStop(Activity activity) {
-		// These lifecycle forwards pass the activity stored at init, not the argument; only
-		// onStart uses its argument.
-		mImpl.onStop(mActivity);
+		// The lifecycle forwards pass the activity they are called with, not the one stored at init.
+		mImpl.onStop(activity);
 	}
 
 	@Override
@@ -273,17 +272,17 @@ public class CommonSdkMangerImpl implements ISdkManager {
 
 	@Override
 	public void onPause(Activity mContext) {
-		mImpl.onPause(mActivity);
+		mImpl.onPause(mContext);
 	}
 
 	@Override
 	public void onResume(Activity mContext) {
-		mImpl.onResume(mActivity);
+		mImpl.onResume(mContext);
 	}
 
 	@Override
 	public void onRestart(Activity mContext) {
-		mImpl.onRestart(mActivity);
+		mImpl.onRestart(mContext);
 	}
 
 	@Override

@@ -7,7 +7,7 @@ import cn.callenia.common.entry.ExtendData;
 import cn.callenia.control.api.ApiClient;
 
 /**
- * Uploads role-login data on its own thread; Looper.loop keeps the thread alive after the request.
+ * Uploads role-login data on its own thread; its Looper is quit after the request, so the thread ends.
  */
 class ExtendDataTask implements Runnable {
 	final CommonSdkImpl impl;
@@ -26,6 +26,7 @@ class ExtendDataTask implements Runnable {
 		Looper.prepare();
 		ApiClient.getInstance(activity).roleLogin(
 				data,null);
+		Looper.myLooper().quitSafely();
 		Looper.loop();
 	}
 }

@@ -7,8 +7,8 @@ import cn.callenia.common.entry.ExtendData;
 import cn.callenia.control.api.ApiClient;
 
 /**
- * Sends role creation and then role login; a failure in either is only logged and the loop still
- * starts.
+ * Sends role creation and then role login; a failure in either is only logged. The Looper is quit
+ * after both, so the thread ends.
  */
 class RoleUploadTask implements Runnable {
 
@@ -34,6 +34,7 @@ class RoleUploadTask implements Runnable {
 			e.printStackTrace();
 		}
 
+		Looper.myLooper().quitSafely();
 		Looper.loop();
 	}
 }

@@ -38,8 +38,9 @@ class RoleDataUploader implements Runnable {
         roleData.setVipLevel(data.getVipLevel());
         SdkCenterManger.getInstance().submitExtendDataRoleLogin(activity, roleData);
         Logger.d("******fish role logins******");
-        // loop() blocks and never returns unless the Looper is quit, so each upload leaves its
-        // thread running.
+        // The Looper is quit once the upload is done, so loop() runs what is pending and the
+        // thread ends.
+        Looper.myLooper().quitSafely();
         Looper.loop();
     }
 }
