@@ -213,6 +213,10 @@ public class ChargeTest {
 		ChargeInfo info = new ChargeInfo();
 		info.setAmount(600);
 		info.setCallBackInfo("x");
+		info.setRoleId("r42");
+		info.setServerId("s7");
+		info.setProductName("元宝");
+		info.setCallbackURL("https://s1.unite.game.example/yuer/pay/");
 		FishSdkManger.getInstance().charge(splash, info);
 		assertTrue(phone.toastShown("初始化失败，停止充值"));
 
