@@ -123,10 +123,8 @@ public class PasswordAmendView extends BaseAccountView implements View.OnClickLi
 				checkEmailView.setTextColor(Color.BLACK);
 				initPhoneView(); //初始化手机布局
 				initEmailView();  //初始化邮箱布局
-				// Only the highlighted phone tab's layout stays shown.
-				if(ll_email != null) ll_email.setVisibility(View.GONE);
-				if(ll_email_nodata != null) ll_email_nodata.setVisibility(View.GONE);
-				if(userPwdView != null) userPwdView.setVisibility(View.GONE);
+				// As a tap on the phone tab: only its layout stays shown.
+				onClick(checkPhoneView);
 				Logger2.logDebug("PasswordAmendView.refreshBindView");
 			}
 		});

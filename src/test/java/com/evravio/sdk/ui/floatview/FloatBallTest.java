@@ -28,6 +28,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.util.ConcurrentModificationException;
+import java.util.List;
+
 import standin.Phone;
 import standin.SdkServer;
 
@@ -201,7 +204,15 @@ public class FloatBallTest {
 
 	/** The ball's window, or null when none is added. */
 	private FloatView2 ball() {
-		for (View v : ((ShadowWindowManagerImpl) Shadow.extract(game.getWindowManager())).getViews()) {
+		List<View> views = null;
+		while (views == null) {
+			try {
+				views = ((ShadowWindowManagerImpl) Shadow.extract(game.getWindowManager())).getViews();
+			} catch (ConcurrentModificationException e) {
+				// the SDK's init thread was adding its notice window meanwhile; read again
+			}
+		}
+		for (View v : views) {
 			if (v instanceof FloatView2) {
 				return (FloatView2) v;
 			}
