@@ -76,7 +76,7 @@ public class DeviceInfo {
 			try {
 				// The hash input is model, MAC and device id joined with no separator. An empty
 				// part just drops out.
-				HashVal = EncoderUtil.encodeByMD5(getModel() + getMacAddress2(context) + getDeviceId(context));
+				HashVal = EncoderUtil.encodeByMD5(getModel() + getMacAddress(context) + getDeviceId(context));
 				// Only a hash that was computed without an exception is cached. After a failure
 				// the next call tries again.
 				DeviceHashCache.put(context, HashVal);
@@ -100,7 +100,7 @@ public class DeviceInfo {
 	}
 
 	/** 获取Mac地址 */
-	public static String getMacAddress2(Context context) {
+	public static String getMacAddress(Context context) {
 		String MacAddress = "";
 		try {
 			WifiManager wifiMgr = (WifiManager) context

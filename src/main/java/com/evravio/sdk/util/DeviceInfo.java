@@ -29,7 +29,7 @@ public class DeviceInfo {
     }
 
     public static String getMac(Context context) {
-        return cn.callenia.control.login.DeviceInfo.getMacAddress2(context);
+        return cn.callenia.control.login.DeviceInfo.getMacAddress(context);
     }
 
     /** 设备编号（机型、MAC、IMEI 的 MD5） */
