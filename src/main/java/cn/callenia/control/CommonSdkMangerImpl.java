@@ -408,7 +408,7 @@ public class CommonSdkMangerImpl implements ISdkManager {
 		int chanleId = DeviceInfo.getPlatformChannelId(mContext);
 		// Only channel 0 asks the adapter for an age; every other channel returns 0.
 		if (chanleId == 0) {
-			age = FishSdkAdapter.getUserAge2();
+			age = FishSdkAdapter.getUserAge();
 		} else {
 			age = 0;
 		}

@@ -145,11 +145,11 @@ public class FishSdkAdapter implements
      * Reads straight from the SDK singleton, so it works before init or without an adapter
      * instance.
      */
-    public static int getUserAge2() {
+    public static int getUserAge() {
         return SdkCenterManger.getInstance().getUserAge();
     }
 
-    public static boolean isRealName2() {
+    public static boolean isRealName() {
         return SdkCenterManger.getInstance().isRealName();
     }
 

@@ -28,7 +28,7 @@ class LoginCallbackAdapter implements LoginCallBack {
         if (code == 0) {
             // These flags are read from the SDK singleton at this moment, not taken from the
             // callback arguments.
-            if (FishSdkAdapter.isRealName2())
+            if (FishSdkAdapter.isRealName())
                 CommonBackLoginInfo.getInstance().is_realname = 1;
             else
                 CommonBackLoginInfo.getInstance().is_realname = 0;
