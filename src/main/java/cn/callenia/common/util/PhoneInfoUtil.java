@@ -994,7 +994,7 @@ public class PhoneInfoUtil {
 	 * @param context
 	 * @return
 	 */
-	public static String[] getChargeKeyId2(Context context) {
+	public static String[] getChargeKeyIdLianDong(Context context) {
 		String[] msg = new String[3];
 		PackageManager manager = context.getPackageManager();
 		try {

@@ -410,7 +410,7 @@ public class Utils {
 	/**
 	 * 通过检查系统的属性判断
 	 */
-	private static boolean checkRootMethod1() {
+	private static boolean checkBuildTags() {
 		String buildTags = android.os.Build.TAGS;
 		// Builds signed with test keys are treated as rooted.
 		return buildTags != null && buildTags.contains("test-keys");
@@ -419,7 +419,7 @@ public class Utils {
 	/**
 	 * 通过检查磁盘判断
 	 */
-	private static boolean checkRootMethod2() {
+	private static boolean checkSuperuserApk() {
 		try {
 			File file = new File("/system/app/Superuser.apk");
 			if (file.exists()) {
@@ -434,7 +434,7 @@ public class Utils {
 	 * 检测设备是否是 Root 后的
 	 */
 	public static boolean isDeviceRooted() {
-		return checkRootMethod1() || checkRootMethod2();
+		return checkBuildTags() || checkSuperuserApk();
 	}
 
 	/**
