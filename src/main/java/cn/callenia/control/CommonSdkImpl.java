@@ -332,9 +332,9 @@ public class CommonSdkImpl implements ActivityCycle, CommonInterface, IRoleDataA
 	}
 
 	@Override
-	public void onActivityResult(Activity activity, int i, int i1, Intent intent) {
+	public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent intent) {
 		if (mImpl instanceof ActivityCycle) {
-			((ActivityCycle) mImpl).onActivityResult(activity, i, i1, intent);
+			((ActivityCycle) mImpl).onActivityResult(activity, requestCode, resultCode, intent);
 		}
 	}
 

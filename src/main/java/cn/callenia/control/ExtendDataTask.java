@@ -14,10 +14,10 @@ class ExtendDataTask implements Runnable {
 	final Activity activity;
 	final ExtendData data;
 
-	ExtendDataTask(CommonSdkImpl commonSdkImpl, Activity activity2,
+	ExtendDataTask(CommonSdkImpl commonSdkImpl, Activity activity,
 			ExtendData extend) {
 		impl = commonSdkImpl;
-		activity = activity2;
+		this.activity = activity;
 		data = extend;
 	}
 

@@ -8,8 +8,8 @@ import java.util.TimerTask;
 class OrderTimeoutTask extends TimerTask {
 	final ChargeOrderTask task;
 
-	OrderTimeoutTask(ChargeOrderTask ChargeOrderTask) {
-		task = ChargeOrderTask;
+	OrderTimeoutTask(ChargeOrderTask task) {
+		this.task = task;
 	}
 
 	@Override

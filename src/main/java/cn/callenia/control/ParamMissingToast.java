@@ -12,9 +12,9 @@ class ParamMissingToast implements Runnable {
 	final CommonSdkMangerImpl impl;
 	final Activity activity;
 
-	ParamMissingToast(CommonSdkMangerImpl commonSdkMangerImpl, Activity activity2) {
+	ParamMissingToast(CommonSdkMangerImpl commonSdkMangerImpl, Activity activity) {
 		impl = commonSdkMangerImpl;
-		activity = activity2;
+		this.activity = activity;
 	}
 
 	@Override

@@ -27,7 +27,7 @@ class QueryDataTask implements  Runnable {
         String guid = CommonBackLoginInfo.getInstance().guid;
         HashMap<String, String> params = new HashMap<>();
         params.put("guid",guid);
-        String s = ApiClient.getInstance(impl.mActivity).buildBindPhoneUrl(impl.mImpl.getChannelID(),params);
-        callback.onSuccess(s);
+        String url = ApiClient.getInstance(impl.mActivity).buildBindPhoneUrl(impl.mImpl.getChannelID(),params);
+        callback.onSuccess(url);
     }
 }

@@ -16,10 +16,10 @@ class RoleCreateCheckTask implements Runnable {
 	final Activity activity;
 
 	RoleCreateCheckTask(CommonSdkImpl commonSdkImpl, ExtendData extend,
-			Activity activity2) {
+			Activity activity) {
 		impl = commonSdkImpl;
 		data = extend;
-		activity = activity2;
+		this.activity = activity;
 	}
 
 	@Override

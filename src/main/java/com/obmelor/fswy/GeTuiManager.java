@@ -24,8 +24,8 @@ public class GeTuiManager {
 		return instance;
 	}
 
-    public void initialize(Context content){
-    	PushManager.getInstance().initialize(content);
+    public void initialize(Context context){
+    	PushManager.getInstance().initialize(context);
     }
 
     public String getClientid( Context context ){

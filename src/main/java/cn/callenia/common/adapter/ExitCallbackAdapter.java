@@ -14,10 +14,10 @@ class ExitCallbackAdapter implements ExitCallBack {
     }
 
     @Override
-    public void onFinish(String s, int i) {
-        if (i == 0)
-            adapter.sdkCallBack.onExitFinish(s, 0);
+    public void onFinish(String message, int code) {
+        if (code == 0)
+            adapter.sdkCallBack.onExitFinish(message, 0);
         else
-            adapter.sdkCallBack.onExitFinish(s, 2);
+            adapter.sdkCallBack.onExitFinish(message, 2);
     }
 }

@@ -213,8 +213,8 @@ public class FishSdkAdapter implements
     }
 
     @Override
-    public void setDebug(boolean b) {
-        if (b) {
+    public void setDebug(boolean isDebug) {
+        if (isDebug) {
             SdkCenterManger.getInstance().setDebuggable(true);
             Logger.DEBUG = true;
         } else {
@@ -237,8 +237,8 @@ public class FishSdkAdapter implements
     }
 
     @Override
-    public void controlFlow(Activity activity, boolean b) {
-        if (b) {
+    public void controlFlow(Activity activity, boolean isShowFloat) {
+        if (isShowFloat) {
             SdkCenterManger.getInstance().controlFlowView(activity, true);
         } else {
             SdkCenterManger.getInstance().controlFlowView(activity, false);
@@ -273,7 +273,7 @@ public class FishSdkAdapter implements
     }
 
     @Override
-    public void initPluginInAppcation(Application app, Context arg1) {
+    public void initPluginInAppcation(Application app, Context context) {
     }
 
     @Override

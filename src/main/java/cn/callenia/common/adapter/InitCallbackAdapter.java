@@ -17,9 +17,9 @@ class InitCallbackAdapter implements InitCallBack {
     }
 
     @Override
-    public void callback(int i, String s) {
-        Logger.d("code: " + i + " ,desc: " + s);
-        if (i == 0)
+    public void callback(int code, String msg) {
+        Logger.d("code: " + code + " ,desc: " + msg);
+        if (code == 0)
             adapter.sdkCallBack.onInitFinish("初始化成功", 0);
         else
             adapter.sdkCallBack.onInitFinish("初始化失败", -1);
