@@ -91,8 +91,8 @@ public class CommonSdkImpl implements ActivityCycle, CommonInterface, IRoleDataA
 		Logger.d(chandID + "|" + VersionName);
 
 		// Runs InitTask on a new thread so that init returns without waiting for it.
-		Thread getOrderThread = new Thread(new InitTask(this));
-		getOrderThread.start();
+		Thread initThread = new Thread(new InitTask(this));
+		initThread.start();
 
 		// The crash handler is installed only outside debug builds.
 		if(!(sdkInitInfo.isDebug()))registerExceptionHandler();

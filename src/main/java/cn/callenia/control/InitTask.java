@@ -42,11 +42,11 @@ class InitTask implements Runnable {
 				String endTime = jsonObject.getString("end_time");
 				// A notice is treated as maintenance only when checkDownTime accepts the start and
 				// end times.
-				boolean flag = Utils.checkDownTime(startTime, endTime);
-				if (flag) {
+				boolean isDownTime = Utils.checkDownTime(startTime, endTime);
+				if (isDownTime) {
 					String msg = jsonObject.getString("content");
 					Logger.d("服务器维护中 content="+msg);
-					impl.isDownTime = flag;
+					impl.isDownTime = isDownTime;
 					// Dialogs are shown only while the activity is alive, to avoid a window on a
 					// finishing activity.
 					if (impl.mActivity != null && !impl.mActivity.isFinishing()) {

@@ -686,8 +686,8 @@ public class PhoneInfoUtil {
 		try {
 			ApplicationInfo info = manager.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
 			Bundle data = info.metaData;
-			int yaywanGameId = data.getInt("PID");
-			msg += yaywanGameId;
+			int pid = data.getInt("PID");
+			msg += pid;
 		} catch (NameNotFoundException e) {
 			e.printStackTrace();
 		}
@@ -1062,18 +1062,18 @@ public class PhoneInfoUtil {
 	 */
 	public static int getQMYXGameId(Context context) {
 		PackageManager manager = context.getPackageManager();
-		int CPID = 0;
+		int gameId = 0;
 		ApplicationInfo info;
 		try {
 			info = manager.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
 			Bundle bundle = info.metaData;
 			// GAME_ID is read without a containsKey check, so 0 means absent.
-			CPID = bundle.getInt("GAME_ID");
+			gameId = bundle.getInt("GAME_ID");
 		} catch (NameNotFoundException e) {
 			e.printStackTrace();
-			CPID = 0;
+			gameId = 0;
 		}
-		return CPID;
+		return gameId;
 	}
 
 	/**
@@ -1084,17 +1084,17 @@ public class PhoneInfoUtil {
 	 */
 	public static String getRsakey(Context context) {
 		PackageManager manager = context.getPackageManager();
-		String CPID = "";
+		String rsaKey = "";
 		ApplicationInfo info;
 		try {
 			info = manager.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
 			Bundle bundle = info.metaData;
-			CPID = bundle.getString("Rsa_Key");
+			rsaKey = bundle.getString("Rsa_Key");
 		} catch (NameNotFoundException e) {
 			e.printStackTrace();
-			CPID = "";
+			rsaKey = "";
 		}
-		return CPID;
+		return rsaKey;
 	}
 
 	/**
@@ -1431,8 +1431,8 @@ public class PhoneInfoUtil {
             ApplicationInfo info = manager.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             Bundle data = info.metaData;
             // An absent key gives "0".
-            int keyid = data.getInt("FISH_serverSeqNum");
-            msg += keyid;
+            int serverSeqNum = data.getInt("FISH_serverSeqNum");
+            msg += serverSeqNum;
         } catch (NameNotFoundException e) {
             e.printStackTrace();
         }

@@ -341,9 +341,9 @@ public class Utils {
 	 * 解密返回的结果
 	 */
 	public static String decodeResult(String orderXml) {
-		String content1 = "";
+		String decrypted = "";
 		if (TextUtils.isEmpty(orderXml)) {
-			return content1;
+			return decrypted;
 		}
 		try {
 			// Expects JSON with string fields "d" (ciphertext) and "ts"; the key is derived from
@@ -352,13 +352,13 @@ public class Utils {
 			String content = json.getString("d");
 			String ts = json.getString("ts");
 			String ts_md5 = EncoderUtil.encodeByMD5(ts);
-			content1 = Encryption.decrypt(content,
+			decrypted = Encryption.decrypt(content,
 					getEvenStr(ts_md5 + ts_md5));
 
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		return content1;
+		return decrypted;
 	}
 
 	/**

@@ -68,9 +68,9 @@ public class DeviceInfo {
 
 		// A non-empty cached hash is returned as-is, so later changes to model, MAC or device id
 		// never change the result.
-		String seid = DeviceHashCache.get(context);
-		if (!TextUtils.isEmpty(seid)) {
-			return seid;
+		String cachedHash = DeviceHashCache.get(context);
+		if (!TextUtils.isEmpty(cachedHash)) {
+			return cachedHash;
 		} else {
 			String HashVal = "";
 			try {
@@ -219,17 +219,17 @@ public class DeviceInfo {
 	 */
 	public static int getChannelId(Context context) {
 		PackageManager packageManager = context.getPackageManager();
-		int index = 0;
+		int channelId = 0;
 		try {
 			ApplicationInfo applicationInfo = packageManager
 					.getApplicationInfo(context.getPackageName(),
 							PackageManager.GET_META_DATA);
-			index = applicationInfo.metaData
+			channelId = applicationInfo.metaData
 					.getInt("FISH_ChanleId");
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
-		return index;
+		return channelId;
 	}
 
 	public static int getPlatformChannelId(Context context) {
@@ -238,17 +238,17 @@ public class DeviceInfo {
 			Log.e("123", "ctx == null");
 		}
 		PackageManager packageManager = context.getPackageManager();
-		int index = 0;
+		int channelId = 0;
 		try {
 			ApplicationInfo applicationInfo = packageManager
 					.getApplicationInfo(context.getPackageName(),
 							PackageManager.GET_META_DATA);
-			index = applicationInfo.metaData
+			channelId = applicationInfo.metaData
 					.getInt("FISH_Platform_ChanleId");
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
-		return index;
+		return channelId;
 	}
 
 	/**
