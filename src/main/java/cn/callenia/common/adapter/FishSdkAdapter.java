@@ -98,7 +98,7 @@ public class FishSdkAdapter implements
      */
     private void initSdkCenter(Activity activity, InitInfo info, FishInitInfo initInfo) {
         int xLocation = 0, yLocation = 0;
-        int[] wh = PhoneInfoUtil.getHeigthAndWeigth(activity);
+        int[] wh = PhoneInfoUtil.getWidthAndHeight(activity);
         switch (info.getLocation()) {
             case 0:
                 xLocation = 0;

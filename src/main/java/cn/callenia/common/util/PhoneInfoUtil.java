@@ -68,14 +68,14 @@ public class PhoneInfoUtil {
 	 * @param context
 	 * @return
 	 */
-	public static int[] getHeigthAndWeigth(Context context) {
+	public static int[] getWidthAndHeight(Context context) {
 		WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 		DisplayMetrics displaymetrics = new DisplayMetrics();
 		windowManager.getDefaultDisplay().getMetrics(displaymetrics);
 		int screenWidth = displaymetrics.widthPixels;
 		int screenHeight = displaymetrics.heightPixels;
 
-		// The array order is width first, then height, whatever the method name says.
+		// The array order is width first, then height.
 		return new int[] { screenWidth, screenHeight };
 	}
 
