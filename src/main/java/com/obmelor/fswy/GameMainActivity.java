@@ -498,25 +498,25 @@ public class GameMainActivity extends Activity{
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    ChargeInfo = new ChargeInfo();
+                    charge = new ChargeInfo();
                     // Amount is in whole currency units. For example, amount "6" gives 600
                     // (hundredths), a charge mount of 60 at rate 10, and product id "600".
-                    ChargeInfo.setAmount(Integer.parseInt(info.getAmount()) * 100); // 所要充值币种金额；
-                    ChargeInfo.setChargeMount(Integer.parseInt(info.getAmount()) * 10); // 计费点金额
-                    ChargeInfo.setProductId(Integer.parseInt(info.getAmount()) * 100 + ""); // 计费点ID
-                    ChargeInfo.setServerId(info.getServerId()); // 所在服务器ID
-                    ChargeInfo.setRoleId(info.getRoleId()); // 角色ID
-                    ChargeInfo.setRoleName(roleName); // 角色名称
-                    ChargeInfo.setRate(10); // 充值比例参数
-                    ChargeInfo.setProductName("元宝"); // 计费单位
-                    ChargeInfo.setServerName(serverName);
-                    ChargeInfo.setCallBackInfo(info.getcText()); // cp回调所需要的扩展
-                    ChargeInfo.setCallbackURL(callbackurl); // 商品服务器回调URL
-                    ChargeInfo.setLastMoney(lastmoney);
-                    ChargeInfo.setRoleLevel(roleLevel);
-                    ChargeInfo.setSociaty(sociaty);
-                    ChargeInfo.setVipLevel(vipLevel);
-                    manger.charge(GameMainActivity.this, ChargeInfo);
+                    charge.setAmount(Integer.parseInt(info.getAmount()) * 100); // 所要充值币种金额；
+                    charge.setChargeMount(Integer.parseInt(info.getAmount()) * 10); // 计费点金额
+                    charge.setProductId(Integer.parseInt(info.getAmount()) * 100 + ""); // 计费点ID
+                    charge.setServerId(info.getServerId()); // 所在服务器ID
+                    charge.setRoleId(info.getRoleId()); // 角色ID
+                    charge.setRoleName(roleName); // 角色名称
+                    charge.setRate(10); // 充值比例参数
+                    charge.setProductName("元宝"); // 计费单位
+                    charge.setServerName(serverName);
+                    charge.setCallBackInfo(info.getcText()); // cp回调所需要的扩展
+                    charge.setCallbackURL(callbackurl); // 商品服务器回调URL
+                    charge.setLastMoney(lastmoney);
+                    charge.setRoleLevel(roleLevel);
+                    charge.setSociaty(sociaty);
+                    charge.setVipLevel(vipLevel);
+                    manger.charge(GameMainActivity.this, charge);
                 }
             });
         } catch (Exception e) {
@@ -525,11 +525,7 @@ public class GameMainActivity extends Activity{
         }
     }
 
-    /**
-     * The field name is the same as its type. Inside the runnable, ChargeInfo refers to this
-     * field.
-     */
-    private ChargeInfo ChargeInfo;
+    private ChargeInfo charge;
 
     public void startEyouService(String Info){
 
