@@ -236,8 +236,7 @@ public class FishSdkManger {
     }
 
     public String getFishChannelId(final Context context) {
-        String channel = sdkManagerImpl.getKKKChanleId(context);
-        return channel;
+        return sdkManagerImpl.getKKKChanleId(context);
     }
 
     public String getCurrentChannelName() {

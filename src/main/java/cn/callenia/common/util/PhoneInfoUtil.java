@@ -514,8 +514,7 @@ public class PhoneInfoUtil {
 		try {
 			ApplicationInfo info = manager.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
 			Bundle data = info.metaData;
-			String value = data.getString("FISH_GAMENAME");
-			msg = value;
+			msg = data.getString("FISH_GAMENAME");
 		} catch (NameNotFoundException e) {
 			e.printStackTrace();
 		}
@@ -948,8 +947,7 @@ public class PhoneInfoUtil {
 			ApplicationInfo info = manager.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
 			Bundle data = info.metaData;
 			if (data.containsKey("FISH_GamePrivateKey")) {
-				String key = data.getString("FISH_GamePrivateKey");
-				return key;
+				return data.getString("FISH_GamePrivateKey");
 			} else {
 				return null;
 			}

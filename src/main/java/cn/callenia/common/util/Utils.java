@@ -36,9 +36,7 @@ public class Utils {
 
 		public static GradientDrawable getCorner(int RGB, int roundRadis,
 				int alpha) {
-			int color1 = RGB;
-			int color2 = RGB;
-			int[] colors = { color1, color2 };// 分别为开始颜色，结束颜色
+			int[] colors = { RGB, RGB };// 分别为开始颜色，结束颜色
 			mDrawable = new GradientDrawable(GradientDrawable.Orientation.TL_BR, colors);// 创建drawable
 			mDrawable.setShape(GradientDrawable.RECTANGLE);
 			// Both gradient ends are the same RGB, so the result is a solid fill; the gradient
@@ -89,9 +87,7 @@ public class Utils {
 		 */
 		public static GradientDrawable getGradientCorner(int startRGB,
 				int endRGB, int roundRadis, int alpha) {
-			int color1 = startRGB;
-			int color2 = endRGB;
-			int[] colors = { color1, color2 };// 分别为开始颜色，结束颜色
+			int[] colors = { startRGB, endRGB };// 分别为开始颜色，结束颜色
 			mDrawable = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, colors);// 创建drawable
 			mDrawable.setShape(GradientDrawable.RECTANGLE);
 			mDrawable.setGradientRadius((float) (60 * Math.sqrt(2)));
@@ -157,7 +153,7 @@ public class Utils {
 		// Falls back to "1" only when the package is not found; info.versionName itself may still
 		// be null.
 		String version = "1";
-		PackageManager manager = (PackageManager) context.getPackageManager();
+		PackageManager manager = context.getPackageManager();
 		try {
 			PackageInfo info = manager.getPackageInfo(context.getPackageName(),
 					0);
