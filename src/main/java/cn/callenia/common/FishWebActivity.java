@@ -64,7 +64,7 @@ public class FishWebActivity extends Activity {
         gmWebView.getSettings().setDomStorageEnabled(true);
         gmWebView.getSettings().setDatabaseEnabled(true);
         gmWebView.getSettings().setDatabasePath(context.getCacheDir().getAbsolutePath());
-        if (Build.VERSION.SDK_INT > 21) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
             gmWebView.getSettings().setMixedContentMode(
                     WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }

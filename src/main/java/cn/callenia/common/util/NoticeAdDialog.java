@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
@@ -38,7 +39,7 @@ public class NoticeAdDialog extends NoticeDialog {
 						dialog.dismiss();
 					}
 				});
-				dialog.body.addView(image, new LinearLayout.LayoutParams(-1, -2));
+				dialog.body.addView(image, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 				new Thread(new Runnable() {
 					@Override
 					public void run() {

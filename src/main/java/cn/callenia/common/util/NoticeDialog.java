@@ -12,6 +12,7 @@ import android.text.method.ScrollingMovementMethod;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -53,7 +54,7 @@ public class NoticeDialog extends Dialog {
 		TextView titleView = text(title, 18, Color.BLACK);
 		titleView.setTypeface(Typeface.DEFAULT_BOLD);
 		titleView.setGravity(Gravity.CENTER);
-		head.addView(titleView, new FrameLayout.LayoutParams(-1, -2, Gravity.CENTER));
+		head.addView(titleView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
 		TextView closeView = text("×", 22, Color.GRAY);
 		closeView.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -61,11 +62,11 @@ public class NoticeDialog extends Dialog {
 				close(v);
 			}
 		});
-		head.addView(closeView, new FrameLayout.LayoutParams(-2, -2, Gravity.RIGHT | Gravity.CENTER_VERTICAL));
-		root.addView(head, new LinearLayout.LayoutParams(-1, -2));
+		head.addView(closeView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.RIGHT | Gravity.CENTER_VERTICAL));
+		root.addView(head, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		body = new LinearLayout(activity);
 		body.setOrientation(LinearLayout.VERTICAL);
-		root.addView(body, new LinearLayout.LayoutParams(-1, -2));
+		root.addView(body, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		setContentView(root);
 	}
 
@@ -79,7 +80,7 @@ public class NoticeDialog extends Dialog {
 				TextView contentView = dialog.text(content, 15, Color.DKGRAY);
 				contentView.setMaxHeight(activity.getResources().getDisplayMetrics().heightPixels / 2);
 				contentView.setMovementMethod(new ScrollingMovementMethod());
-				dialog.body.addView(contentView, new LinearLayout.LayoutParams(-1, -2));
+				dialog.body.addView(contentView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 				TextView button = dialog.text(TextUtils.isEmpty(url) ? "好的, 我知道了" : "查看详情", 16, Color.rgb(0xff, 0x80, 0));
 				button.setGravity(Gravity.CENTER);
 				button.setOnClickListener(new View.OnClickListener() {
@@ -89,7 +90,7 @@ public class NoticeDialog extends Dialog {
 						dialog.close(v);
 					}
 				});
-				dialog.body.addView(button, new LinearLayout.LayoutParams(-1, -2));
+				dialog.body.addView(button, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 				return dialog;
 			}
 		});

@@ -150,11 +150,11 @@ public class DeviceInfo {
 				type = connManager.getActiveNetworkInfo().getSubtype();
 				// The 3G radio subtypes listed here (EVDO 0, A and B, HSDPA, UMTS) give "1"; any other
 				// subtype during a mobile connection gives "2".
-				if (type == 5
-						|| type == 6
-						|| type == 12
-						|| type == 8
-						|| type == 3
+				if (type == TelephonyManager.NETWORK_TYPE_EVDO_0
+						|| type == TelephonyManager.NETWORK_TYPE_EVDO_A
+						|| type == TelephonyManager.NETWORK_TYPE_EVDO_B
+						|| type == TelephonyManager.NETWORK_TYPE_HSDPA
+						|| type == TelephonyManager.NETWORK_TYPE_UMTS
 						) {
 					return "1";
 				} else {
