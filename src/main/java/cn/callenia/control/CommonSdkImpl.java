@@ -30,6 +30,7 @@ import cn.callenia.common.util.Logger;
 import cn.callenia.common.util.ToastUtil;
 import cn.callenia.common.util.Utils;
 import cn.callenia.control.api.ApiClient;
+import cn.callenia.control.entry.CommonsdkState;
 import cn.callenia.control.login.CrashHandler;
 import cn.callenia.control.login.DeviceInfo;
 import cn.callenia.control.login.DialogUtil;
@@ -66,7 +67,7 @@ public class CommonSdkImpl implements ActivityCycle, CommonInterface, IRoleDataA
 		// When isDownTime is set, init reports failure and does not create the adapter, so
 		// isInitOK stays false and login and charge are refused.
 		if (isDownTime == true) {
-			mBack.onInitFinish("已经停机，停止初始化init", -1);
+			mBack.onInitFinish("已经停机，停止初始化init", CommonsdkState.INIT_FAIL);
 			return;
 		}
 
@@ -74,7 +75,7 @@ public class CommonSdkImpl implements ActivityCycle, CommonInterface, IRoleDataA
 		// fails here.
 		mImpl = getCommonInterfaceImpl(mActivity);
 		if (mImpl == null) {
-			mBack.onInitFinish("初始化失败", -1);
+			mBack.onInitFinish("初始化失败", CommonsdkState.INIT_FAIL);
 			ToastUtil.toastInfo(activity, "平台id参数错误，请检查配置清单");
 			return;
 		}

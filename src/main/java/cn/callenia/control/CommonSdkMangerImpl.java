@@ -25,6 +25,7 @@ import cn.callenia.common.entry.ExtendData;
 import cn.callenia.common.entry.InitInfo;
 import cn.callenia.common.util.Logger;
 import cn.callenia.common.util.ToastUtil;
+import cn.callenia.control.entry.CommonsdkState;
 import cn.callenia.control.login.DeviceInfo;
 
 /**
@@ -62,7 +63,7 @@ public class CommonSdkMangerImpl implements ISdkManager {
 				|| TextUtils.isEmpty(sdkInitInfo.getProductName())) {
 			ToastUtil.toastInfo(context, "初始化参数错误！");
 
-			mBack.onInitFinish("初始化失败", -1);
+			mBack.onInitFinish("初始化失败", CommonsdkState.INIT_FAIL);
 			return;
 		}
 

@@ -13,6 +13,7 @@ import cn.callenia.common.util.NoticeDialog;
 import cn.callenia.common.util.ToastUtil;
 import cn.callenia.common.util.Utils;
 import cn.callenia.control.api.ApiClient;
+import cn.callenia.control.entry.CommonsdkState;
 
 import java.util.HashMap;
 
@@ -67,7 +68,7 @@ class InitTask implements Runnable {
 		// made.
 		if (impl.isDownTime) {
 			impl.isInitOK = false;
-			impl.mBack.onInitFinish("服务器维护", -1);
+			impl.mBack.onInitFinish("服务器维护", CommonsdkState.INIT_FAIL);
 			Looper.loop();
 		} else {
 			HashMap<String, String> params = null;
@@ -84,7 +85,7 @@ class InitTask implements Runnable {
 			if (result.code != 0) {
 				result.msg = "融合sdk初始化失败";
 				ToastUtil.toastInfo(impl.mActivity, result.msg);
-				impl.mBack.onInitFinish(result.msg, -1);
+				impl.mBack.onInitFinish(result.msg, CommonsdkState.INIT_FAIL);
 				Looper.loop();
 			} else {
 				if (!TextUtils.isEmpty(result.data)) {

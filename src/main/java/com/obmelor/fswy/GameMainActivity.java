@@ -24,6 +24,7 @@ import cn.callenia.common.api.SdkCallBack;
 import cn.callenia.common.entry.ChargeInfo;
 import cn.callenia.common.entry.ExtendData;
 import cn.callenia.common.entry.InitInfo;
+import cn.callenia.control.entry.CommonsdkState;
 
 import com.obmelor.fswy.input.InputDialogManager;
 import com.obmelor.fswy.input.InputDialogSetting;
@@ -721,8 +722,8 @@ public class GameMainActivity extends Activity{
 		@Override
 		public void onLoginFinish(String info, int status) {
 			switch (status){
-				case 0:
-					  case 1:
+				case CommonsdkState.LOGIN_SUCCESS:
+					  case CommonsdkState.LOGIN_SUCCESS_COMFIRE:
 					  try {
 						  JSONObject json = new JSONObject(info);
 						  String userid = json.getString("userId");
@@ -756,7 +757,7 @@ public class GameMainActivity extends Activity{
 		@Override
 		public void onExitFinish(String info, int status) {
 			switch (status){
-				case 0:
+				case CommonsdkState.EXIT_SUCECSS:
 					finish();
 					break;
 				default:
@@ -771,10 +772,10 @@ public class GameMainActivity extends Activity{
 		@Override
 		public void onReloginFinish(String info, int status) {
 			switch (status){
-				case 0:
+				case CommonsdkState.RELOGIN_SUCECSS:
 					GameMainActivity.this.OnRelogin("Show");
 					break;
-				case 3:
+				case CommonsdkState.RELOGIN_PASSWORD_CHANGE:
 					GameMainActivity.this.OnRelogin("Show");
 					break;
 				default:

@@ -1,5 +1,7 @@
 package cn.callenia.common.adapter;
 
+import cn.callenia.control.entry.CommonsdkState;
+
 import com.evravio.sdk.api.ExitCallBack;
 
 /**
@@ -16,8 +18,8 @@ class ExitCallbackAdapter implements ExitCallBack {
     @Override
     public void onFinish(String message, int code) {
         if (code == 0)
-            adapter.sdkCallBack.onExitFinish(message, 0);
+            adapter.sdkCallBack.onExitFinish(message, CommonsdkState.EXIT_SUCECSS);
         else
-            adapter.sdkCallBack.onExitFinish(message, 2);
+            adapter.sdkCallBack.onExitFinish(message, CommonsdkState.EXIT_CANCEL);
     }
 }

@@ -24,6 +24,7 @@ import cn.callenia.common.entry.ResultInfo;
 import cn.callenia.common.util.Logger;
 import cn.callenia.common.util.PhoneInfoUtil;
 import cn.callenia.control.ApiUrls;
+import cn.callenia.control.entry.CommonsdkState;
 
 import com.evravio.sdk.SdkCenterManger;
 import com.evravio.sdk.api.LoginCallBack;
@@ -332,7 +333,7 @@ public class FishSdkAdapter implements
             // code 0 and no other check.
             if (intent.getAction().equals("com.evravio.change.user")) {
                 Logger.d("ChangeUserRevice");
-                sdkCallBack.onReloginFinish("切换成功", 0);
+                sdkCallBack.onReloginFinish("切换成功", CommonsdkState.RELOGIN_SUCECSS);
             }
         }
     }

@@ -1,6 +1,7 @@
 package cn.callenia.common.adapter;
 
 import cn.callenia.common.util.Logger;
+import cn.callenia.control.entry.CommonsdkState;
 
 import com.evravio.sdk.api.InitCallBack;
 
@@ -20,8 +21,8 @@ class InitCallbackAdapter implements InitCallBack {
     public void callback(int code, String msg) {
         Logger.d("code: " + code + " ,desc: " + msg);
         if (code == 0)
-            adapter.sdkCallBack.onInitFinish("初始化成功", 0);
+            adapter.sdkCallBack.onInitFinish("初始化成功", CommonsdkState.INIT_SUCCESS);
         else
-            adapter.sdkCallBack.onInitFinish("初始化失败", -1);
+            adapter.sdkCallBack.onInitFinish("初始化失败", CommonsdkState.INIT_FAIL);
     }
 }

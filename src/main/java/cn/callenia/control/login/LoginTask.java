@@ -15,6 +15,7 @@ import cn.callenia.common.entry.CommonBackLoginInfo;
 import cn.callenia.common.entry.ResultInfo;
 import cn.callenia.common.util.ToastUtil;
 import cn.callenia.control.api.ApiClient;
+import cn.callenia.control.entry.CommonsdkState;
 
 import java.util.HashMap;
 
@@ -71,7 +72,7 @@ final class LoginTask implements Runnable {
 				}
 			} catch (JSONException e1) {
 				e1.printStackTrace();
-				LoginHelper.notifyLoginFail(activity, callback, -1);
+				LoginHelper.notifyLoginFail(activity, callback, CommonsdkState.LOGIN_FIAL);
 				return;
 			}
 
@@ -105,7 +106,7 @@ final class LoginTask implements Runnable {
 
 		} else {
 			Log.e("commonsdk", "login err " + info.msg);
-			LoginHelper.notifyLoginFail(activity, callback, -1);
+			LoginHelper.notifyLoginFail(activity, callback, CommonsdkState.LOGIN_FIAL);
 			ToastUtil.toastInfo(activity, info.msg);
 
 		}
