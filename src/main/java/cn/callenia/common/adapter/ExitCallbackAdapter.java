@@ -1,5 +1,7 @@
 package cn.callenia.common.adapter;
 
+import cn.callenia.control.entry.CommonsdkState;
+
 import com.evravio.sdk.api.ExitCallBack;
 
 /**
@@ -14,10 +16,10 @@ class ExitCallbackAdapter implements ExitCallBack {
     }
 
     @Override
-    public void onFinish(String s, int i) {
-        if (i == 0)
-            adapter.sdkCallBack.onExitFinish(s, 0);
+    public void onFinish(String message, int code) {
+        if (code == 0)
+            adapter.sdkCallBack.onExitFinish(message, CommonsdkState.EXIT_SUCECSS);
         else
-            adapter.sdkCallBack.onExitFinish(s, 2);
+            adapter.sdkCallBack.onExitFinish(message, CommonsdkState.EXIT_CANCEL);
     }
 }

@@ -24,6 +24,7 @@ import cn.callenia.common.entry.ResultInfo;
 import cn.callenia.common.util.Logger;
 import cn.callenia.common.util.PhoneInfoUtil;
 import cn.callenia.control.ApiUrls;
+import cn.callenia.control.entry.CommonsdkState;
 
 import com.evravio.sdk.SdkCenterManger;
 import com.evravio.sdk.api.LoginCallBack;
@@ -98,7 +99,7 @@ public class FishSdkAdapter implements
      */
     private void initSdkCenter(Activity activity, InitInfo info, FishInitInfo initInfo) {
         int xLocation = 0, yLocation = 0;
-        int[] wh = PhoneInfoUtil.getHeigthAndWeigth(activity);
+        int[] wh = PhoneInfoUtil.getWidthAndHeight(activity);
         switch (info.getLocation()) {
             case 0:
                 xLocation = 0;
@@ -145,11 +146,11 @@ public class FishSdkAdapter implements
      * Reads straight from the SDK singleton, so it works before init or without an adapter
      * instance.
      */
-    public static int getUserAge2() {
+    public static int getUserAge() {
         return SdkCenterManger.getInstance().getUserAge();
     }
 
-    public static boolean isRealName2() {
+    public static boolean isRealName() {
         return SdkCenterManger.getInstance().isRealName();
     }
 
@@ -213,8 +214,8 @@ public class FishSdkAdapter implements
     }
 
     @Override
-    public void setDebug(boolean b) {
-        if (b) {
+    public void setDebug(boolean isDebug) {
+        if (isDebug) {
             SdkCenterManger.getInstance().setDebuggable(true);
             Logger.DEBUG = true;
         } else {
@@ -237,8 +238,8 @@ public class FishSdkAdapter implements
     }
 
     @Override
-    public void controlFlow(Activity activity, boolean b) {
-        if (b) {
+    public void controlFlow(Activity activity, boolean isShowFloat) {
+        if (isShowFloat) {
             SdkCenterManger.getInstance().controlFlowView(activity, true);
         } else {
             SdkCenterManger.getInstance().controlFlowView(activity, false);
@@ -273,7 +274,7 @@ public class FishSdkAdapter implements
     }
 
     @Override
-    public void initPluginInAppcation(Application app, Context arg1) {
+    public void initPluginInAppcation(Application app, Context context) {
     }
 
     @Override
@@ -332,7 +333,7 @@ public class FishSdkAdapter implements
             // code 0 and no other check.
             if (intent.getAction().equals("com.evravio.change.user")) {
                 Logger.d("ChangeUserRevice");
-                sdkCallBack.onReloginFinish("切换成功", 0);
+                sdkCallBack.onReloginFinish("切换成功", CommonsdkState.RELOGIN_SUCECSS);
             }
         }
     }

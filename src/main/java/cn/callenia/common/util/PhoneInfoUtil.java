@@ -68,14 +68,14 @@ public class PhoneInfoUtil {
 	 * @param context
 	 * @return
 	 */
-	public static int[] getHeigthAndWeigth(Context context) {
+	public static int[] getWidthAndHeight(Context context) {
 		WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 		DisplayMetrics displaymetrics = new DisplayMetrics();
 		windowManager.getDefaultDisplay().getMetrics(displaymetrics);
 		int screenWidth = displaymetrics.widthPixels;
 		int screenHeight = displaymetrics.heightPixels;
 
-		// The array order is width first, then height, whatever the method name says.
+		// The array order is width first, then height.
 		return new int[] { screenWidth, screenHeight };
 	}
 
@@ -514,8 +514,7 @@ public class PhoneInfoUtil {
 		try {
 			ApplicationInfo info = manager.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
 			Bundle data = info.metaData;
-			String value = data.getString("FISH_GAMENAME");
-			msg = value;
+			msg = data.getString("FISH_GAMENAME");
 		} catch (NameNotFoundException e) {
 			e.printStackTrace();
 		}
@@ -686,8 +685,8 @@ public class PhoneInfoUtil {
 		try {
 			ApplicationInfo info = manager.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
 			Bundle data = info.metaData;
-			int yaywanGameId = data.getInt("PID");
-			msg += yaywanGameId;
+			int pid = data.getInt("PID");
+			msg += pid;
 		} catch (NameNotFoundException e) {
 			e.printStackTrace();
 		}
@@ -948,8 +947,7 @@ public class PhoneInfoUtil {
 			ApplicationInfo info = manager.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
 			Bundle data = info.metaData;
 			if (data.containsKey("FISH_GamePrivateKey")) {
-				String key = data.getString("FISH_GamePrivateKey");
-				return key;
+				return data.getString("FISH_GamePrivateKey");
 			} else {
 				return null;
 			}
@@ -994,7 +992,7 @@ public class PhoneInfoUtil {
 	 * @param context
 	 * @return
 	 */
-	public static String[] getChargeKeyId2(Context context) {
+	public static String[] getChargeKeyIdLianDong(Context context) {
 		String[] msg = new String[3];
 		PackageManager manager = context.getPackageManager();
 		try {
@@ -1062,18 +1060,18 @@ public class PhoneInfoUtil {
 	 */
 	public static int getQMYXGameId(Context context) {
 		PackageManager manager = context.getPackageManager();
-		int CPID = 0;
+		int gameId = 0;
 		ApplicationInfo info;
 		try {
 			info = manager.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
 			Bundle bundle = info.metaData;
 			// GAME_ID is read without a containsKey check, so 0 means absent.
-			CPID = bundle.getInt("GAME_ID");
+			gameId = bundle.getInt("GAME_ID");
 		} catch (NameNotFoundException e) {
 			e.printStackTrace();
-			CPID = 0;
+			gameId = 0;
 		}
-		return CPID;
+		return gameId;
 	}
 
 	/**
@@ -1084,17 +1082,17 @@ public class PhoneInfoUtil {
 	 */
 	public static String getRsakey(Context context) {
 		PackageManager manager = context.getPackageManager();
-		String CPID = "";
+		String rsaKey = "";
 		ApplicationInfo info;
 		try {
 			info = manager.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
 			Bundle bundle = info.metaData;
-			CPID = bundle.getString("Rsa_Key");
+			rsaKey = bundle.getString("Rsa_Key");
 		} catch (NameNotFoundException e) {
 			e.printStackTrace();
-			CPID = "";
+			rsaKey = "";
 		}
-		return CPID;
+		return rsaKey;
 	}
 
 	/**
@@ -1431,8 +1429,8 @@ public class PhoneInfoUtil {
             ApplicationInfo info = manager.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             Bundle data = info.metaData;
             // An absent key gives "0".
-            int keyid = data.getInt("FISH_serverSeqNum");
-            msg += keyid;
+            int serverSeqNum = data.getInt("FISH_serverSeqNum");
+            msg += serverSeqNum;
         } catch (NameNotFoundException e) {
             e.printStackTrace();
         }

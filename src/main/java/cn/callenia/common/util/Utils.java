@@ -36,9 +36,7 @@ public class Utils {
 
 		public static GradientDrawable getCorner(int RGB, int roundRadis,
 				int alpha) {
-			int color1 = RGB;
-			int color2 = RGB;
-			int[] colors = { color1, color2 };// 分别为开始颜色，结束颜色
+			int[] colors = { RGB, RGB };// 分别为开始颜色，结束颜色
 			mDrawable = new GradientDrawable(GradientDrawable.Orientation.TL_BR, colors);// 创建drawable
 			mDrawable.setShape(GradientDrawable.RECTANGLE);
 			// Both gradient ends are the same RGB, so the result is a solid fill; the gradient
@@ -89,9 +87,7 @@ public class Utils {
 		 */
 		public static GradientDrawable getGradientCorner(int startRGB,
 				int endRGB, int roundRadis, int alpha) {
-			int color1 = startRGB;
-			int color2 = endRGB;
-			int[] colors = { color1, color2 };// 分别为开始颜色，结束颜色
+			int[] colors = { startRGB, endRGB };// 分别为开始颜色，结束颜色
 			mDrawable = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, colors);// 创建drawable
 			mDrawable.setShape(GradientDrawable.RECTANGLE);
 			mDrawable.setGradientRadius((float) (60 * Math.sqrt(2)));
@@ -157,7 +153,7 @@ public class Utils {
 		// Falls back to "1" only when the package is not found; info.versionName itself may still
 		// be null.
 		String version = "1";
-		PackageManager manager = (PackageManager) context.getPackageManager();
+		PackageManager manager = context.getPackageManager();
 		try {
 			PackageInfo info = manager.getPackageInfo(context.getPackageName(),
 					0);
@@ -341,9 +337,9 @@ public class Utils {
 	 * 解密返回的结果
 	 */
 	public static String decodeResult(String orderXml) {
-		String content1 = "";
+		String decrypted = "";
 		if (TextUtils.isEmpty(orderXml)) {
-			return content1;
+			return decrypted;
 		}
 		try {
 			// Expects JSON with string fields "d" (ciphertext) and "ts"; the key is derived from
@@ -352,13 +348,13 @@ public class Utils {
 			String content = json.getString("d");
 			String ts = json.getString("ts");
 			String ts_md5 = EncoderUtil.encodeByMD5(ts);
-			content1 = Encryption.decrypt(content,
+			decrypted = Encryption.decrypt(content,
 					getEvenStr(ts_md5 + ts_md5));
 
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		return content1;
+		return decrypted;
 	}
 
 	/**
@@ -410,7 +406,7 @@ public class Utils {
 	/**
 	 * 通过检查系统的属性判断
 	 */
-	private static boolean checkRootMethod1() {
+	private static boolean checkBuildTags() {
 		String buildTags = android.os.Build.TAGS;
 		// Builds signed with test keys are treated as rooted.
 		return buildTags != null && buildTags.contains("test-keys");
@@ -419,7 +415,7 @@ public class Utils {
 	/**
 	 * 通过检查磁盘判断
 	 */
-	private static boolean checkRootMethod2() {
+	private static boolean checkSuperuserApk() {
 		try {
 			File file = new File("/system/app/Superuser.apk");
 			if (file.exists()) {
@@ -434,7 +430,7 @@ public class Utils {
 	 * 检测设备是否是 Root 后的
 	 */
 	public static boolean isDeviceRooted() {
-		return checkRootMethod1() || checkRootMethod2();
+		return checkBuildTags() || checkSuperuserApk();
 	}
 
 	/**

@@ -68,15 +68,15 @@ public class DeviceInfo {
 
 		// A non-empty cached hash is returned as-is, so later changes to model, MAC or device id
 		// never change the result.
-		String seid = DeviceHashCache.get(context);
-		if (!TextUtils.isEmpty(seid)) {
-			return seid;
+		String cachedHash = DeviceHashCache.get(context);
+		if (!TextUtils.isEmpty(cachedHash)) {
+			return cachedHash;
 		} else {
 			String HashVal = "";
 			try {
 				// The hash input is model, MAC and device id joined with no separator. An empty
 				// part just drops out.
-				HashVal = EncoderUtil.encodeByMD5(getModel() + getMacAddress2(context) + getDeviceId(context));
+				HashVal = EncoderUtil.encodeByMD5(getModel() + getMacAddress(context) + getDeviceId(context));
 				// Only a hash that was computed without an exception is cached. After a failure
 				// the next call tries again.
 				DeviceHashCache.put(context, HashVal);
@@ -100,7 +100,7 @@ public class DeviceInfo {
 	}
 
 	/** 获取Mac地址 */
-	public static String getMacAddress2(Context context) {
+	public static String getMacAddress(Context context) {
 		String MacAddress = "";
 		try {
 			WifiManager wifiMgr = (WifiManager) context
@@ -150,11 +150,11 @@ public class DeviceInfo {
 				type = connManager.getActiveNetworkInfo().getSubtype();
 				// The 3G radio subtypes listed here (EVDO 0, A and B, HSDPA, UMTS) give "1"; any other
 				// subtype during a mobile connection gives "2".
-				if (type == 5
-						|| type == 6
-						|| type == 12
-						|| type == 8
-						|| type == 3
+				if (type == TelephonyManager.NETWORK_TYPE_EVDO_0
+						|| type == TelephonyManager.NETWORK_TYPE_EVDO_A
+						|| type == TelephonyManager.NETWORK_TYPE_EVDO_B
+						|| type == TelephonyManager.NETWORK_TYPE_HSDPA
+						|| type == TelephonyManager.NETWORK_TYPE_UMTS
 						) {
 					return "1";
 				} else {
@@ -219,17 +219,17 @@ public class DeviceInfo {
 	 */
 	public static int getChannelId(Context context) {
 		PackageManager packageManager = context.getPackageManager();
-		int index = 0;
+		int channelId = 0;
 		try {
 			ApplicationInfo applicationInfo = packageManager
 					.getApplicationInfo(context.getPackageName(),
 							PackageManager.GET_META_DATA);
-			index = applicationInfo.metaData
+			channelId = applicationInfo.metaData
 					.getInt("FISH_ChanleId");
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
-		return index;
+		return channelId;
 	}
 
 	public static int getPlatformChannelId(Context context) {
@@ -238,17 +238,17 @@ public class DeviceInfo {
 			Log.e("123", "ctx == null");
 		}
 		PackageManager packageManager = context.getPackageManager();
-		int index = 0;
+		int channelId = 0;
 		try {
 			ApplicationInfo applicationInfo = packageManager
 					.getApplicationInfo(context.getPackageName(),
 							PackageManager.GET_META_DATA);
-			index = applicationInfo.metaData
+			channelId = applicationInfo.metaData
 					.getInt("FISH_Platform_ChanleId");
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
-		return index;
+		return channelId;
 	}
 
 	/**
