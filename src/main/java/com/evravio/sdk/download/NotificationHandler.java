@@ -9,7 +9,7 @@ import android.net.Uri;
 
 import com.evravio.sdk.util.FishStorage;
 
-public class NotificationHandler implements DownloadListener2 {
+public class NotificationHandler implements DownloadStatusListener {
 	private Context context;
 	private Notification notification;
 	private PendingIntent pendingIntent;
