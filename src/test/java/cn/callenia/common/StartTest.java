@@ -162,7 +162,7 @@ public class StartTest {
 				.put("image_land", "http://files.sdkhost.example/sdk/img/notice_land.png"));
 		CommonServer.setInitNotice("融合图片公告", "", "", "0", CommonServer.IMAGE, CommonServer.IMAGE_LAND);
 		phone.startGame();
-		for (String image : List.of("NoticeAdDialog2", NoticeAdDialog.class.getSimpleName())) { // the SDK's and the common layer's
+		for (String image : List.of("NoticeImageDialog", NoticeAdDialog.class.getSimpleName())) { // the SDK's and the common layer's
 			phone.waitFor(() -> shown(image) != null && hasImage(shown(image).getWindow().getDecorView()));
 		}
 		phone.waitFor(() -> SdkServer.logs("notice_log").size() == 1);

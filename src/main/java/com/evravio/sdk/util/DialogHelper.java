@@ -67,7 +67,7 @@ public class DialogHelper {
 
     public static Dialog showNoticeAdDialog(Context context, String title, String content, String
             actionText) {
-        NoticeAdDialog2 dialog = new NoticeAdDialog2(context, title,content,actionText);
+        NoticeImageDialog dialog = new NoticeImageDialog(context, title,content,actionText);
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();

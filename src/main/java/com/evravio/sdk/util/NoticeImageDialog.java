@@ -12,9 +12,9 @@ import com.evravio.sdk.WebviewPageActivity;
 import com.evravio.sdk.api.ImageLoader;
 
 /** 初始化公告的图片弹框：点击图片打开公告详情并关闭弹框 */
-class NoticeAdDialog2 extends Dialog {
+class NoticeImageDialog extends Dialog {
 
-    NoticeAdDialog2(Context context, String imageUrl, final String detailUrl, String title) {
+    NoticeImageDialog(Context context, String imageUrl, final String detailUrl, String title) {
         super(context, ResourceUtil.getResourceId(context, "style", "FishDialog"));
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setTitle(title);
