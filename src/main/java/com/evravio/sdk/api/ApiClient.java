@@ -675,7 +675,7 @@ public class ApiClient {
         login(1, "", "", mobile, code, client_sign, time_out, callback);
     }
 
-    public void submitRealName(int loginType, int age, String realName, String idCard,
+    public void submitRealName(int pos, int userId, String realName, String idCard,
                                final ApiCallback callback) {
         try {
             JSONObject j = new JSONObject();
@@ -684,10 +684,10 @@ public class ApiClient {
             String rawKey = Hasher.hash(timestamp);
             String key = HashUtil.digest(rawKey + rawKey);
 
-            j.put("user_id", age);
+            j.put("user_id", userId);
             j.put("real_name", realName);
             j.put("id_number", idCard);
-            j.put("pos", loginType);
+            j.put("pos", pos);
 
             addCommonParams(j);
             Logger2.logDebug("add real name params: " + j.toString());
@@ -704,7 +704,7 @@ public class ApiClient {
         }
     }
 
-    public void onLoginSuccess(String mobile, int age, final String result) {
+    public void onLoginSuccess(String mobile, int type, final String result) {
         if (result != null) {
             final SessionJson sess = SessionJson.parse(result);
             Session session = new Session();
@@ -727,7 +727,7 @@ public class ApiClient {
             session.realNameUrl = sess.getRealNameUrl();
             session.age = sess.getAge();
 
-            if (age == 6) {
+            if (type == 6) {
                 session.autoLogin = 1;
             }
 
@@ -736,7 +736,7 @@ public class ApiClient {
                 hasBind = 1;
             }
 
-            int loginType = age;
+            int loginType = type;
             if (hasBind == 1) {
                 loginType = 2;
             }
@@ -745,7 +745,7 @@ public class ApiClient {
         }
     }
 
-    public void register(int age, String username, String password,
+    public void register(int mode, String username, String password,
                          String mobile, String code, String client_sign, String time_out,
                          boolean haveRealName, String realName, String idCard,
                          final ApiCallback callback) {
@@ -755,8 +755,8 @@ public class ApiClient {
             String timestamp = "" + currTS;
             String rawKey = Hasher.hash(timestamp);
             String key = HashUtil.digest(rawKey + rawKey);
-            j.put("mode", age);
-            if (age == 0) {
+            j.put("mode", mode);
+            if (mode == 0) {
                 j.put("account", username);
                 j.put("password", password);
             } else {
@@ -794,7 +794,7 @@ public class ApiClient {
         }
     }
 
-    public String requestLogin(int age, String username, String password,
+    public String requestLogin(int mode, String username, String password,
                                String mobile, String code, String client_sign, String time_out) {
         String responseStr = null;
         try {
@@ -804,8 +804,8 @@ public class ApiClient {
             String rawKey = Hasher.hash(timestamp);
             String key = HashUtil.digest(rawKey + rawKey);
 
-            j.put("mode", age);
-            if (age == 0) {
+            j.put("mode", mode);
+            if (mode == 0) {
                 j.put("account", username);
                 j.put("password", password);
             } else {
@@ -843,7 +843,7 @@ public class ApiClient {
         return responseStr;
     }
 
-    public void login(int age, String username, String password,
+    public void login(int mode, String username, String password,
                       String mobile, String code, String client_sign, String time_out,
                       final ApiCallback callback) {
         try {
@@ -853,8 +853,8 @@ public class ApiClient {
             String rawKey = Hasher.hash(timestamp);
             String key = HashUtil.digest(rawKey + rawKey);
 
-            j.put("mode", age);
-            if (age == 0) {
+            j.put("mode", mode);
+            if (mode == 0) {
                 j.put("account", username);
                 j.put("password", password);
             } else {
@@ -888,7 +888,7 @@ public class ApiClient {
         }
     }
 
-    public void sendVerifyCode(int age, String mobile,
+    public void sendVerifyCode(int pos, String mobile,
                                final ApiCallback callback) {
         try {
             JSONObject j = new JSONObject();
@@ -899,7 +899,7 @@ public class ApiClient {
             String key = HashUtil.digest(rawKey + rawKey);
 
             j.put("phone", mobile);
-            j.put("pos", age);
+            j.put("pos", pos);
             addCommonParams(j);
             Logger2.logDebug("send code params: " + j.toString());
             HashMap<String, String> m = new HashMap<String, String>();
@@ -914,7 +914,7 @@ public class ApiClient {
         }
     }
 
-    public void sendNoticeLog(int loginType, String ids, int userId) {
+    public void sendNoticeLog(int type, String noticeId, int userId) {
         try {
             JSONObject j = new JSONObject();
             long currTS = System.currentTimeMillis() / 1000;
@@ -924,8 +924,8 @@ public class ApiClient {
 
             Logger2.logDebugTagged("send notice log request", "sendLog");
             j.put("user_id", userId);
-            j.put("notice_id", ids);
-            j.put("type", loginType);
+            j.put("notice_id", noticeId);
+            j.put("type", type);
 
             addCommonParams(j);
             Logger2.logDebugTagged("send notice log params: " + j.toString(), "sendLog");
