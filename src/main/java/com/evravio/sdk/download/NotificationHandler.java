@@ -22,7 +22,7 @@ public class NotificationHandler implements DownloadStatusListener {
 	}
 
 	private void showNotification(DownloadTask task, String tickerText,
-			String contentTitle, String contentText, int flag, int ico) {
+			String contentTitle, String contentText, int notificationId, int ico) {
 		notification = new Notification(ico, tickerText,
 				System.currentTimeMillis());
 
@@ -51,7 +51,7 @@ public class NotificationHandler implements DownloadStatusListener {
 					pendingIntent);
 		}
 
-		notificationManager.notify(flag, notification);
+		notificationManager.notify(notificationId, notification);
 	}
 
 	@Override

@@ -65,10 +65,10 @@ public class InitConfig {
 			if (result.code == 0) {
 				JSONObject dataObj = rs.getJSONObject("data");
 				String encd = dataObj.getString("d");
-				String ts = Hasher.hash(dataObj
+				String rawKey = Hasher.hash(dataObj
 						.getString("ts"));
 				//密钥
-				String secretKey = HashUtil.digest(ts + ts);
+				String secretKey = HashUtil.digest(rawKey + rawKey);
 				//解码
 				String decrypted = AesCbcCipher.decryptAes(encd, secretKey);
 				Logger2.logDebug("init decrypt result:" + decrypted);

@@ -41,15 +41,15 @@ public class AesCbcCipher {
     /**
      * 二进制转字符串
      *
-     * @param hexString
+     * @param bytes
      * @return
      */
-    public static String toHex(byte[] hexString) {
+    public static String toHex(byte[] bytes) {
         StringBuffer sbf = new StringBuffer();
         String tmp = null;
-        for (int i = 0; i < hexString.length; i++) {
+        for (int i = 0; i < bytes.length; i++) {
             // 将字节数组中每个字节拆解成2位16进制整数
-            tmp = Integer.toHexString((0xFF & hexString[i]));
+            tmp = Integer.toHexString((0xFF & bytes[i]));
             if (tmp.length() == 1) {
                 tmp = "0" + tmp;
             }

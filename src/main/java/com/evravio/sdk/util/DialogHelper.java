@@ -65,9 +65,9 @@ public class DialogHelper {
     }
 
 
-    public static Dialog showNoticeAdDialog(Context context, String title, String content, String
-            actionText) {
-        NoticeImageDialog dialog = new NoticeImageDialog(context, title,content,actionText);
+    public static Dialog showNoticeAdDialog(Context context, String imageUrl, String detailUrl, String
+            title) {
+        NoticeImageDialog dialog = new NoticeImageDialog(context, imageUrl,detailUrl,title);
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();

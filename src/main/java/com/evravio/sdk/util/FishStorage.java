@@ -201,7 +201,7 @@ public class FishStorage {
 
     }
 
-    public static UserInfo readUserInfoFor(Context context, String pkgName) {
+    public static UserInfo readUserInfoFor(Context context, String userName) {
 
         String oldFilePath = context.getFilesDir()
                 + File.separator + "fish_user_info.properties";
@@ -212,7 +212,7 @@ public class FishStorage {
             File file = new File(oldFilePath);
             if (file.exists()) {
                 UserInfoFile userInfoFile = UserInfoFile.open(oldFilePath);
-                userInfo = userInfoFile.readFor(context, pkgName);
+                userInfo = userInfoFile.readFor(context, userName);
             } else {
                 Logger2.logDebug("新版公共用户数据");
                 // 新版公共用户名文件
@@ -220,7 +220,7 @@ public class FishStorage {
                 file = new File(filePath);
                 if (file.exists()) {
                     UserInfoFile userInfoFile = UserInfoFile.open(filePath);
-                    userInfo = userInfoFile.readFor(context, pkgName);
+                    userInfo = userInfoFile.readFor(context, userName);
                 }
             }
         }
