@@ -136,7 +136,7 @@ public class SdkApiClient extends ApiClient {
 	 * 绑定邮箱
 	 * @param email 邮箱
 	 */
-	public String getCachedDeviceValue(String email) {
+	public String bindMail(String email) {
 
 		String result = null;
 		JSONObject jsonObject = new JSONObject();

@@ -144,7 +144,7 @@ public class BindEmailView extends BaseAccountView implements View.OnClickListen
         protected String doInBackground(Integer... params) {
             String result = null;
             if (params[0] == 1) {
-                result = SdkApiClient.createHttpClient(BindEmailView.this.getContext()).getCachedDeviceValue(email);
+                result = SdkApiClient.createHttpClient(BindEmailView.this.getContext()).bindMail(email);
             } else if (params[0] == 2) {
                 result = SdkApiClient.createHttpClient(BindEmailView.this.getContext()).unbindMail();
             }
