@@ -582,7 +582,7 @@ public class AccountActivity extends Activity implements View.OnClickListener {
 			if (isCancelled()) {
 				return null;
 			}
-			final SdkApiClient httpClient = SdkApiClient.createHttpClient(AccountActivity.this);
+			final SdkApiClient httpClient = SdkApiClient.getInstance(AccountActivity.this);
 			return httpClient.getUserInfo();
 		}
 
@@ -606,7 +606,7 @@ public class AccountActivity extends Activity implements View.OnClickListener {
 					JSONObject jsobj = new JSONObject(result);
 					int code = jsobj.getInt("code");
 					if (code == 0) {
-						final SdkApiClient httpClient = SdkApiClient.createHttpClient(AccountActivity.this);
+						final SdkApiClient httpClient = SdkApiClient.getInstance(AccountActivity.this);
 						String args = httpClient.parseJsonData(result);
 						JSONObject userinfo = new JSONObject(args);
 						// getString throws when a field is missing; the catch below then skips the

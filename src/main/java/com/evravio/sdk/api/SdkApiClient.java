@@ -24,7 +24,7 @@ public class SdkApiClient extends ApiClient {
 
 	static SdkApiClient instance;
 
-	public static SdkApiClient createHttpClient(Context context) {
+	public static SdkApiClient getInstance(Context context) {
 
 		if (instance == null)
 			instance = new SdkApiClient(context);

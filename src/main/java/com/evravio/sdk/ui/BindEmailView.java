@@ -144,9 +144,9 @@ public class BindEmailView extends BaseAccountView implements View.OnClickListen
         protected String doInBackground(Integer... params) {
             String result = null;
             if (params[0] == 1) {
-                result = SdkApiClient.createHttpClient(BindEmailView.this.getContext()).bindMail(email);
+                result = SdkApiClient.getInstance(BindEmailView.this.getContext()).bindMail(email);
             } else if (params[0] == 2) {
-                result = SdkApiClient.createHttpClient(BindEmailView.this.getContext()).unbindMail();
+                result = SdkApiClient.getInstance(BindEmailView.this.getContext()).unbindMail();
             }
             return result;
         }

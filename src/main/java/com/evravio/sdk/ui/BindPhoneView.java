@@ -295,7 +295,7 @@ public class BindPhoneView extends BaseAccountView implements View.OnClickListen
 					codeType = 4;
 				}
 				String jsonStr = SdkApiClient
-						.createHttpClient(BindPhoneView.this.getContext())
+						.getInstance(BindPhoneView.this.getContext())
 						.sendCode(phoneNumber, codeType);
 				try {
 					if (loadDialog != null) {
@@ -312,7 +312,7 @@ public class BindPhoneView extends BaseAccountView implements View.OnClickListen
 						handler.sendMessage(msg);
 						return;
 					}
-					jsonStr = SdkApiClient.createHttpClient(
+					jsonStr = SdkApiClient.getInstance(
 							BindPhoneView.this.getContext()).parseJsonData(
 							jsonStr);
 					JSONObject dataJson = new JSONObject(jsonStr);
@@ -407,11 +407,11 @@ public class BindPhoneView extends BaseAccountView implements View.OnClickListen
 			String result = null;
 			if (params[0] == 1) {
 				result = SdkApiClient
-						.createHttpClient(BindPhoneView.this.getContext())
+						.getInstance(BindPhoneView.this.getContext())
 						.bindPhone(phoneNumber, code, codeSign, timeout);
 			} else if (params[0] == 2) {
 				result = SdkApiClient
-						.createHttpClient(BindPhoneView.this.getContext())
+						.getInstance(BindPhoneView.this.getContext())
 						.unbindPhone(phoneNumber, code, codeSign, timeout);
 			}
 			return result;

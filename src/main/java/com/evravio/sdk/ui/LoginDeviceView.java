@@ -110,7 +110,7 @@ public class LoginDeviceView extends RelativeLayout {
 		@Override
 		protected List<MyDevice> doInBackground(Void... params) {
 
-			SdkApiClient client = SdkApiClient.createHttpClient(getContext());
+			SdkApiClient client = SdkApiClient.getInstance(getContext());
 			String json = client.getLoginDevices();
 			return pareJson(json);
 		}

@@ -351,7 +351,7 @@ public class PasswordAmendView extends BaseAccountView implements View.OnClickLi
 						// quit before loop(), so the thread ends once its work is done.
 						Looper.prepare();
 						// The number 5 passed to sendCode is forwarded to the API as it stands.
-						String content = SdkApiClient.createHttpClient(getContext()).sendCode(AccountActivity.user.getMobile(),5);
+						String content = SdkApiClient.getInstance(getContext()).sendCode(AccountActivity.user.getMobile(),5);
 						try {
 							// The dialog is dismissed from this background thread, not from the UI
 							// thread.
@@ -369,7 +369,7 @@ public class PasswordAmendView extends BaseAccountView implements View.OnClickLi
 								handler.sendMessage(msg);
 								return;
 							}
-							String data_content = SdkApiClient.createHttpClient(getContext()).parseJsonData(content);
+							String data_content = SdkApiClient.getInstance(getContext()).parseJsonData(content);
 							JSONObject data_json = new JSONObject(data_content);
 							code_sign = data_json.getString("code_sign");
 							code_timeout = data_json.getString("timeout");
@@ -418,7 +418,7 @@ public class PasswordAmendView extends BaseAccountView implements View.OnClickLi
 
 		@Override
 		protected String doInBackground(Void... params) {
-			return SdkApiClient.createHttpClient(getContext())
+			return SdkApiClient.getInstance(getContext())
 					.updatePassword(mode,new_password,old_password,code, code_sign, code_timeout);
 		}
 		@Override

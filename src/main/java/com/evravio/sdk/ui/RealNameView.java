@@ -174,7 +174,7 @@ public class RealNameView extends BaseAccountView implements View.OnClickListene
                    ipos=Integer.parseInt(strPos);
                }catch (Exception e){}
             }
-            SdkApiClient apiClient = SdkApiClient.createHttpClient(getContext());
+            SdkApiClient apiClient = SdkApiClient.getInstance(getContext());
             String result = apiClient.submitRealName(realName, card, ipos);//返回成功还是失败
 
             return result;
@@ -210,7 +210,7 @@ public class RealNameView extends BaseAccountView implements View.OnClickListene
                 if (FishService.mSession != null) {//如果 session不为空
                     FishService.mSession.realNameStatus = 1;
 
-                    SdkApiClient apiClient = SdkApiClient.createHttpClient(getContext());
+                    SdkApiClient apiClient = SdkApiClient.getInstance(getContext());
                     // The age is read from the payload returned by parseJsonData, not from the
                     // outer response, and is only updated when present.
                     String data1 = apiClient.parseJsonData(data);

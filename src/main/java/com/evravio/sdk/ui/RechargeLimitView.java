@@ -292,7 +292,7 @@ public class RechargeLimitView extends BaseAccountView implements View.OnClickLi
             String string = null;
             try {
                 Logger2.logDebug("额度：" + rechargeLimit);
-                SdkApiClient apiClient = SdkApiClient.createHttpClient(getContext());
+                SdkApiClient apiClient = SdkApiClient.getInstance(getContext());
                 // A non-numeric limit returns null from here, which onPostExecute reports as an
                 // error.
                 string = apiClient.getChargeRecords(Integer.parseInt(rechargeLimit));
@@ -351,10 +351,10 @@ public class RechargeLimitView extends BaseAccountView implements View.OnClickLi
     class GetRechargeLimit extends AsyncTask<Integer, Void, String> {
         @Override
         protected String doInBackground(Integer... params) {
-            SdkApiClient apiClient = SdkApiClient.createHttpClient(getContext());
+            SdkApiClient apiClient = SdkApiClient.getInstance(getContext());
             String data = apiClient.getChargeLimit();//网上查询限额
 
-            SdkApiClient apiClient2 = SdkApiClient.createHttpClient(getContext());
+            SdkApiClient apiClient2 = SdkApiClient.getInstance(getContext());
             // A null result from either call shows "获取限额出错".
             data = apiClient2.parseJsonData(data);
 

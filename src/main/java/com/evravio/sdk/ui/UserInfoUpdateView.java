@@ -349,7 +349,7 @@ public class UserInfoUpdateView extends BaseAccountView implements View.OnClickL
 
 		@Override
 		protected String doInBackground(Void... arg0) {
-			SdkApiClient client = SdkApiClient.createHttpClient(getContext());
+			SdkApiClient client = SdkApiClient.getInstance(getContext());
 			String request = client.updateInfo(province, city, birthday, gender, job);
 			return request;
 		}
@@ -402,10 +402,10 @@ public class UserInfoUpdateView extends BaseAccountView implements View.OnClickL
 
 		@Override
 		protected String doInBackground(Void... arg0) {
-			String request = SdkApiClient.createHttpClient(getContext()).getZone();
+			String request = SdkApiClient.getInstance(getContext()).getZone();
 			// Two separate clients are created; the second only extracts the data part of the
 			// first's response.
-			return SdkApiClient.createHttpClient(getContext()).parseJsonData(request);
+			return SdkApiClient.getInstance(getContext()).parseJsonData(request);
 		}
 
 		@Override
@@ -461,8 +461,8 @@ public class UserInfoUpdateView extends BaseAccountView implements View.OnClickL
 	class GetJobs extends AsyncTask<Void, Void, String> {
 		@Override
 		protected String doInBackground(Void... arg0) {
-			String request = SdkApiClient.createHttpClient(getContext()).getOccupations();
-			return SdkApiClient.createHttpClient(getContext()).parseJsonData(request);
+			String request = SdkApiClient.getInstance(getContext()).getOccupations();
+			return SdkApiClient.getInstance(getContext()).parseJsonData(request);
 		}
 
 		@Override

@@ -188,7 +188,7 @@ public class GiftPageView extends BaseAccountView
 
 			// This runs off the UI thread. The network call and the parsing both happen here, and
 			// only the result is passed to onPostExecute.
-			return GiftPackage.parse2(SdkApiClient.createHttpClient(
+			return GiftPackage.parse2(SdkApiClient.getInstance(
 					getContext()).getPackages());
 		}
 
@@ -380,7 +380,7 @@ public class GiftPageView extends BaseAccountView
 		@Override
 		protected String doInBackground(GiftPackage... params)
 		{
-			return SdkApiClient.createHttpClient(getContext()).receivePackage(
+			return SdkApiClient.getInstance(getContext()).receivePackage(
 					params[0].id);
 		}
 
@@ -400,7 +400,7 @@ public class GiftPageView extends BaseAccountView
 					return;
 				}
 				// status 0: newly claimed; otherwise the user already holds this gift
-				String claimJson = SdkApiClient.createHttpClient(getContext())
+				String claimJson = SdkApiClient.getInstance(getContext())
 						.parseJsonData(result);
 				// The claim payload is parsed separately from the outer response; its own "status"
 				// and "code" fields decide which dialog is shown.

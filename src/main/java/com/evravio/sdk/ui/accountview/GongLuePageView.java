@@ -320,7 +320,7 @@ public class GongLuePageView extends BaseAccountView {
 
         protected List<NewsArticle> fetchEntries(Void... params) {
         	//加载攻略数据
-            return NewsArticle.parseList(SdkApiClient.createHttpClient(getContext()).getStrategy(page, type));
+            return NewsArticle.parseList(SdkApiClient.getInstance(getContext()).getStrategy(page, type));
         }
 
         protected void showEntries(List<NewsArticle> entries) {

@@ -80,7 +80,7 @@ public class HotPageView extends BaseAccountView {
 
     class HotLoadTask extends AsyncTask<Void, Void, List<Hotspot>> {
         protected List<Hotspot> fetchItems(Void... params) {
-            return Hotspot.parseList(SdkApiClient.createHttpClient(getContext()).getTweets(page));
+            return Hotspot.parseList(SdkApiClient.getInstance(getContext()).getTweets(page));
         }
 
         protected void showItems(List<Hotspot> items2) {
