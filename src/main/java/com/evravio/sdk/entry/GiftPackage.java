@@ -39,7 +39,7 @@ public class GiftPackage {
 	public List<GiftPackage> sdkPackages;
 	public List<GiftPackage> sqPackages;
 
-	public static GiftPackage parse2(String response) {
+	public static GiftPackage parse(String response) {
 
 		GiftPackage gp = null;
 		try {
@@ -108,7 +108,7 @@ public class GiftPackage {
 
 
 
-	public static String format2(Date date) {
+	public static String formatDate(Date date) {
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
 		String dateString = formatter.format(date);
 		return dateString;
@@ -116,7 +116,7 @@ public class GiftPackage {
 
 	public static String normalizeDate(String date) {
 		Date parsed = parseDate(date);
-		return parsed == null ? date : format2(parsed);
+		return parsed == null ? date : formatDate(parsed);
 	}
 
 	public static Date parseDate(String date) {

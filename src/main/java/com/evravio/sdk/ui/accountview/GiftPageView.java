@@ -188,14 +188,14 @@ public class GiftPageView extends BaseAccountView
 
 			// This runs off the UI thread. The network call and the parsing both happen here, and
 			// only the result is passed to onPostExecute.
-			return GiftPackage.parse2(SdkApiClient.getInstance(
+			return GiftPackage.parse(SdkApiClient.getInstance(
 					getContext()).getPackages());
 		}
 
 		@Override
 		protected void onPostExecute(GiftPackage result)
 		{
-			// A null result from parse2, from a failed request or an unparseable response, is
+			// A null result from parse, from a failed request or an unparseable response, is
 			// shown the same way as an empty gift list.
 			if (result == null)
 			{
