@@ -63,15 +63,15 @@ public class NetworkUtils {
 		ConnectivityManager connectivitymanager = (ConnectivityManager) context
 				.getSystemService("connectivity");
 		NetworkInfo networkinfo = connectivitymanager.getActiveNetworkInfo();
-		String s;
+		String extraInfo;
 		if (networkinfo == null)
-			s = null;
+			extraInfo = null;
 		else {
-			s = networkinfo.getExtraInfo();
-			if (s == null || s.length() <= 0)
-				s = networkinfo.getTypeName();
+			extraInfo = networkinfo.getExtraInfo();
+			if (extraInfo == null || extraInfo.length() <= 0)
+				extraInfo = networkinfo.getTypeName();
 		}
-		return s;
+		return extraInfo;
 	}
 
 	public static boolean deleteFile(File file) {
@@ -86,13 +86,13 @@ public class NetworkUtils {
 		ConnectivityManager connectivitymanager = (ConnectivityManager) context
 				.getSystemService("connectivity");
 		NetworkInfo networkinfo = connectivitymanager.getActiveNetworkInfo();
-		String s = networkinfo.getExtraInfo();
+		String extraInfo = networkinfo.getExtraInfo();
 		boolean flag;
-		if (s == null)
+		if (extraInfo == null)
 			flag = false;
-		else if ("".equalsIgnoreCase(s)
-				|| "".equalsIgnoreCase(s)
-				|| "uniwap".equalsIgnoreCase(s))
+		else if ("".equalsIgnoreCase(extraInfo)
+				|| "".equalsIgnoreCase(extraInfo)
+				|| "uniwap".equalsIgnoreCase(extraInfo))
 			flag = true;
 		else
 			flag = false;

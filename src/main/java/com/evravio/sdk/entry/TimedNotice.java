@@ -19,18 +19,18 @@ public class TimedNotice {
 	 */
 	public static TimedNotice parse(String response) {
 
-		TimedNotice TimedNotice = null;
+		TimedNotice notice = null;
 		try {
 			JSONObject json = new JSONObject(response);
-			TimedNotice = new TimedNotice();
-			TimedNotice.setContent(json.getString("content"));
-			TimedNotice.setStartTime(json.getString("start_time"));
-			TimedNotice.setEndTime(json.getString("end_time"));
+			notice = new TimedNotice();
+			notice.setContent(json.getString("content"));
+			notice.setStartTime(json.getString("start_time"));
+			notice.setEndTime(json.getString("end_time"));
 		} catch (JSONException e) {
 			e.printStackTrace();
-			TimedNotice = null;
+			notice = null;
 		}
-		return TimedNotice;
+		return notice;
 	}
 
 	public String getStartTime() {
