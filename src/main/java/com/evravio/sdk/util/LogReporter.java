@@ -4,7 +4,6 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.evravio.sdk.FishService;
-import com.evravio.sdk.entry.MenuItem;
 
 public class LogReporter {
 
@@ -33,7 +32,7 @@ public class LogReporter {
                     }
                     if (FishService.initResult != null && FishService.initResult.getMenuItems() != null
                             && group <= FishService.initResult.getMenuItems().size()) {
-                        summary.append(((MenuItem) FishService.initResult.getMenuItems().get(group - 1)).getName()
+                        summary.append(FishService.initResult.getMenuItems().get(group - 1).getName()
                                 + "-" + group + "-" + position + ":" + count + "|");
                     }
                 }
@@ -41,7 +40,7 @@ public class LogReporter {
         }
         if (wantMenuName && FishService.initResult != null && FishService.initResult.getMenuItems() != null) {
             for (int group = 1; group < FishService.initResult.getMenuItems().size() + 1; group++) {
-                PrefsUtil.putString(context, "menu_" + group, ((MenuItem) FishService.initResult.getMenuItems().get(group - 1)).getName());
+                PrefsUtil.putString(context, "menu_" + group, FishService.initResult.getMenuItems().get(group - 1).getName());
             }
         }
         if (summary.length() > 0) {
