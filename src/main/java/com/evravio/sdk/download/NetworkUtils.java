@@ -61,7 +61,7 @@ public class NetworkUtils {
 
 	public static String getActiveNetworkType(Context context) {
 		ConnectivityManager connectivitymanager = (ConnectivityManager) context
-				.getSystemService("connectivity");
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo networkinfo = connectivitymanager.getActiveNetworkInfo();
 		String extraInfo;
 		if (networkinfo == null)
@@ -84,7 +84,7 @@ public class NetworkUtils {
 
 	private static boolean isProxyNetwork(Context context) {
 		ConnectivityManager connectivitymanager = (ConnectivityManager) context
-				.getSystemService("connectivity");
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo networkinfo = connectivitymanager.getActiveNetworkInfo();
 		String extraInfo = networkinfo.getExtraInfo();
 		boolean flag;

@@ -65,7 +65,7 @@ public class BitmapCache {
             density = dm.densityDpi;
         }
         BitmapDrawable bd = new BitmapDrawable(icon);
-        bd.setTargetDensity((int) (density * (1.0f * density / 240)));
+        bd.setTargetDensity((int) (density * (1.0f * density / DisplayMetrics.DENSITY_HIGH)));
         return bd;
     }
 }
