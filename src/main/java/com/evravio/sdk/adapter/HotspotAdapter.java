@@ -47,8 +47,7 @@ public class HotspotAdapter extends BaseAdapter{
 			//ignore..
 		}
 		llContent.setOnClickListener(new ItemClickListener(item));
-		LinearLayout container2 = (LinearLayout) container;
-		container2.addView(convertView);
+		((LinearLayout) container).addView(convertView);
 	}
 	
 	private void bindHotspotGroup(View container,final Hotspot item){
@@ -92,8 +91,7 @@ public class HotspotAdapter extends BaseAdapter{
 			}
 		}
 
-		LinearLayout container2 = (LinearLayout) container;
-		container2.addView(convertView);
+		((LinearLayout) container).addView(convertView);
 	}
 	
 	public void setListener(HotspotListener listener){

@@ -67,8 +67,7 @@ public class ApiClient {
 
     private Bitmap drawableToBitmap(Drawable drawable) {
 
-        BitmapDrawable bitmapDrawable = (BitmapDrawable) drawable;
-        return bitmapDrawable.getBitmap();
+        return ((BitmapDrawable) drawable).getBitmap();
     }
 
     protected ApiClient(Context ctx) {

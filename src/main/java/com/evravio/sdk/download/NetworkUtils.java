@@ -43,7 +43,7 @@ public class NetworkUtils {
 			HttpConnectionParams.setSoTimeout(httpparams, 60000);// 读取数据的超时时间
 			HttpConnectionParams.setSocketBufferSize(httpparams, 8192);// 设置连接的缓存大小
 		}
-		DefaultHttpClient defaulthttpclient = new DefaultHttpClient(httpparams) {
+		return new DefaultHttpClient(httpparams) {
 			protected HttpContext createHttpContext() {
 				HttpContext httpcontext = new BasicHttpContext();
 				httpcontext.setAttribute("http.authscheme-registry",
@@ -56,7 +56,6 @@ public class NetworkUtils {
 			}
 
 		};
-		return defaulthttpclient;
 	}
 
 	public static String getActiveNetworkType(Context context) {

@@ -110,8 +110,7 @@ public class GiftPackage {
 
 	public static String formatDate(Date date) {
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
-		String dateString = formatter.format(date);
-		return dateString;
+		return formatter.format(date);
 	}
 
 	public static String normalizeDate(String date) {
@@ -121,7 +120,6 @@ public class GiftPackage {
 
 	public static Date parseDate(String date) {
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
-		Date strtodate = formatter.parse(date, new ParsePosition(0));
-		return strtodate;
+		return formatter.parse(date, new ParsePosition(0));
 	}
 }

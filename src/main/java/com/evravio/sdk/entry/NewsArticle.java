@@ -62,8 +62,7 @@ public class NewsArticle {
 						if (imageList.length() > 0) {
 							a.imageUrls = new String[imageList.length()];
 							for (int j = 0; j < imageList.length(); j++) {
-								String imgUrl = imageList.getString(j);
-								a.imageUrls[j] = imgUrl;
+								a.imageUrls[j] = imageList.getString(j);
 							}
 						}
 					}

@@ -45,14 +45,12 @@ public class DialogHelper {
 
 
     public static TipsDialog showTips(Activity context, String msg, String btnTitle, String front, String cancel) {
-        final TipsDialog dialog = showTips(context, true, true, msg, btnTitle, front, cancel);
-        return dialog;
+        return showTips(context, true, true, msg, btnTitle, front, cancel);
     }
 
 
     public static TipsDialog showTipsOnlyNoClose(Activity activity, String msg, String btnTitle, String front, String cancel) {
-        final TipsDialog dialog = showTips(activity, false, true, msg, btnTitle, front, cancel);
-        return dialog;
+        return showTips(activity, false, true, msg, btnTitle, front, cancel);
     }
 
 
