@@ -27,7 +27,7 @@ import com.evravio.sdk.ui.TipsDialog;
 import com.evravio.sdk.ui.floatview.FloatBallController;
 import com.evravio.sdk.util.DialogHelper;
 import com.evravio.sdk.util.FishStorage;
-import com.evravio.sdk.util.Logger2;
+import com.evravio.sdk.util.SdkLogger;
 import com.evravio.sdk.util.ToastUitl;
 
 import java.io.File;
@@ -63,7 +63,7 @@ public class FishService extends Service {
     public void onDestroy() {
         // Passing false keeps any shown notification while leaving the foreground state.
         stopForeground(false);
-        Logger2.logDebug("FishService onDestroy");
+        SdkLogger.logDebug("FishService onDestroy");
         stopRedDotTask();
         stopLoggerTask();
         super.onDestroy();
@@ -105,7 +105,7 @@ public class FishService extends Service {
                 }
             }
         } else {
-            Logger2.logDebug("init no user");
+            SdkLogger.logDebug("init no user");
         }
     }
 
@@ -223,9 +223,9 @@ public class FishService extends Service {
                     // The float ball is only told about a dot when at least one kind is set; a
                     // result with neither never hides one.
                     if (!hasSimpleRedDot && !hasFullRedDot) {
-                        Logger2.logDebug("红点无需更新");
+                        SdkLogger.logDebug("红点无需更新");
                     } else {
-                        Logger2.logDebug("检测到红点需要更新");
+                        SdkLogger.logDebug("检测到红点需要更新");
                         FloatBallController.getInstance().displayRedDot(hasSimpleRedDot, hasFullRedDot);
                     }
                 }

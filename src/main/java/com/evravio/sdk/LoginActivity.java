@@ -19,7 +19,7 @@ import com.evravio.sdk.ui.login.RealNamePhoneRegister;
 import com.evravio.sdk.ui.login.PhoneRegister;
 import com.evravio.sdk.ui.login.RealNameAdd;
 import com.evravio.sdk.util.DialogHelper;
-import com.evravio.sdk.util.Logger2;
+import com.evravio.sdk.util.SdkLogger;
 import com.evravio.sdk.util.PrefsUtil;
 import com.evravio.sdk.util.ResourceUtil;
 
@@ -301,32 +301,32 @@ public class LoginActivity extends Activity implements View.OnClickListener {
         switch (resultCode) {
             case 0:
                 // 登录
-                Logger2.logDebug("登录后绑定手机成功");
+                SdkLogger.logDebug("登录后绑定手机成功");
                 emptyView.resumeLoginFlow(0, this, LoginActivity.this);
                 break;
             case 1:
                 // 注册
-                Logger2.logDebug("注册后绑定手机成功");
+                SdkLogger.logDebug("注册后绑定手机成功");
                 emptyView.resumeLoginFlow(1, this, LoginActivity.this);
                 break;
             case 2:
                 // 实名认证成功
-                Logger2.logDebug("实名验证成功");
+                SdkLogger.logDebug("实名验证成功");
                 emptyView.onLoginComplete(this, LoginActivity.this);
                 break;
             case 3:
                 // 登录界面
-                Logger2.logDebug("登录后绑定手机失败");
+                SdkLogger.logDebug("登录后绑定手机失败");
                 emptyView.startAccountBindFlow(this, LoginActivity.this);
                 break;
             case 4:
                 // 注册界面
-                Logger2.logDebug("注册后绑定手机失败");
+                SdkLogger.logDebug("注册后绑定手机失败");
                 emptyView.startPhoneBindFlow(this, LoginActivity.this);
                 break;
             case 5:
                 // 实名认证失败
-                Logger2.logDebug("实名验证失败");
+                SdkLogger.logDebug("实名验证失败");
                 emptyView.showRealNameNotice(this, LoginActivity.this);
                 break;
             default:

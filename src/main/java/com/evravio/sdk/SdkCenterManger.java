@@ -18,7 +18,7 @@ import com.evravio.sdk.entry.FishInitInfo;
 import com.evravio.sdk.entry.FishPayInfo;
 import com.evravio.sdk.entry.RoleData;
 import com.evravio.sdk.ui.BaseHintDialog;
-import com.evravio.sdk.util.Logger2;
+import com.evravio.sdk.util.SdkLogger;
 import com.evravio.sdk.util.ToastUitl;
 
 import org.json.JSONException;
@@ -32,7 +32,7 @@ public class SdkCenterManger {
 
         try {
             String decryptResult = ApiClient.getInstance(activity).decryptResponse(result);
-            Logger2.logDebug("decryptResult:" + decryptResult);
+            SdkLogger.logDebug("decryptResult:" + decryptResult);
             JSONObject jsonObject = new JSONObject(decryptResult);
             int chargeCfg = jsonObject.getInt("charge_real_name_cfg");
             boolean limit = false;
@@ -287,7 +287,7 @@ public class SdkCenterManger {
                 ApiClient.getInstance(activity).checkCharge(info.getAmount() * 100, FishService.mSession.sessionId, new ApiCallback() {
                     @Override
                     public void onResult(String result) {
-                        Logger2.logDebug("result:" + result);
+                        SdkLogger.logDebug("result:" + result);
                         doPay(activity, info, result);
                     }
                 });

@@ -23,7 +23,7 @@ import com.evravio.sdk.ui.TipsDialog;
 import com.evravio.sdk.ui.floatview.FloatBallController;
 import com.evravio.sdk.util.AppUtils;
 import com.evravio.sdk.util.DialogHelper;
-import com.evravio.sdk.util.Logger2;
+import com.evravio.sdk.util.SdkLogger;
 import com.tencent.smtt.sdk.QbSdk;
 import com.tencent.smtt.sdk.TbsListener;
 import com.tencent.smtt.utils.TbsLogClient;
@@ -138,7 +138,7 @@ public class SdkManager {
         if (info.isLandS()) {
             this.landscape = true;
         }
-        Logger2.logDebug("fromid: " + fromId + "gameID: " + gameId);
+        SdkLogger.logDebug("fromid: " + fromId + "gameID: " + gameId);
         showNotice(activity);
         HandlerThread handlerThread = new HandlerThread("fishsdk", 10);
         handlerThread.start();
@@ -165,8 +165,8 @@ public class SdkManager {
     }
 
     public void reportRoleLogin(Activity activity, RoleData roleData) {
-        Logger2.logDebug("****角色登录统计**");
-        Logger2.logDebug(String.valueOf(roleData));
+        SdkLogger.logDebug("****角色登录统计**");
+        SdkLogger.logDebug(String.valueOf(roleData));
         if (roleData != null) {
             FishService.roleData = roleData;
         }
@@ -204,9 +204,9 @@ public class SdkManager {
 
     public void setDebug(boolean isDebug){
         if(isDebug){
-            Logger2.enabled = true;
+            SdkLogger.enabled = true;
         }else {
-            Logger2.enabled = false;
+            SdkLogger.enabled = false;
         }
     }
 
@@ -226,8 +226,8 @@ public class SdkManager {
     }
 
     public void reportRoleCreate(Activity activity, RoleData roleData) {
-        Logger2.logDebug("****角色创建统计**");
-        Logger2.logDebug(String.valueOf(roleData));
+        SdkLogger.logDebug("****角色创建统计**");
+        SdkLogger.logDebug(String.valueOf(roleData));
         if (roleData != null) {
             FishService.roleData = roleData;
         }
@@ -247,12 +247,12 @@ public class SdkManager {
             QbSdk.PreInitCallback cb = new QbSdk.PreInitCallback() {
                 @Override
                 public void onCoreInitFinished() {
-                    Logger2.logDebug("X5 InitFinished");
+                    SdkLogger.logDebug("X5 InitFinished");
                 }
 
                 @Override
                 public void onViewInitFinished(boolean arg0) {
-                    Logger2.logDebug("X5 " + "onViewInitFinished is " + arg0);
+                    SdkLogger.logDebug("X5 " + "onViewInitFinished is " + arg0);
                 }
             };
             QbSdk.setTbsListener(new TbsListener() {
@@ -260,17 +260,17 @@ public class SdkManager {
                 // 下载进度监听
                 @Override
                 public void onDownloadProgress(int i) {
-                    Logger2.logDebug("X5 onDownloadProgress:" + i);
+                    SdkLogger.logDebug("X5 onDownloadProgress:" + i);
                 }
 
                 @Override
                 public void onInstallFinish(int i) {
-                    Logger2.logDebugTagged("app", "onInstallFinish is " + i);
+                    SdkLogger.logDebugTagged("app", "onInstallFinish is " + i);
                 }
 
                 @Override
                 public void onDownloadFinish(int i) {
-                    Logger2.logDebug("X5 " + "onDownloadFinish is " + i);
+                    SdkLogger.logDebug("X5 " + "onDownloadFinish is " + i);
                 }
             });
 

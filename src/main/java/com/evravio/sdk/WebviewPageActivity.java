@@ -21,7 +21,7 @@ import android.widget.TextView;
 import com.evravio.sdk.api.ApiClient;
 import com.evravio.sdk.api.JavaScriptImp;
 import com.evravio.sdk.ui.ProgressWebView;
-import com.evravio.sdk.util.Logger2;
+import com.evravio.sdk.util.SdkLogger;
 import com.evravio.sdk.util.ResourceUtil;
 import com.evravio.sdk.util.ToastUitl;
 import com.tencent.smtt.export.external.interfaces.SslError;
@@ -133,7 +133,7 @@ public class WebviewPageActivity extends Activity {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 WebView.HitTestResult hitTestResult = view.getHitTestResult();
-                Logger2.logDebug("url = " + url);
+                SdkLogger.logDebug("url = " + url);
 
                 boolean flag = false;
                 Uri uri = Uri.parse(url);
@@ -148,7 +148,7 @@ public class WebviewPageActivity extends Activity {
 
                     } else {
 
-                        Logger2.logDebug("package not exists");
+                        SdkLogger.logDebug("package not exists");
                         if ("weixin".equals(uri.getScheme())) {
                             ToastUitl.ToastMessage(WebviewPageActivity.this, "请安装微信客户端后再使用");
                             finish();
@@ -221,7 +221,7 @@ public class WebviewPageActivity extends Activity {
     }
 
     private void openFileChooserImpl(ValueCallback<Uri> uploadMsg) {
-        Logger2.logDebug("open FileChooser");
+        SdkLogger.logDebug("open FileChooser");
 
         mUploadMessage = uploadMsg;
         Intent i = new Intent(Intent.ACTION_GET_CONTENT);
@@ -233,7 +233,7 @@ public class WebviewPageActivity extends Activity {
     }
 
     private void openFileChooserImplForAndroid5(ValueCallback<Uri[]> uploadMsg) {
-        Logger2.logDebug("open FileChooser For Android5");
+        SdkLogger.logDebug("open FileChooser For Android5");
 
         mUploadMessageForAndroid5 = uploadMsg;
 
@@ -254,10 +254,10 @@ public class WebviewPageActivity extends Activity {
     protected void onActivityResult(int requestCode, int resultCode,
                                     Intent intent) {
 
-        Logger2.logDebug("webview onActivityResult");
+        SdkLogger.logDebug("webview onActivityResult");
         if (progressWebView != null) {
             if (requestCode == FILECHOOSER_RESULTCODE) {
-                Logger2.logDebug("onActivityResult FILECHOOSER_RESULTCODE");
+                SdkLogger.logDebug("onActivityResult FILECHOOSER_RESULTCODE");
                 if (null == mUploadMessage) {
                     return;
                 }
@@ -267,7 +267,7 @@ public class WebviewPageActivity extends Activity {
                 mUploadMessage = null;
 
             } else if (requestCode == FILECHOOSER_RESULTCODE_FOR_ANDROID_5) {
-                Logger2.logDebug("onActivityResult FILECHOOSER_RESULTCODE_FOR_ANDROID_5");
+                SdkLogger.logDebug("onActivityResult FILECHOOSER_RESULTCODE_FOR_ANDROID_5");
 
                 if (null == mUploadMessageForAndroid5) {
                     return;
@@ -305,7 +305,7 @@ public class WebviewPageActivity extends Activity {
             if (getIntent().hasExtra("extend")) {
                 extend = getIntent().getStringExtra("extend");
             }
-            Logger2.logDebug(url);
+            SdkLogger.logDebug(url);
             try {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     getWindow().setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED, WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);

@@ -25,7 +25,7 @@ import com.evravio.sdk.util.Hasher;
 import com.evravio.sdk.util.AesCbcCipher;
 import com.evravio.sdk.util.FishStorage;
 import com.evravio.sdk.util.LogReporter;
-import com.evravio.sdk.util.Logger2;
+import com.evravio.sdk.util.SdkLogger;
 import com.evravio.sdk.util.DeviceInfo;
 import com.evravio.sdk.util.PrefsUtil;
 import com.evravio.sdk.util.HashUtil;
@@ -92,7 +92,7 @@ public class ApiClient {
             return;
         }
         try {
-            Logger2.logDebugTagged(responseStr, "sendLog");
+            SdkLogger.logDebugTagged(responseStr, "sendLog");
             JSONObject j = new JSONObject(responseStr);
             if ("0".equals(j.getString("code"))) {
                 if (type == 1) {
@@ -118,7 +118,7 @@ public class ApiClient {
             String rawKey = Hasher.hash(timestamp);
             String key = HashUtil.digest(rawKey + rawKey);
 
-            Logger2.logDebugTagged("send login register log request", "sendLog");
+            SdkLogger.logDebugTagged("send login register log request", "sendLog");
             j.put("user_id", 0);
             String statistics = LogReporter.buildLog2Summary(context);
             if (TextUtils.isEmpty(statistics)) {
@@ -133,7 +133,7 @@ public class ApiClient {
             }
 
             addCommonParams(j);
-            Logger2.logDebugTagged("send login register log params: " + j.toString(), "sendLog");
+            SdkLogger.logDebugTagged("send login register log params: " + j.toString(), "sendLog");
             HashMap<String, String> m = new HashMap<String, String>();
             m.put("ct", "log");
             m.put("ac", "reg_step_log");
@@ -142,7 +142,7 @@ public class ApiClient {
 
             String url = buildLogUrl(m);
 
-            Logger2.logDebugTagged("send login register log url: " + url, "sendLog");
+            SdkLogger.logDebugTagged("send login register log url: " + url, "sendLog");
 
             InputStream is = httpGet(url);
             String responseStr = readStream(is);
@@ -164,7 +164,7 @@ public class ApiClient {
             int userId = (FishService.mSession != null) ? FishService.mSession.sessionId : 0;
             j.put("user_id", userId);//刚进游戏user_id为0
 
-            Logger2.logDebugTagged("send float view log request", "sendLog");
+            SdkLogger.logDebugTagged("send float view log request", "sendLog");
 
             String statistics = LogReporter.buildLogSummary(floatViewVisible, context);
             if (TextUtils.isEmpty(statistics)) {
@@ -174,7 +174,7 @@ public class ApiClient {
 
             addCommonParams(j);
 
-            Logger2.logDebugTagged("send float view log params: " + j.toString(), "sendLog");
+            SdkLogger.logDebugTagged("send float view log params: " + j.toString(), "sendLog");
 
             HashMap<String, String> m = new HashMap<String, String>();
             m.put("ct", "log");
@@ -183,7 +183,7 @@ public class ApiClient {
             m.put("ts", timestamp);
 
             String url = buildLogUrl(m);
-            Logger2.logDebugTagged("send float view log url: " + url, "sendLog");
+            SdkLogger.logDebugTagged("send float view log url: " + url, "sendLog");
 
             InputStream is = httpGet(url);
             String responseStr = readStream(is);
@@ -205,7 +205,7 @@ public class ApiClient {
             int userId = (FishService.mSession != null) ? FishService.mSession.sessionId : 0;
             j.put("user_id", userId);//刚进游戏user_id为0
 
-            Logger2.logDebugTagged("send menu log request", "sendLog");
+            SdkLogger.logDebugTagged("send menu log request", "sendLog");
 
             String statistics = LogReporter.buildAccountMenuLog(context);
             j.put("statistics", statistics);
@@ -222,7 +222,7 @@ public class ApiClient {
             m.put("ts", timestamp);
 
             String url = buildLogUrl(m);
-            Logger2.logDebugTagged("send menu log url: " + url, "sendLog");
+            SdkLogger.logDebugTagged("send menu log url: " + url, "sendLog");
 
             InputStream is = httpGet(url);
             String responseStr = readStream(is);
@@ -427,7 +427,7 @@ public class ApiClient {
 
     protected InputStream httpPost(String uri, String content) {
         if (!isNetworkAvailable(context)) {
-            Logger2.logDebug("没有网络!");
+            SdkLogger.logDebug("没有网络!");
             return null;
         }
 
@@ -451,15 +451,15 @@ public class ApiClient {
                 HttpResponse response = client.execute(request);
 
                 int status = response.getStatusLine().getStatusCode();
-                Logger2.logDebug("status == " + status);
+                SdkLogger.logDebug("status == " + status);
                 if (status == HttpStatus.SC_OK) {
-                    Logger2.logDebug("consume time :" + (System.currentTimeMillis() - start));
+                    SdkLogger.logDebug("consume time :" + (System.currentTimeMillis() - start));
                     return response.getEntity().getContent();
                 }
             } catch (ClientProtocolException e) {
-                Logger2.logDebug(e.getMessage());
+                SdkLogger.logDebug(e.getMessage());
             } catch (IOException e) {
-                Logger2.logDebug(e.getMessage());
+                SdkLogger.logDebug(e.getMessage());
             }
 
             try {
@@ -474,7 +474,7 @@ public class ApiClient {
 
     protected InputStream httpGet(String url) {
         if (!isNetworkAvailable(context)) {
-            Logger2.logDebug("没有网络!");
+            SdkLogger.logDebug("没有网络!");
             return null;
         }
 
@@ -489,18 +489,18 @@ public class ApiClient {
             try {
                 HttpResponse response = client.execute(request);
                 int status = response.getStatusLine().getStatusCode();
-                Logger2.logDebug("status == " + status);
+                SdkLogger.logDebug("status == " + status);
                 if (status == HttpStatus.SC_OK) {
                     return response.getEntity().getContent();
                 }
             } catch (ClientProtocolException e) {
-                Logger2.logDebug(e.getMessage());
+                SdkLogger.logDebug(e.getMessage());
             } catch (IOException e) {
-                Logger2.logDebug(e.getMessage());
+                SdkLogger.logDebug(e.getMessage());
             }
 
             if (i == 0) {
-                Logger2.logDebug("第一次请求失败, 2秒后重试");
+                SdkLogger.logDebug("第一次请求失败, 2秒后重试");
                 try {
                     Thread.sleep(2 * 1000);
                 } catch (InterruptedException e) {
@@ -552,14 +552,14 @@ public class ApiClient {
         String key = HashUtil.digest(rawKey + rawKey);
 
         addCommonParams(j);
-        Logger2.logDebug("init params: " + j.toString());
+        SdkLogger.logDebug("init params: " + j.toString());
         HashMap<String, String> m = new HashMap<String, String>();
         m.put("ct", "init");
         m.put("p", AesCbcCipher.encryptAes(j.toString(), key));
         m.put("ts", timestamp);
         putVersionInfo(m);
         String url = buildApiUrl(m);
-        Logger2.logDebug("init url: " + url);
+        SdkLogger.logDebug("init url: " + url);
         postAsync(url, null, callback);
 
     }
@@ -689,14 +689,14 @@ public class ApiClient {
             j.put("pos", pos);
 
             addCommonParams(j);
-            Logger2.logDebug("add real name params: " + j.toString());
+            SdkLogger.logDebug("add real name params: " + j.toString());
             HashMap<String, String> m = new HashMap<String, String>();
             m.put("ct", "user");
             m.put("ac", "real_name");
             m.put("p", AesCbcCipher.encryptAes(j.toString(), key));
             m.put("ts", timestamp);
             String url = buildApiUrl(m);
-            Logger2.logDebug("add real name url: " + url);
+            SdkLogger.logDebug("add real name url: " + url);
             postAsync(url, null, callback);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -779,14 +779,14 @@ public class ApiClient {
             // the password is left out of the log
             JSONObject logParams = new JSONObject(j.toString());
             logParams.remove("password");
-            Logger2.logDebug("register params: " + logParams.toString());
+            SdkLogger.logDebug("register params: " + logParams.toString());
             HashMap<String, String> m = new HashMap<String, String>();
             m.put("ct", "user");
             m.put("ac", "register");
             m.put("p", AesCbcCipher.encryptAes(j.toString(), key));
             m.put("ts", timestamp);
             String url = buildApiUrl(m);
-            Logger2.logDebug("register url: " + url);
+            SdkLogger.logDebug("register url: " + url);
             postAsync(url, null, callback);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -825,14 +825,14 @@ public class ApiClient {
             // the password is left out of the log
             JSONObject logParams = new JSONObject(j.toString());
             logParams.remove("password");
-            Logger2.logDebug("login params: " + logParams.toString());
+            SdkLogger.logDebug("login params: " + logParams.toString());
             HashMap<String, String> m = new HashMap<String, String>();
             m.put("ct", "user");
             m.put("ac", "login");
             m.put("p", AesCbcCipher.encryptAes(j.toString(), key));
             m.put("ts", timestamp);
             String url = buildApiUrl(m);
-            Logger2.logDebug("login url: " + url);
+            SdkLogger.logDebug("login url: " + url);
 
             InputStream is = httpPost(url, null);
             responseStr = readStream(is);
@@ -873,14 +873,14 @@ public class ApiClient {
             // the password is left out of the log
             JSONObject logParams = new JSONObject(j.toString());
             logParams.remove("password");
-            Logger2.logDebug("login params: " + logParams.toString());
+            SdkLogger.logDebug("login params: " + logParams.toString());
             HashMap<String, String> m = new HashMap<String, String>();
             m.put("ct", "user");
             m.put("ac", "login");
             m.put("p", AesCbcCipher.encryptAes(j.toString(), key));
             m.put("ts", timestamp);
             String url = buildApiUrl(m);
-            Logger2.logDebug("login url: " + url);
+            SdkLogger.logDebug("login url: " + url);
             postAsync(url, null, callback);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -900,13 +900,13 @@ public class ApiClient {
             j.put("phone", mobile);
             j.put("pos", pos);
             addCommonParams(j);
-            Logger2.logDebug("send code params: " + j.toString());
+            SdkLogger.logDebug("send code params: " + j.toString());
             HashMap<String, String> m = new HashMap<String, String>();
             m.put("ct", "send_code");
             m.put("p", AesCbcCipher.encryptAes(j.toString(), key));
             m.put("ts", timestamp);
             String url = buildApiUrl(m);
-            Logger2.logDebug("send code url: " + url);
+            SdkLogger.logDebug("send code url: " + url);
             postAsync(url, null, callback);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -921,13 +921,13 @@ public class ApiClient {
             String rawKey = Hasher.hash(timestamp);
             String key = HashUtil.digest(rawKey + rawKey);
 
-            Logger2.logDebugTagged("send notice log request", "sendLog");
+            SdkLogger.logDebugTagged("send notice log request", "sendLog");
             j.put("user_id", userId);
             j.put("notice_id", noticeId);
             j.put("type", type);
 
             addCommonParams(j);
-            Logger2.logDebugTagged("send notice log params: " + j.toString(), "sendLog");
+            SdkLogger.logDebugTagged("send notice log params: " + j.toString(), "sendLog");
 
             HashMap<String, String> m = new HashMap<String, String>();
             m.put("ct", "log");
@@ -936,7 +936,7 @@ public class ApiClient {
             m.put("ts", timestamp);
 
             String url = buildLogUrl(m);
-            Logger2.logDebugTagged("send notice log url: " + url, "sendLog");
+            SdkLogger.logDebugTagged("send notice log url: " + url, "sendLog");
             postAsync(url, null, null);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -969,7 +969,7 @@ public class ApiClient {
                 if (TextUtils.isEmpty(responseStr)) {
                     responseStr = "";
                 }
-                Logger2.logDebug("response result:" + responseStr);
+                SdkLogger.logDebug("response result:" + responseStr);
                 Message message = new Message();
                 message.obj = responseStr;
                 handler.sendMessage(message);
@@ -996,7 +996,7 @@ public class ApiClient {
             m.put("p", AesCbcCipher.encryptAes(j.toString(), key));
             m.put("ts", timestamp);
             String url = buildApiUrl(m);
-            Logger2.logDebug("charge_check url: " + url);
+            SdkLogger.logDebug("charge_check url: " + url);
             postAsync(url, null, callback);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -1025,13 +1025,13 @@ public class ApiClient {
 
             addCommonParams(j);
 
-            Logger2.logDebug("h5 pay params: " + j.toString());
+            SdkLogger.logDebug("h5 pay params: " + j.toString());
             HashMap<String, String> m = new HashMap<>();
             m.put("ct", "wap");
             m.put("p", AesCbcCipher.encryptAes(j.toString(), key));
             m.put("ts", timestamp);
             payUrl = buildPayUrl(m);
-            Logger2.logDebug("h5 pay url: " + payUrl);
+            SdkLogger.logDebug("h5 pay url: " + payUrl);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -1047,7 +1047,7 @@ public class ApiClient {
         String rawKey = Hasher.hash(timestamp);
         String key = HashUtil.digest(rawKey + rawKey);
         decryptResult = AesCbcCipher.decryptAes(destData, key);
-        Logger2.logDebug("decrypt result: " + decryptResult);
+        SdkLogger.logDebug("decrypt result: " + decryptResult);
         return decryptResult;
     }
 
@@ -1103,13 +1103,13 @@ public class ApiClient {
                     Looper.prepare();
                 }
                 //日志输出
-                Logger2.logDebug("red dot update url:http://files.sdkhost.example/sdk/update.json");
+                SdkLogger.logDebug("red dot update url:http://files.sdkhost.example/sdk/update.json");
                 InputStream is = httpGet("http://files.sdkhost.example/sdk/update.json");
                 String responseStr = readStream(is);
                 if (TextUtils.isEmpty(responseStr)) {
                     responseStr = "";
                 }
-                Logger2.logDebug("red dot update response result:" + responseStr);
+                SdkLogger.logDebug("red dot update response result:" + responseStr);
                 Message message = new Message();
                 message.obj = responseStr;
                 handler.sendMessage(message);
@@ -1137,13 +1137,13 @@ public class ApiClient {
                     Looper.prepare();
                 }
 
-                Logger2.logDebug("down time notice url:http://files.sdkhost.example/sdk/maintenance.json");
+                SdkLogger.logDebug("down time notice url:http://files.sdkhost.example/sdk/maintenance.json");
                 InputStream is = httpGet("http://files.sdkhost.example/sdk/maintenance.json");
                 String responseStr = readStream(is);
                 if (TextUtils.isEmpty(responseStr)) {
                     responseStr = "";
                 }
-                Logger2.logDebug("down time notice response result:" + responseStr);
+                SdkLogger.logDebug("down time notice response result:" + responseStr);
                 Message message = new Message();
                 message.obj = responseStr;
                 handler.sendMessage(message);
@@ -1274,7 +1274,7 @@ public class ApiClient {
             try {
                 HttpResponse response = client.execute(request);
                 int status = response.getStatusLine().getStatusCode();
-                Logger2.logDebug("status == " + status);
+                SdkLogger.logDebug("status == " + status);
                 if (status == HttpStatus.SC_OK) {
                     InputStream is = response.getEntity().getContent();
                     BitmapFactory.Options options = new BitmapFactory.Options();
@@ -1286,9 +1286,9 @@ public class ApiClient {
                     return bm;
                 }
             } catch (ClientProtocolException e) {
-                Logger2.logDebug(e.getMessage());
+                SdkLogger.logDebug(e.getMessage());
             } catch (IOException e) {
-                Logger2.logDebug(e.getMessage());
+                SdkLogger.logDebug(e.getMessage());
             }
         }
 

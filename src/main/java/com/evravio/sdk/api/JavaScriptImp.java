@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.webkit.JavascriptInterface;
 
 import com.evravio.sdk.FishService;
-import com.evravio.sdk.util.Logger2;
+import com.evravio.sdk.util.SdkLogger;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -28,7 +28,7 @@ public class JavaScriptImp {
 			return;
 		}
 
-		Logger2.logDebug("android to js onRealNameFinish :" + age);
+		SdkLogger.logDebug("android to js onRealNameFinish :" + age);
 
 		if(FishService.mSession.age !=0){
 			context.setResult(2);
@@ -69,7 +69,7 @@ public class JavaScriptImp {
 				e.printStackTrace();
 			}
 		}
-		Logger2.logDebug("android to js value :" + jsonString);
+		SdkLogger.logDebug("android to js value :" + jsonString);
 		return jsonString;
 	}
 

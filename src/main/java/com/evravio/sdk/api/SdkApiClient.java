@@ -6,7 +6,7 @@ import com.evravio.sdk.FishService;
 import com.evravio.sdk.util.AesCbcCipher;
 import com.evravio.sdk.util.Hasher;
 import com.evravio.sdk.util.HashUtil;
-import com.evravio.sdk.util.Logger2;
+import com.evravio.sdk.util.SdkLogger;
 
 import java.io.InputStream;
 import java.util.HashMap;
@@ -64,12 +64,12 @@ public class SdkApiClient extends ApiClient {
 			params.put("p", enc);
 
 			String uri = buildApiUrl(params);
-			Logger2.logDebug("gonglue url = " + uri);
+			SdkLogger.logDebug("gonglue url = " + uri);
 			InputStream response = httpPost(uri, null);
 
 			if (response != null) {
 				result = readStream(response);
-				Logger2.logDebug("gonglue result = " + result);
+				SdkLogger.logDebug("gonglue result = " + result);
 				result = parseJsonData(result);
 			}
 		} catch (Exception e) {
@@ -119,12 +119,12 @@ public class SdkApiClient extends ApiClient {
 			params.put("p", enc);
 
 			String uri = buildApiUrl(params);
-			Logger2.logDebug("updatePassword url = " + uri);
+			SdkLogger.logDebug("updatePassword url = " + uri);
 			InputStream response = httpPost(uri, null);
 
 			if (response != null) {
 				result = readStream(response);
-				Logger2.logDebug("updatePassword result = " + result);
+				SdkLogger.logDebug("updatePassword result = " + result);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -157,12 +157,12 @@ public class SdkApiClient extends ApiClient {
 			params.put("p", enc);
 
 			String uri = buildApiUrl(params);
-			Logger2.logDebug("bind_mail url = " + uri);
+			SdkLogger.logDebug("bind_mail url = " + uri);
 			InputStream response = httpPost(uri, null);
 
 			if (response != null) {
 				result = readStream(response);
-				Logger2.logDebug("bind_mail result = " + result);
+				SdkLogger.logDebug("bind_mail result = " + result);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -193,12 +193,12 @@ public class SdkApiClient extends ApiClient {
 			params.put("p", enc);
 
 			String uri = buildApiUrl(params);
-			Logger2.logDebug("user_info url = " + uri);
+			SdkLogger.logDebug("user_info url = " + uri);
 			InputStream response = httpPost(uri, null);
 
 			if (response != null) {
 				result = readStream(response);
-				Logger2.logDebug("user_info result = " + result);
+				SdkLogger.logDebug("user_info result = " + result);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -227,12 +227,12 @@ public class SdkApiClient extends ApiClient {
 			params.put("p", enc);
 
 			String uri = buildApiUrl(params);
-			Logger2.logDebug("charge_limit url = " + uri);
+			SdkLogger.logDebug("charge_limit url = " + uri);
 			InputStream response = httpPost(uri, null);
 
 			if (response != null) {
 				result = readStream(response);
-				Logger2.logDebug("charge_limit result = " + result);
+				SdkLogger.logDebug("charge_limit result = " + result);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -264,12 +264,12 @@ public class SdkApiClient extends ApiClient {
 			params.put("p", enc);
 
 			String uri = buildApiUrl(params);
-			Logger2.logDebug("tweet url = " + uri);
+			SdkLogger.logDebug("tweet url = " + uri);
 			InputStream response = httpPost(uri, null);
 
 			if (response != null) {
 				result = readStream(response);
-				Logger2.logDebug("tweet result = " + result);
+				SdkLogger.logDebug("tweet result = " + result);
 				result = parseJsonData(result);
 			}
 		} catch (Exception e) {
@@ -304,12 +304,12 @@ public class SdkApiClient extends ApiClient {
 			params.put("p", enc);
 
 			String uri = buildApiUrl(params);
-			Logger2.logDebug("send_code url = " + uri);
+			SdkLogger.logDebug("send_code url = " + uri);
 			InputStream response = httpPost(uri, null);
 
 			if (response != null) {
 				result = readStream(response);
-				Logger2.logDebug("send_code result = " + result);
+				SdkLogger.logDebug("send_code result = " + result);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -347,12 +347,12 @@ public class SdkApiClient extends ApiClient {
 			params.put("p", enc);
 
 			String uri = buildApiUrl(params);
-			Logger2.logDebug("real_name url = " + uri);
+			SdkLogger.logDebug("real_name url = " + uri);
 			InputStream response = httpPost(uri, null);
 
 			if (response != null) {
 				result = readStream(response);
-				Logger2.logDebug("real_name result = " + result);
+				SdkLogger.logDebug("real_name result = " + result);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -392,12 +392,12 @@ public class SdkApiClient extends ApiClient {
 			params.put("p", enc);
 
 			String uri = buildApiUrl(params);
-			Logger2.logDebug("bind_phone url = " + uri);
+			SdkLogger.logDebug("bind_phone url = " + uri);
 			InputStream response = httpPost(uri, null);
 
 			if (response != null) {
 				result = readStream(response);
-				Logger2.logDebug("bind_phone result = " + result);
+				SdkLogger.logDebug("bind_phone result = " + result);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -440,12 +440,12 @@ public class SdkApiClient extends ApiClient {
 			params.put("p", enc);
 
 			String uri = buildApiUrl(params);
-			Logger2.logDebug("update_info url = " + uri);
+			SdkLogger.logDebug("update_info url = " + uri);
 			InputStream response = httpPost(uri, null);
 
 			if (response != null) {
 				result = readStream(response);
-				Logger2.logDebug("update_info result = " + result);
+				SdkLogger.logDebug("update_info result = " + result);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -483,12 +483,12 @@ public class SdkApiClient extends ApiClient {
 			params.put("p", enc);
 
 			String uri = buildApiUrl(params);
-			Logger2.logDebug("unbindPhone url = " + uri);
+			SdkLogger.logDebug("unbindPhone url = " + uri);
 			InputStream response = httpPost(uri, null);
 
 			if (response != null) {
 				result = readStream(response);
-				Logger2.logDebug("unbindPhone result = " + result);
+				SdkLogger.logDebug("unbindPhone result = " + result);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -519,12 +519,12 @@ public class SdkApiClient extends ApiClient {
 			params.put("p", enc);
 
 			String uri = buildApiUrl(params);
-			Logger2.logDebug("unbind_mail url = " + uri);
+			SdkLogger.logDebug("unbind_mail url = " + uri);
 			InputStream response = httpPost(uri, null);
 
 			if (response != null) {
 				result = readStream(response);
-				Logger2.logDebug("unbind_mail result = " + result);
+				SdkLogger.logDebug("unbind_mail result = " + result);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -546,10 +546,10 @@ public class SdkApiClient extends ApiClient {
 					String nowHash = Hasher.hash(jsonObject.getJSONObject("data").getString("ts"));
 					String key = HashUtil.hash(nowHash + nowHash);
 					decrypted = AesCbcCipher.decryptAes(jsonStr, key);
-					Logger2.logDebug("parseJsonData = " + decrypted);
+					SdkLogger.logDebug("parseJsonData = " + decrypted);
 				}
 			} catch (JSONException e) {
-				Logger2.logDebug("parseJsonData exception ");
+				SdkLogger.logDebug("parseJsonData exception ");
 				e.printStackTrace();
 			}
 		} catch (Throwable e) {
@@ -577,12 +577,12 @@ public class SdkApiClient extends ApiClient {
 			params.put("p", enc);
 
 			String uri = buildApiUrl(params);
-			Logger2.logDebug("zone url = " + uri);
+			SdkLogger.logDebug("zone url = " + uri);
 			InputStream response = httpPost(uri, null);
 
 			if (response != null) {
 				result = readStream(response);
-				Logger2.logDebug("zone result = " + result);
+				SdkLogger.logDebug("zone result = " + result);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -609,12 +609,12 @@ public class SdkApiClient extends ApiClient {
 			params.put("p", enc);
 
 			String uri = buildApiUrl(params);
-			Logger2.logDebug("occupation url = " + uri);
+			SdkLogger.logDebug("occupation url = " + uri);
 			InputStream response = httpPost(uri, null);
 
 			if (response != null) {
 				result = readStream(response);
-				Logger2.logDebug("occupation result = " + result);
+				SdkLogger.logDebug("occupation result = " + result);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -642,12 +642,12 @@ public class SdkApiClient extends ApiClient {
 			params.put("p", enc);
 
 			String uri = buildApiUrl(params);
-			Logger2.logDebug("get_charge_limit url = " + uri);
+			SdkLogger.logDebug("get_charge_limit url = " + uri);
 			InputStream response = httpPost(uri, null);
 
 			if (response != null) {
 				result = readStream(response);
-				Logger2.logDebug("get_charge_limit result = " + result);
+				SdkLogger.logDebug("get_charge_limit result = " + result);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -672,12 +672,12 @@ public class SdkApiClient extends ApiClient {
 			params.put("p", enc);
 
 			String uri = buildApiUrl(params);
-			Logger2.logDebug("package url = " + uri);
+			SdkLogger.logDebug("package url = " + uri);
 			InputStream response = httpPost(uri, null);
 
 			if (response != null) {
 				result = readStream(response);
-				Logger2.logDebug("package result = " + result);
+				SdkLogger.logDebug("package result = " + result);
 
 				result = parseJsonData(result);
 			}
@@ -711,12 +711,12 @@ public class SdkApiClient extends ApiClient {
 			params.put("p", enc);
 
 			String uri = buildApiUrl(params);
-			Logger2.logDebug("package receive url = " + uri);
+			SdkLogger.logDebug("package receive url = " + uri);
 			InputStream response = httpPost(uri, null);
 
 			if (response != null) {
 				result = readStream(response);
-				Logger2.logDebug("package receive result = " + result);
+				SdkLogger.logDebug("package receive result = " + result);
 
 
 			}
@@ -749,12 +749,12 @@ public class SdkApiClient extends ApiClient {
 			params.put("p", enc);
 
 			String uri = buildApiUrl(params);
-			Logger2.logDebug("login_device url = " + uri);
+			SdkLogger.logDebug("login_device url = " + uri);
 			InputStream response = httpPost(uri, null);
 
 			if (response != null) {
 				result = readStream(response);
-				Logger2.logDebug("login_device result = " + result);
+				SdkLogger.logDebug("login_device result = " + result);
 
 				result = parseJsonData(result);
 			}

@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.evravio.sdk.database.DatabaseHelper;
-import com.evravio.sdk.util.Logger2;
+import com.evravio.sdk.util.SdkLogger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,15 +51,15 @@ public class DownloadQueue {
 
 	private boolean upsertRecord(DownloadInfo downloadInfo) {
 		boolean flag = true;
-		Logger2.logDebug("add to library -> " + downloadInfo);
+		SdkLogger.logDebug("add to library -> " + downloadInfo);
 		if (database != null) {
 			ContentValues cv = new DownloadInfoMapper().toContentValues(downloadInfo);
 			String[] param = new String[] { downloadInfo.url, downloadInfo.file };
 			long row_count = database.update("download", cv, "url=? and file=? ", param);
-			Logger2.logDebug("update row_count -> " + row_count);
+			SdkLogger.logDebug("update row_count -> " + row_count);
 			if (row_count == 0) {
 				long row_id = database.insert("download", null, cv);
-				Logger2.logDebug("insert return row_id -> " + row_id);
+				SdkLogger.logDebug("insert return row_id -> " + row_id);
 				return row_id == -1 ? false : flag;
 			}
 			return flag;
@@ -73,7 +73,7 @@ public class DownloadQueue {
 
 	public boolean queueDownload(DownloadTask task) {
 		boolean flag = true;
-		Logger2.logDebug("queueDownload-------------");
+		SdkLogger.logDebug("queueDownload-------------");
 		if (task.getState() == 2) {
 			tasks.add(task);
 		} else if (upsertRecord(task.getDownloadInfo())) {

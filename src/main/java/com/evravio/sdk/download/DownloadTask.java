@@ -2,7 +2,7 @@ package com.evravio.sdk.download;
 
 import android.content.Context;
 
-import com.evravio.sdk.util.Logger2;
+import com.evravio.sdk.util.SdkLogger;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -88,7 +88,7 @@ public class DownloadTask extends DownloadBase<DownloadInfo> {
 			}
 			status = 4;
 		} catch (Exception e) {
-			Logger2.logDebug("download failed: " + downloadInfo.url + " " + e);
+			SdkLogger.logDebug("download failed: " + downloadInfo.url + " " + e);
 			NetworkUtils.deleteFile(temp);
 			status = 5;
 		}

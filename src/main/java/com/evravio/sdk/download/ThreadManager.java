@@ -1,6 +1,6 @@
 package com.evravio.sdk.download;
 
-import com.evravio.sdk.util.Logger2;
+import com.evravio.sdk.util.SdkLogger;
 
 import java.util.Timer;
 import java.util.concurrent.ConcurrentLinkedQueue;
@@ -37,7 +37,7 @@ public class ThreadManager {
 
 		public boolean enqueue(final Runnable task) {
 			super.add(task);
-			Logger2.logDebug("网络任务队列的个数--> " + size());
+			SdkLogger.logDebug("网络任务队列的个数--> " + size());
 
 			if (size() >= 1) {
 				executor.execute(new Runnable() {
@@ -45,12 +45,12 @@ public class ThreadManager {
 					public void run() {
 						task.run();
 						poll();
-						Logger2.logDebug("网络任务队列的个数--> " + size());
+						SdkLogger.logDebug("网络任务队列的个数--> " + size());
 						Runnable runnable;
 						while ((runnable = (Runnable) peek()) != null) {
 							runnable.run();
 							poll();
-							Logger2.logDebug("网络任务队列的个数--> " + size());
+							SdkLogger.logDebug("网络任务队列的个数--> " + size());
 						}
 
 					}

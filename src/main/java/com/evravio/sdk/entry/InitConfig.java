@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.evravio.sdk.util.AesCbcCipher;
 import com.evravio.sdk.util.HashUtil;
 import com.evravio.sdk.util.Hasher;
-import com.evravio.sdk.util.Logger2;
+import com.evravio.sdk.util.SdkLogger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -71,7 +71,7 @@ public class InitConfig {
 				String secretKey = HashUtil.digest(rawKey + rawKey);
 				//解码
 				String decrypted = AesCbcCipher.decryptAes(encd, secretKey);
-				Logger2.logDebug("init decrypt result:" + decrypted);
+				SdkLogger.logDebug("init decrypt result:" + decrypted);
 				rs = new JSONObject(decrypted);
 
 				String initNoticeStr = rs.getString("init_notice");

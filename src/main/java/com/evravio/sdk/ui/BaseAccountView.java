@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.evravio.sdk.AccountActivity;
-import com.evravio.sdk.util.Logger2;
+import com.evravio.sdk.util.SdkLogger;
 
 import java.util.ArrayList;
 
@@ -77,7 +77,7 @@ public abstract class BaseAccountView extends RelativeLayout {
 			AccountActivity.onRefreshViews = new ArrayList<OnRefreshView>();
 		}
 		AccountActivity.onRefreshViews.add(view);
-		Logger2.logDebug("onRefreshView.tostring  " + view.toString());
+		SdkLogger.logDebug("onRefreshView.tostring  " + view.toString());
 	}
 
 	public void showBindEmailDialogOk(HintDialogCallback call) {

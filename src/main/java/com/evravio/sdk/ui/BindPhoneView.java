@@ -21,7 +21,7 @@ import com.evravio.sdk.api.ApiClient;
 import com.evravio.sdk.api.SdkApiClient;
 import com.evravio.sdk.util.AppUtils;
 import com.evravio.sdk.util.DialogHelper;
-import com.evravio.sdk.util.Logger2;
+import com.evravio.sdk.util.SdkLogger;
 import com.evravio.sdk.util.ToastUitl;
 
 import org.json.JSONException;
@@ -126,7 +126,7 @@ public class BindPhoneView extends BaseAccountView implements View.OnClickListen
 
 	private void initBindView() {
 		this.isSendCode = false;
-		Logger2.logDebug("初始化绑定视图");
+		SdkLogger.logDebug("初始化绑定视图");
 		// Both init methods reset isSendCode, but the countdown thread keeps its own loop until
 		// isRefreshBindView stops it.
 		this.isBindPhone = true;
@@ -145,7 +145,7 @@ public class BindPhoneView extends BaseAccountView implements View.OnClickListen
 
 	private void initUnBindView() {
 		this.isSendCode = false;
-		Logger2.logDebug("初始化解绑视图");
+		SdkLogger.logDebug("初始化解绑视图");
 		this.isBindPhone = false;
 		hintView.setText("您的账号已绑定手机\n解除绑定会降低账户的安全等级");
 		this.bindView.setText("解除绑定");
@@ -236,7 +236,7 @@ public class BindPhoneView extends BaseAccountView implements View.OnClickListen
 	int color = 0;
 
 	private void sendBindPhone(final int flag){
-		Logger2.logDebug("点击发送验证码 " + flag);
+		SdkLogger.logDebug("点击发送验证码 " + flag);
 		if (!isSendCode) {
 			final String phoneNumber = etPhoneNumber.getText().toString();
 			boolean isRight = this.checkPhoneNumber(phoneNumber);

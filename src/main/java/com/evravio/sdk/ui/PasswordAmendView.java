@@ -22,7 +22,7 @@ import com.evravio.sdk.api.ApiClient;
 import com.evravio.sdk.api.SdkApiClient;
 import com.evravio.sdk.util.DialogHelper;
 import com.evravio.sdk.util.ToastUitl;
-import com.evravio.sdk.util.Logger2;
+import com.evravio.sdk.util.SdkLogger;
 import com.evravio.sdk.util.HashUtil;
 
 import org.json.JSONException;
@@ -125,7 +125,7 @@ public class PasswordAmendView extends BaseAccountView implements View.OnClickLi
 				initEmailView();  //初始化邮箱布局
 				// As a tap on the phone tab: only its layout stays shown.
 				onClick(checkPhoneView);
-				Logger2.logDebug("PasswordAmendView.refreshBindView");
+				SdkLogger.logDebug("PasswordAmendView.refreshBindView");
 			}
 		});
 	}

@@ -11,7 +11,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.evravio.sdk.util.DensityUtil;
-import com.evravio.sdk.util.Logger2;
+import com.evravio.sdk.util.SdkLogger;
 import com.tencent.smtt.sdk.DownloadListener;
 import com.tencent.smtt.sdk.WebView;
 
@@ -86,7 +86,7 @@ public class ProgressWebView extends WebView {
         @Override
         public void doUpdateVisitedHistory(WebView view, String url,
                                            boolean isReload) {
-            Logger2.logDebugTagged(TAG, "doUpdateVisitedHistory url=" + url);
+            SdkLogger.logDebugTagged(TAG, "doUpdateVisitedHistory url=" + url);
             super.doUpdateVisitedHistory(view, url, isReload);
         }
 
@@ -104,12 +104,12 @@ public class ProgressWebView extends WebView {
         try {
             HitTestResult hit = view.getHitTestResult();
             if (view.canGoBack() && hit != null) {
-                Logger2.logDebugTagged(TAG,
+                SdkLogger.logDebugTagged(TAG,
                         "shouldOverrideUrlLoading url=" + url);
                 view.loadUrl(url);
                 return true;
             } else {
-                Logger2.logDebug("!view.canGoBack()");
+                SdkLogger.logDebug("!view.canGoBack()");
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -134,7 +134,7 @@ public class ProgressWebView extends WebView {
     }
 
     public void setProgressBarProgress(int newProgress) {
-        Logger2.logDebug(" onProgressChanged  + newProgress" + newProgress);
+        SdkLogger.logDebug(" onProgressChanged  + newProgress" + newProgress);
         // At 100 the bar is hidden. Any lower value makes it visible again, so a new page load
         // brings it back.
         if (newProgress == 100) {
@@ -161,7 +161,7 @@ public class ProgressWebView extends WebView {
     }
 
     public void setTitle(String title) {
-        Logger2.logDebug("webview title:" + title);
+        SdkLogger.logDebug("webview title:" + title);
         if (titleTextView != null) {
             if (!TextUtils.isEmpty(title)) {
                 String text;

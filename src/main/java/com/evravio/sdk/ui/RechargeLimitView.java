@@ -19,7 +19,7 @@ import com.evravio.sdk.FishService;
 import com.evravio.sdk.api.SdkApiClient;
 import com.evravio.sdk.util.DialogHelper;
 import com.evravio.sdk.util.ToastUitl;
-import com.evravio.sdk.util.Logger2;
+import com.evravio.sdk.util.SdkLogger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -129,7 +129,7 @@ public class RechargeLimitView extends BaseAccountView implements View.OnClickLi
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 listDialog.hide();
-                Logger2.logDebug(limitList.get(position));
+                SdkLogger.logDebug(limitList.get(position));
                 listDialog.setSelectPosition(position);
                 // The check matches on contains rather than equals, so the entry "自定义额度：N" also
                 // reopens the input dialog.
@@ -250,7 +250,7 @@ public class RechargeLimitView extends BaseAccountView implements View.OnClickLi
     SetLimitDialog setLimitDialog;
 
     public void showLimitDialog() {
-        Logger2.logDebug("showLimitDialog");
+        SdkLogger.logDebug("showLimitDialog");
         if (setLimitDialog == null) {
             setLimitDialog = new SetLimitDialog(this.getContext());
             setLimitDialog.setTitle("请输入额度");
@@ -291,7 +291,7 @@ public class RechargeLimitView extends BaseAccountView implements View.OnClickLi
         protected String doInBackground(Void... params) {
             String string = null;
             try {
-                Logger2.logDebug("额度：" + rechargeLimit);
+                SdkLogger.logDebug("额度：" + rechargeLimit);
                 SdkApiClient apiClient = SdkApiClient.getInstance(getContext());
                 // A non-numeric limit returns null from here, which onPostExecute reports as an
                 // error.

@@ -20,7 +20,7 @@ import com.evravio.sdk.api.SdkApiClient;
 import com.evravio.sdk.ui.picker.OptionsPickerView;
 import com.evravio.sdk.ui.picker.TimePickerView;
 import com.evravio.sdk.util.DialogHelper;
-import com.evravio.sdk.util.Logger2;
+import com.evravio.sdk.util.SdkLogger;
 import com.evravio.sdk.util.ToastUitl;
 
 import java.text.SimpleDateFormat;
@@ -115,10 +115,10 @@ public class UserInfoUpdateView extends BaseAccountView implements View.OnClickL
 		boolean flag = false;
 		Date cur_date = new Date();
 		if (date.before(cur_date)) {
-			Logger2.logDebug("早于今天");
+			SdkLogger.logDebug("早于今天");
 			flag = true;
 		} else {
-			Logger2.logDebug("晚于今天");
+			SdkLogger.logDebug("晚于今天");
 			flag = false;
 		}
 		return flag;

@@ -51,7 +51,7 @@ public class FishStorage {
                 return readFile(filePath);
             }
         } else {
-            Logger2.logDebug("init save data faile no sd");
+            SdkLogger.logDebug("init save data faile no sd");
         }
 
         return "";
@@ -93,7 +93,7 @@ public class FishStorage {
      * @param apkFile 要安装的文件路径
      */
     public static void installApk(Context context, File apkFile) {
-        Logger2.logDebug("安装包 ---> " + apkFile);
+        SdkLogger.logDebug("安装包 ---> " + apkFile);
         if (context != null && apkFile != null) {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setDataAndType(Uri.fromFile(apkFile), "application/vnd.android.package-archive");
@@ -113,10 +113,10 @@ public class FishStorage {
             String filePath;
             filePath = Environment.getExternalStorageDirectory() + "/Android/data/FishGame/INIT.DAT";
             if (!writeFile(data, filePath)) {
-                Logger2.logDebug("init save data faile");
+                SdkLogger.logDebug("init save data faile");
             }
         } else {
-            Logger2.logDebug("init save data faile no sd");
+            SdkLogger.logDebug("init save data faile no sd");
         }
     }
 
@@ -151,9 +151,9 @@ public class FishStorage {
     }
 
     public static void initDirectories() {
-        Logger2.logDebug("init director");
+        SdkLogger.logDebug("init director");
         if (!(isSdCardMounted())) {
-            Logger2.logDebug("sdcard not mounted---------------");
+            SdkLogger.logDebug("sdcard not mounted---------------");
             Log.d("wy","sdcard not mounted -----------");
         } else {
             directory = new File(Environment.getExternalStorageDirectory(), "fishgame");
@@ -161,11 +161,11 @@ public class FishStorage {
                 File temp = new File(directory, "cache");
                 if (!temp.exists() || temp.isFile()) {
                     if (!temp.mkdir()) {
-                        Logger2.logDebug("创建cache目录失败");
+                        SdkLogger.logDebug("创建cache目录失败");
                     }
                 }
             } else {
-                Logger2.logDebug("创建demo目录失败");
+                SdkLogger.logDebug("创建demo目录失败");
             }
         }
     }
@@ -186,7 +186,7 @@ public class FishStorage {
                 UserInfoFile userInfoFile = UserInfoFile.open(oldFilePath);
                 userInfo = userInfoFile.read(context);
             } else {
-                Logger2.logDebug("新版公共用户数据");
+                SdkLogger.logDebug("新版公共用户数据");
                 // 新版公共用户名文件
                 String filePath = Environment.getExternalStorageDirectory() + "/Android/data/FishGame/USER.DAT";
                 file = new File(filePath);
@@ -214,7 +214,7 @@ public class FishStorage {
                 UserInfoFile userInfoFile = UserInfoFile.open(oldFilePath);
                 userInfo = userInfoFile.readFor(context, userName);
             } else {
-                Logger2.logDebug("新版公共用户数据");
+                SdkLogger.logDebug("新版公共用户数据");
                 // 新版公共用户名文件
                 String filePath = Environment.getExternalStorageDirectory() + "/Android/data/FishGame/USER.DAT";
                 file = new File(filePath);
@@ -233,7 +233,7 @@ public class FishStorage {
     private static boolean ensureFile(String fileName) {
 
         try {
-            Logger2.logDebugTagged(TAG, "fileName =" + fileName);
+            SdkLogger.logDebugTagged(TAG, "fileName =" + fileName);
             String sdPath = fileName.substring(0, fileName.lastIndexOf("/") + 1);
             File file = new File(sdPath);
             if (!file.exists() || !file.isDirectory()) {
@@ -289,7 +289,7 @@ public class FishStorage {
                     Environment.MEDIA_MOUNTED)) {
                 isReady = true;
             } else {
-                Logger2.logDebugTagged(TAG, "SDCard无法正常使用...");
+                SdkLogger.logDebugTagged(TAG, "SDCard无法正常使用...");
             }
         } catch (Exception e) {
             e.printStackTrace();

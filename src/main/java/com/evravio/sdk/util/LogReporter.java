@@ -83,7 +83,7 @@ public class LogReporter {
         int count = PrefsUtil.getInt(context, clickType);
         count += 1;
         PrefsUtil.putInt(context, clickType, count);
-        Logger2.logDebugTagged(clickType + ":" + count, "sendLog");
+        SdkLogger.logDebugTagged(clickType + ":" + count, "sendLog");
     }
 
 
@@ -140,7 +140,7 @@ public class LogReporter {
         if (summary.length() > 0) {
             summary.deleteCharAt(summary.length() - 1);
         }
-        Logger2.logDebugTagged("getMenuLog:" + summary.toString(), "sendLog");
+        SdkLogger.logDebugTagged("getMenuLog:" + summary.toString(), "sendLog");
         return summary.toString();
     }
 

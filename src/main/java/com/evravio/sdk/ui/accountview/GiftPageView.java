@@ -23,7 +23,7 @@ import com.evravio.sdk.entry.GiftPackage;
 import com.evravio.sdk.ui.BaseAccountView;
 import com.evravio.sdk.ui.GiftDialog;
 import com.evravio.sdk.util.ToastUitl;
-import com.evravio.sdk.util.Logger2;
+import com.evravio.sdk.util.SdkLogger;
 
 import org.json.JSONObject;
 
@@ -453,7 +453,7 @@ public class GiftPageView extends BaseAccountView
 				if (claiming)
 				{
 					ToastUitl.ToastMessage(activity, "礼包在领取中...");
-					Logger2.logDebug("礼包在领取中。。。");
+					SdkLogger.logDebug("礼包在领取中。。。");
 				} else
 				{
 					// The flag is set before the task starts and cleared only in

@@ -21,7 +21,7 @@ import com.evravio.sdk.adapter.GonglueAdapter;
 import com.evravio.sdk.api.SdkApiClient;
 import com.evravio.sdk.entry.NewsArticle;
 import com.evravio.sdk.ui.BaseAccountView;
-import com.evravio.sdk.util.Logger2;
+import com.evravio.sdk.util.SdkLogger;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -345,7 +345,7 @@ public class GongLuePageView extends BaseAccountView {
                         }
                     }
                 } else {
-                    Logger2.logDebug("分页无数据 不用刷新");
+                    SdkLogger.logDebug("分页无数据 不用刷新");
                 }
             } else {
                 if (hintViews.containsKey(type)) {

@@ -19,7 +19,7 @@ import com.evravio.sdk.entry.Hotspot;
 import com.evravio.sdk.pull.listview.XCPullToLoadMoreListView;
 import com.evravio.sdk.ui.BaseAccountView;
 import com.evravio.sdk.util.ToastUitl;
-import com.evravio.sdk.util.Logger2;
+import com.evravio.sdk.util.SdkLogger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -103,7 +103,7 @@ public class HotPageView extends BaseAccountView {
                 // On page 1 an empty result means nothing to show, not the end of the list, so no
                 // toast.
                 if (page != 1) {
-                    Logger2.logDebug("已经是最后一页了");
+                    SdkLogger.logDebug("已经是最后一页了");
                     ToastUitl.ToastMessage(getContext(), "已经是最后一页了");
                 }
                 handler.sendEmptyMessage(1);

@@ -20,7 +20,7 @@ import com.evravio.sdk.util.AppUtils;
 import com.evravio.sdk.util.BitmapCache;
 import com.evravio.sdk.util.DensityUtil;
 import com.evravio.sdk.util.FishStorage;
-import com.evravio.sdk.util.Logger2;
+import com.evravio.sdk.util.SdkLogger;
 import com.evravio.sdk.util.PrefsUtil;
 import com.evravio.sdk.util.ResourceUtil;
 
@@ -265,7 +265,7 @@ public class FloatView {
     }
 
     public void displayRedDot(boolean tweetDot, boolean packageDot) {
-        Logger2.logDebug("display red dot , showTweetDot:" + tweetDot + ",showPackageDot:" + packageDot);
+        SdkLogger.logDebug("display red dot , showTweetDot:" + tweetDot + ",showPackageDot:" + packageDot);
         // Only true values are applied here. A false argument never hides a dot that is already
         // shown.
         if (tweetDot) {

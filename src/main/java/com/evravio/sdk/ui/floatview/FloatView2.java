@@ -24,7 +24,7 @@ import android.widget.PopupWindow;
 import com.evravio.sdk.AccountActivity;
 import com.evravio.sdk.ui.CustomImageView;
 import com.evravio.sdk.util.DensityUtil;
-import com.evravio.sdk.util.Logger2;
+import com.evravio.sdk.util.SdkLogger;
 import com.evravio.sdk.util.PrefsUtil;
 import com.evravio.sdk.util.ResourceUtil;
 
@@ -537,7 +537,7 @@ public void showNotice(boolean showTweet, boolean showNews) {
 	// which undoes the swap made above.
 	if (!isHidden()) {
 		loadDrawables(activity);
-		Logger2.logDebug("红点更新声音提示");
+		SdkLogger.logDebug("红点更新声音提示");
 	}
 }
 

@@ -19,7 +19,7 @@ import com.evravio.sdk.util.AppUtils;
 import com.evravio.sdk.util.DialogHelper;
 import com.evravio.sdk.util.Hasher;
 import com.evravio.sdk.util.HashUtil;
-import com.evravio.sdk.util.Logger2;
+import com.evravio.sdk.util.SdkLogger;
 import com.evravio.sdk.util.PrefsUtil;
 import com.evravio.sdk.util.ResourceUtil;
 import com.evravio.sdk.util.ToastUitl;
@@ -54,7 +54,7 @@ public class LoginViewBase {
         String decryptedTimestamp = Hasher.hash(timestamp);
         String content = jsonObject.getString("d");
         String jsonStr = AesCbcCipher.decryptAes(content, HashUtil.digest(decryptedTimestamp + decryptedTimestamp));
-        Logger2.logDebug("decrypt result: " + jsonStr);
+        SdkLogger.logDebug("decrypt result: " + jsonStr);
         return jsonStr;
     }
 

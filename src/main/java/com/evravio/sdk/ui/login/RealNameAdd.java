@@ -9,7 +9,7 @@ import com.evravio.sdk.FishService;
 import com.evravio.sdk.api.ApiCallback;
 import com.evravio.sdk.api.ApiClient;
 import com.evravio.sdk.util.DialogHelper;
-import com.evravio.sdk.util.Logger2;
+import com.evravio.sdk.util.SdkLogger;
 import com.evravio.sdk.util.ResourceUtil;
 import com.evravio.sdk.util.ToastUitl;
 
@@ -74,7 +74,7 @@ public class RealNameAdd extends LoginViewBase {
 								
 								JSONObject result = new JSONObject(response);
 								String status = result.getString("real_name_status");
-								Logger2.logDebug("real name status: " + status);
+								SdkLogger.logDebug("real name status: " + status);
 								// Only the string "1" counts as success; any other status, or a
 								// missing key, falls through to the failure toast.
 								if ("1".equals(status)) {

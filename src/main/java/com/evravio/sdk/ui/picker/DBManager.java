@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
 
-import com.evravio.sdk.util.Logger2;
+import com.evravio.sdk.util.SdkLogger;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -40,15 +40,15 @@ public class DBManager {
 	private SQLiteDatabase openDatabase(String dbfile) {
 		SQLiteDatabase db = null;
 		try {
-			Logger2.logDebug("dbfile:" + dbfile);
+			SdkLogger.logDebug("dbfile:" + dbfile);
 			File randomFile = new File(dbfile);
 			// Any existing copy is removed so the bundled raw resource is always copied fresh
 			if (randomFile.exists()) {
-				Logger2.logDebug("db文件存在,删除");
+				SdkLogger.logDebug("db文件存在,删除");
 				randomFile.delete();
 			}
 			if (!randomFile.exists()) {
-				Logger2.logDebug("文件不存在");
+				SdkLogger.logDebug("文件不存在");
 				int id = context.getResources().getIdentifier("regions", "raw",
 						context.getPackageName());
 				InputStream is = context.getResources().openRawResource(id);
@@ -61,16 +61,16 @@ public class DBManager {
 				}
 				fos.close();
 				is.close();
-				Logger2.logDebug("db文件读入成功");
+				SdkLogger.logDebug("db文件读入成功");
 			} else {
-				Logger2.logDebug("文件存在");
+				SdkLogger.logDebug("文件存在");
 			}
 			db = SQLiteDatabase.openOrCreateDatabase(dbfile, null);
 		} catch (FileNotFoundException e) {
-			Logger2.logDebug("File not found");
+			SdkLogger.logDebug("File not found");
 			e.printStackTrace();
 		} catch (IOException e) {
-			Logger2.logDebug("IO exception");
+			SdkLogger.logDebug("IO exception");
 			e.printStackTrace();
 		}
 

@@ -4,7 +4,7 @@ import android.util.Log;
 
 import java.lang.reflect.Array;
 
-public class Logger2 {
+public class SdkLogger {
 
     public static boolean enabled = true;
 
