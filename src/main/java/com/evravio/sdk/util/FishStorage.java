@@ -131,7 +131,6 @@ public class FishStorage {
 
     public static boolean writeFile(String data, String filename) {
         boolean flag = false;
-        ;
         if (isSdCardReady()) {
             ensureFile(filename);
             try {
