@@ -25,7 +25,7 @@ import com.evravio.sdk.util.Hasher;
 import com.evravio.sdk.util.AesCbcCipher;
 import com.evravio.sdk.util.FishStorage;
 import com.evravio.sdk.util.LogReporter;
-import com.evravio.sdk.util.Logger2;
+import com.evravio.sdk.util.SdkLogger;
 import com.evravio.sdk.util.DeviceInfo;
 import com.evravio.sdk.util.PrefsUtil;
 import com.evravio.sdk.util.HashUtil;
@@ -67,8 +67,7 @@ public class ApiClient {
 
     private Bitmap drawableToBitmap(Drawable drawable) {
 
-        BitmapDrawable bitmapDrawable = (BitmapDrawable) drawable;
-        return bitmapDrawable.getBitmap();
+        return ((BitmapDrawable) drawable).getBitmap();
     }
 
     protected ApiClient(Context ctx) {
@@ -93,7 +92,7 @@ public class ApiClient {
             return;
         }
         try {
-            Logger2.logDebugTagged(responseStr, "sendLog");
+            SdkLogger.logDebugTagged(responseStr, "sendLog");
             JSONObject j = new JSONObject(responseStr);
             if ("0".equals(j.getString("code"))) {
                 if (type == 1) {
@@ -119,7 +118,7 @@ public class ApiClient {
             String rawKey = Hasher.hash(timestamp);
             String key = HashUtil.digest(rawKey + rawKey);
 
-            Logger2.logDebugTagged("send login register log request", "sendLog");
+            SdkLogger.logDebugTagged("send login register log request", "sendLog");
             j.put("user_id", 0);
             String statistics = LogReporter.buildLog2Summary(context);
             if (TextUtils.isEmpty(statistics)) {
@@ -134,7 +133,7 @@ public class ApiClient {
             }
 
             addCommonParams(j);
-            Logger2.logDebugTagged("send login register log params: " + j.toString(), "sendLog");
+            SdkLogger.logDebugTagged("send login register log params: " + j.toString(), "sendLog");
             HashMap<String, String> m = new HashMap<String, String>();
             m.put("ct", "log");
             m.put("ac", "reg_step_log");
@@ -143,7 +142,7 @@ public class ApiClient {
 
             String url = buildLogUrl(m);
 
-            Logger2.logDebugTagged("send login register log url: " + url, "sendLog");
+            SdkLogger.logDebugTagged("send login register log url: " + url, "sendLog");
 
             InputStream is = httpGet(url);
             String responseStr = readStream(is);
@@ -165,7 +164,7 @@ public class ApiClient {
             int userId = (FishService.mSession != null) ? FishService.mSession.sessionId : 0;
             j.put("user_id", userId);//刚进游戏user_id为0
 
-            Logger2.logDebugTagged("send float view log request", "sendLog");
+            SdkLogger.logDebugTagged("send float view log request", "sendLog");
 
             String statistics = LogReporter.buildLogSummary(floatViewVisible, context);
             if (TextUtils.isEmpty(statistics)) {
@@ -175,7 +174,7 @@ public class ApiClient {
 
             addCommonParams(j);
 
-            Logger2.logDebugTagged("send float view log params: " + j.toString(), "sendLog");
+            SdkLogger.logDebugTagged("send float view log params: " + j.toString(), "sendLog");
 
             HashMap<String, String> m = new HashMap<String, String>();
             m.put("ct", "log");
@@ -184,7 +183,7 @@ public class ApiClient {
             m.put("ts", timestamp);
 
             String url = buildLogUrl(m);
-            Logger2.logDebugTagged("send float view log url: " + url, "sendLog");
+            SdkLogger.logDebugTagged("send float view log url: " + url, "sendLog");
 
             InputStream is = httpGet(url);
             String responseStr = readStream(is);
@@ -206,7 +205,7 @@ public class ApiClient {
             int userId = (FishService.mSession != null) ? FishService.mSession.sessionId : 0;
             j.put("user_id", userId);//刚进游戏user_id为0
 
-            Logger2.logDebugTagged("send menu log request", "sendLog");
+            SdkLogger.logDebugTagged("send menu log request", "sendLog");
 
             String statistics = LogReporter.buildAccountMenuLog(context);
             j.put("statistics", statistics);
@@ -223,7 +222,7 @@ public class ApiClient {
             m.put("ts", timestamp);
 
             String url = buildLogUrl(m);
-            Logger2.logDebugTagged("send menu log url: " + url, "sendLog");
+            SdkLogger.logDebugTagged("send menu log url: " + url, "sendLog");
 
             InputStream is = httpGet(url);
             String responseStr = readStream(is);
@@ -428,7 +427,7 @@ public class ApiClient {
 
     protected InputStream httpPost(String uri, String content) {
         if (!isNetworkAvailable(context)) {
-            Logger2.logDebug("没有网络!");
+            SdkLogger.logDebug("没有网络!");
             return null;
         }
 
@@ -452,15 +451,15 @@ public class ApiClient {
                 HttpResponse response = client.execute(request);
 
                 int status = response.getStatusLine().getStatusCode();
-                Logger2.logDebug("status == " + status);
+                SdkLogger.logDebug("status == " + status);
                 if (status == HttpStatus.SC_OK) {
-                    Logger2.logDebug("consume time :" + (System.currentTimeMillis() - start));
+                    SdkLogger.logDebug("consume time :" + (System.currentTimeMillis() - start));
                     return response.getEntity().getContent();
                 }
             } catch (ClientProtocolException e) {
-                Logger2.logDebug(e.getMessage());
+                SdkLogger.logDebug(e.getMessage());
             } catch (IOException e) {
-                Logger2.logDebug(e.getMessage());
+                SdkLogger.logDebug(e.getMessage());
             }
 
             try {
@@ -475,7 +474,7 @@ public class ApiClient {
 
     protected InputStream httpGet(String url) {
         if (!isNetworkAvailable(context)) {
-            Logger2.logDebug("没有网络!");
+            SdkLogger.logDebug("没有网络!");
             return null;
         }
 
@@ -490,18 +489,18 @@ public class ApiClient {
             try {
                 HttpResponse response = client.execute(request);
                 int status = response.getStatusLine().getStatusCode();
-                Logger2.logDebug("status == " + status);
+                SdkLogger.logDebug("status == " + status);
                 if (status == HttpStatus.SC_OK) {
                     return response.getEntity().getContent();
                 }
             } catch (ClientProtocolException e) {
-                Logger2.logDebug(e.getMessage());
+                SdkLogger.logDebug(e.getMessage());
             } catch (IOException e) {
-                Logger2.logDebug(e.getMessage());
+                SdkLogger.logDebug(e.getMessage());
             }
 
             if (i == 0) {
-                Logger2.logDebug("第一次请求失败, 2秒后重试");
+                SdkLogger.logDebug("第一次请求失败, 2秒后重试");
                 try {
                     Thread.sleep(2 * 1000);
                 } catch (InterruptedException e) {
@@ -553,14 +552,14 @@ public class ApiClient {
         String key = HashUtil.digest(rawKey + rawKey);
 
         addCommonParams(j);
-        Logger2.logDebug("init params: " + j.toString());
+        SdkLogger.logDebug("init params: " + j.toString());
         HashMap<String, String> m = new HashMap<String, String>();
         m.put("ct", "init");
         m.put("p", AesCbcCipher.encryptAes(j.toString(), key));
         m.put("ts", timestamp);
         putVersionInfo(m);
         String url = buildApiUrl(m);
-        Logger2.logDebug("init url: " + url);
+        SdkLogger.logDebug("init url: " + url);
         postAsync(url, null, callback);
 
     }
@@ -675,7 +674,7 @@ public class ApiClient {
         login(1, "", "", mobile, code, client_sign, time_out, callback);
     }
 
-    public void submitRealName(int loginType, int age, String realName, String idCard,
+    public void submitRealName(int pos, int userId, String realName, String idCard,
                                final ApiCallback callback) {
         try {
             JSONObject j = new JSONObject();
@@ -684,27 +683,27 @@ public class ApiClient {
             String rawKey = Hasher.hash(timestamp);
             String key = HashUtil.digest(rawKey + rawKey);
 
-            j.put("user_id", age);
+            j.put("user_id", userId);
             j.put("real_name", realName);
             j.put("id_number", idCard);
-            j.put("pos", loginType);
+            j.put("pos", pos);
 
             addCommonParams(j);
-            Logger2.logDebug("add real name params: " + j.toString());
+            SdkLogger.logDebug("add real name params: " + j.toString());
             HashMap<String, String> m = new HashMap<String, String>();
             m.put("ct", "user");
             m.put("ac", "real_name");
             m.put("p", AesCbcCipher.encryptAes(j.toString(), key));
             m.put("ts", timestamp);
             String url = buildApiUrl(m);
-            Logger2.logDebug("add real name url: " + url);
+            SdkLogger.logDebug("add real name url: " + url);
             postAsync(url, null, callback);
         } catch (JSONException e) {
             e.printStackTrace();
         }
     }
 
-    public void onLoginSuccess(String mobile, int age, final String result) {
+    public void onLoginSuccess(String mobile, int type, final String result) {
         if (result != null) {
             final SessionJson sess = SessionJson.parse(result);
             Session session = new Session();
@@ -727,7 +726,7 @@ public class ApiClient {
             session.realNameUrl = sess.getRealNameUrl();
             session.age = sess.getAge();
 
-            if (age == 6) {
+            if (type == 6) {
                 session.autoLogin = 1;
             }
 
@@ -736,7 +735,7 @@ public class ApiClient {
                 hasBind = 1;
             }
 
-            int loginType = age;
+            int loginType = type;
             if (hasBind == 1) {
                 loginType = 2;
             }
@@ -745,7 +744,7 @@ public class ApiClient {
         }
     }
 
-    public void register(int age, String username, String password,
+    public void register(int mode, String username, String password,
                          String mobile, String code, String client_sign, String time_out,
                          boolean haveRealName, String realName, String idCard,
                          final ApiCallback callback) {
@@ -755,8 +754,8 @@ public class ApiClient {
             String timestamp = "" + currTS;
             String rawKey = Hasher.hash(timestamp);
             String key = HashUtil.digest(rawKey + rawKey);
-            j.put("mode", age);
-            if (age == 0) {
+            j.put("mode", mode);
+            if (mode == 0) {
                 j.put("account", username);
                 j.put("password", password);
             } else {
@@ -780,21 +779,21 @@ public class ApiClient {
             // the password is left out of the log
             JSONObject logParams = new JSONObject(j.toString());
             logParams.remove("password");
-            Logger2.logDebug("register params: " + logParams.toString());
+            SdkLogger.logDebug("register params: " + logParams.toString());
             HashMap<String, String> m = new HashMap<String, String>();
             m.put("ct", "user");
             m.put("ac", "register");
             m.put("p", AesCbcCipher.encryptAes(j.toString(), key));
             m.put("ts", timestamp);
             String url = buildApiUrl(m);
-            Logger2.logDebug("register url: " + url);
+            SdkLogger.logDebug("register url: " + url);
             postAsync(url, null, callback);
         } catch (JSONException e) {
             e.printStackTrace();
         }
     }
 
-    public String requestLogin(int age, String username, String password,
+    public String requestLogin(int mode, String username, String password,
                                String mobile, String code, String client_sign, String time_out) {
         String responseStr = null;
         try {
@@ -804,8 +803,8 @@ public class ApiClient {
             String rawKey = Hasher.hash(timestamp);
             String key = HashUtil.digest(rawKey + rawKey);
 
-            j.put("mode", age);
-            if (age == 0) {
+            j.put("mode", mode);
+            if (mode == 0) {
                 j.put("account", username);
                 j.put("password", password);
             } else {
@@ -826,14 +825,14 @@ public class ApiClient {
             // the password is left out of the log
             JSONObject logParams = new JSONObject(j.toString());
             logParams.remove("password");
-            Logger2.logDebug("login params: " + logParams.toString());
+            SdkLogger.logDebug("login params: " + logParams.toString());
             HashMap<String, String> m = new HashMap<String, String>();
             m.put("ct", "user");
             m.put("ac", "login");
             m.put("p", AesCbcCipher.encryptAes(j.toString(), key));
             m.put("ts", timestamp);
             String url = buildApiUrl(m);
-            Logger2.logDebug("login url: " + url);
+            SdkLogger.logDebug("login url: " + url);
 
             InputStream is = httpPost(url, null);
             responseStr = readStream(is);
@@ -843,7 +842,7 @@ public class ApiClient {
         return responseStr;
     }
 
-    public void login(int age, String username, String password,
+    public void login(int mode, String username, String password,
                       String mobile, String code, String client_sign, String time_out,
                       final ApiCallback callback) {
         try {
@@ -853,8 +852,8 @@ public class ApiClient {
             String rawKey = Hasher.hash(timestamp);
             String key = HashUtil.digest(rawKey + rawKey);
 
-            j.put("mode", age);
-            if (age == 0) {
+            j.put("mode", mode);
+            if (mode == 0) {
                 j.put("account", username);
                 j.put("password", password);
             } else {
@@ -874,21 +873,21 @@ public class ApiClient {
             // the password is left out of the log
             JSONObject logParams = new JSONObject(j.toString());
             logParams.remove("password");
-            Logger2.logDebug("login params: " + logParams.toString());
+            SdkLogger.logDebug("login params: " + logParams.toString());
             HashMap<String, String> m = new HashMap<String, String>();
             m.put("ct", "user");
             m.put("ac", "login");
             m.put("p", AesCbcCipher.encryptAes(j.toString(), key));
             m.put("ts", timestamp);
             String url = buildApiUrl(m);
-            Logger2.logDebug("login url: " + url);
+            SdkLogger.logDebug("login url: " + url);
             postAsync(url, null, callback);
         } catch (JSONException e) {
             e.printStackTrace();
         }
     }
 
-    public void sendVerifyCode(int age, String mobile,
+    public void sendVerifyCode(int pos, String mobile,
                                final ApiCallback callback) {
         try {
             JSONObject j = new JSONObject();
@@ -899,22 +898,22 @@ public class ApiClient {
             String key = HashUtil.digest(rawKey + rawKey);
 
             j.put("phone", mobile);
-            j.put("pos", age);
+            j.put("pos", pos);
             addCommonParams(j);
-            Logger2.logDebug("send code params: " + j.toString());
+            SdkLogger.logDebug("send code params: " + j.toString());
             HashMap<String, String> m = new HashMap<String, String>();
             m.put("ct", "send_code");
             m.put("p", AesCbcCipher.encryptAes(j.toString(), key));
             m.put("ts", timestamp);
             String url = buildApiUrl(m);
-            Logger2.logDebug("send code url: " + url);
+            SdkLogger.logDebug("send code url: " + url);
             postAsync(url, null, callback);
         } catch (JSONException e) {
             e.printStackTrace();
         }
     }
 
-    public void sendNoticeLog(int loginType, String ids, int userId) {
+    public void sendNoticeLog(int type, String noticeId, int userId) {
         try {
             JSONObject j = new JSONObject();
             long currTS = System.currentTimeMillis() / 1000;
@@ -922,13 +921,13 @@ public class ApiClient {
             String rawKey = Hasher.hash(timestamp);
             String key = HashUtil.digest(rawKey + rawKey);
 
-            Logger2.logDebugTagged("send notice log request", "sendLog");
+            SdkLogger.logDebugTagged("send notice log request", "sendLog");
             j.put("user_id", userId);
-            j.put("notice_id", ids);
-            j.put("type", loginType);
+            j.put("notice_id", noticeId);
+            j.put("type", type);
 
             addCommonParams(j);
-            Logger2.logDebugTagged("send notice log params: " + j.toString(), "sendLog");
+            SdkLogger.logDebugTagged("send notice log params: " + j.toString(), "sendLog");
 
             HashMap<String, String> m = new HashMap<String, String>();
             m.put("ct", "log");
@@ -937,7 +936,7 @@ public class ApiClient {
             m.put("ts", timestamp);
 
             String url = buildLogUrl(m);
-            Logger2.logDebugTagged("send notice log url: " + url, "sendLog");
+            SdkLogger.logDebugTagged("send notice log url: " + url, "sendLog");
             postAsync(url, null, null);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -970,7 +969,7 @@ public class ApiClient {
                 if (TextUtils.isEmpty(responseStr)) {
                     responseStr = "";
                 }
-                Logger2.logDebug("response result:" + responseStr);
+                SdkLogger.logDebug("response result:" + responseStr);
                 Message message = new Message();
                 message.obj = responseStr;
                 handler.sendMessage(message);
@@ -997,7 +996,7 @@ public class ApiClient {
             m.put("p", AesCbcCipher.encryptAes(j.toString(), key));
             m.put("ts", timestamp);
             String url = buildApiUrl(m);
-            Logger2.logDebug("charge_check url: " + url);
+            SdkLogger.logDebug("charge_check url: " + url);
             postAsync(url, null, callback);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -1026,13 +1025,13 @@ public class ApiClient {
 
             addCommonParams(j);
 
-            Logger2.logDebug("h5 pay params: " + j.toString());
+            SdkLogger.logDebug("h5 pay params: " + j.toString());
             HashMap<String, String> m = new HashMap<>();
             m.put("ct", "wap");
             m.put("p", AesCbcCipher.encryptAes(j.toString(), key));
             m.put("ts", timestamp);
             payUrl = buildPayUrl(m);
-            Logger2.logDebug("h5 pay url: " + payUrl);
+            SdkLogger.logDebug("h5 pay url: " + payUrl);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -1048,7 +1047,7 @@ public class ApiClient {
         String rawKey = Hasher.hash(timestamp);
         String key = HashUtil.digest(rawKey + rawKey);
         decryptResult = AesCbcCipher.decryptAes(destData, key);
-        Logger2.logDebug("decrypt result: " + decryptResult);
+        SdkLogger.logDebug("decrypt result: " + decryptResult);
         return decryptResult;
     }
 
@@ -1104,13 +1103,13 @@ public class ApiClient {
                     Looper.prepare();
                 }
                 //日志输出
-                Logger2.logDebug("red dot update url:http://files.sdkhost.example/sdk/update.json");
+                SdkLogger.logDebug("red dot update url:http://files.sdkhost.example/sdk/update.json");
                 InputStream is = httpGet("http://files.sdkhost.example/sdk/update.json");
                 String responseStr = readStream(is);
                 if (TextUtils.isEmpty(responseStr)) {
                     responseStr = "";
                 }
-                Logger2.logDebug("red dot update response result:" + responseStr);
+                SdkLogger.logDebug("red dot update response result:" + responseStr);
                 Message message = new Message();
                 message.obj = responseStr;
                 handler.sendMessage(message);
@@ -1138,13 +1137,13 @@ public class ApiClient {
                     Looper.prepare();
                 }
 
-                Logger2.logDebug("down time notice url:http://files.sdkhost.example/sdk/maintenance.json");
+                SdkLogger.logDebug("down time notice url:http://files.sdkhost.example/sdk/maintenance.json");
                 InputStream is = httpGet("http://files.sdkhost.example/sdk/maintenance.json");
                 String responseStr = readStream(is);
                 if (TextUtils.isEmpty(responseStr)) {
                     responseStr = "";
                 }
-                Logger2.logDebug("down time notice response result:" + responseStr);
+                SdkLogger.logDebug("down time notice response result:" + responseStr);
                 Message message = new Message();
                 message.obj = responseStr;
                 handler.sendMessage(message);
@@ -1275,7 +1274,7 @@ public class ApiClient {
             try {
                 HttpResponse response = client.execute(request);
                 int status = response.getStatusLine().getStatusCode();
-                Logger2.logDebug("status == " + status);
+                SdkLogger.logDebug("status == " + status);
                 if (status == HttpStatus.SC_OK) {
                     InputStream is = response.getEntity().getContent();
                     BitmapFactory.Options options = new BitmapFactory.Options();
@@ -1287,9 +1286,9 @@ public class ApiClient {
                     return bm;
                 }
             } catch (ClientProtocolException e) {
-                Logger2.logDebug(e.getMessage());
+                SdkLogger.logDebug(e.getMessage());
             } catch (IOException e) {
-                Logger2.logDebug(e.getMessage());
+                SdkLogger.logDebug(e.getMessage());
             }
         }
 

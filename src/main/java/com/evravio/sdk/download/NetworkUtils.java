@@ -43,7 +43,7 @@ public class NetworkUtils {
 			HttpConnectionParams.setSoTimeout(httpparams, 60000);// 读取数据的超时时间
 			HttpConnectionParams.setSocketBufferSize(httpparams, 8192);// 设置连接的缓存大小
 		}
-		DefaultHttpClient defaulthttpclient = new DefaultHttpClient(httpparams) {
+		return new DefaultHttpClient(httpparams) {
 			protected HttpContext createHttpContext() {
 				HttpContext httpcontext = new BasicHttpContext();
 				httpcontext.setAttribute("http.authscheme-registry",
@@ -56,22 +56,21 @@ public class NetworkUtils {
 			}
 
 		};
-		return defaulthttpclient;
 	}
 
 	public static String getActiveNetworkType(Context context) {
 		ConnectivityManager connectivitymanager = (ConnectivityManager) context
-				.getSystemService("connectivity");
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo networkinfo = connectivitymanager.getActiveNetworkInfo();
-		String s;
+		String extraInfo;
 		if (networkinfo == null)
-			s = null;
+			extraInfo = null;
 		else {
-			s = networkinfo.getExtraInfo();
-			if (s == null || s.length() <= 0)
-				s = networkinfo.getTypeName();
+			extraInfo = networkinfo.getExtraInfo();
+			if (extraInfo == null || extraInfo.length() <= 0)
+				extraInfo = networkinfo.getTypeName();
 		}
-		return s;
+		return extraInfo;
 	}
 
 	public static boolean deleteFile(File file) {
@@ -84,15 +83,15 @@ public class NetworkUtils {
 
 	private static boolean isProxyNetwork(Context context) {
 		ConnectivityManager connectivitymanager = (ConnectivityManager) context
-				.getSystemService("connectivity");
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo networkinfo = connectivitymanager.getActiveNetworkInfo();
-		String s = networkinfo.getExtraInfo();
+		String extraInfo = networkinfo.getExtraInfo();
 		boolean flag;
-		if (s == null)
+		if (extraInfo == null)
 			flag = false;
-		else if ("".equalsIgnoreCase(s)
-				|| "".equalsIgnoreCase(s)
-				|| "uniwap".equalsIgnoreCase(s))
+		else if ("".equalsIgnoreCase(extraInfo)
+				|| "".equalsIgnoreCase(extraInfo)
+				|| "uniwap".equalsIgnoreCase(extraInfo))
 			flag = true;
 		else
 			flag = false;

@@ -9,7 +9,7 @@ import android.net.Uri;
 
 import com.evravio.sdk.util.FishStorage;
 
-public class NotificationHandler implements DownloadListener2 {
+public class NotificationHandler implements DownloadStatusListener {
 	private Context context;
 	private Notification notification;
 	private PendingIntent pendingIntent;
@@ -22,7 +22,7 @@ public class NotificationHandler implements DownloadListener2 {
 	}
 
 	private void showNotification(DownloadTask task, String tickerText,
-			String contentTitle, String contentText, int flag, int ico) {
+			String contentTitle, String contentText, int notificationId, int ico) {
 		notification = new Notification(ico, tickerText,
 				System.currentTimeMillis());
 
@@ -51,7 +51,7 @@ public class NotificationHandler implements DownloadListener2 {
 					pendingIntent);
 		}
 
-		notificationManager.notify(flag, notification);
+		notificationManager.notify(notificationId, notification);
 	}
 
 	@Override

@@ -21,7 +21,7 @@ import com.evravio.sdk.api.ApiClient;
 import com.evravio.sdk.api.SdkApiClient;
 import com.evravio.sdk.util.AppUtils;
 import com.evravio.sdk.util.DialogHelper;
-import com.evravio.sdk.util.Logger2;
+import com.evravio.sdk.util.SdkLogger;
 import com.evravio.sdk.util.ToastUitl;
 
 import org.json.JSONException;
@@ -126,7 +126,7 @@ public class BindPhoneView extends BaseAccountView implements View.OnClickListen
 
 	private void initBindView() {
 		this.isSendCode = false;
-		Logger2.logDebug("初始化绑定视图");
+		SdkLogger.logDebug("初始化绑定视图");
 		// Both init methods reset isSendCode, but the countdown thread keeps its own loop until
 		// isRefreshBindView stops it.
 		this.isBindPhone = true;
@@ -145,7 +145,7 @@ public class BindPhoneView extends BaseAccountView implements View.OnClickListen
 
 	private void initUnBindView() {
 		this.isSendCode = false;
-		Logger2.logDebug("初始化解绑视图");
+		SdkLogger.logDebug("初始化解绑视图");
 		this.isBindPhone = false;
 		hintView.setText("您的账号已绑定手机\n解除绑定会降低账户的安全等级");
 		this.bindView.setText("解除绑定");
@@ -236,7 +236,7 @@ public class BindPhoneView extends BaseAccountView implements View.OnClickListen
 	int color = 0;
 
 	private void sendBindPhone(final int flag){
-		Logger2.logDebug("点击发送验证码 " + flag);
+		SdkLogger.logDebug("点击发送验证码 " + flag);
 		if (!isSendCode) {
 			final String phoneNumber = etPhoneNumber.getText().toString();
 			boolean isRight = this.checkPhoneNumber(phoneNumber);
@@ -295,7 +295,7 @@ public class BindPhoneView extends BaseAccountView implements View.OnClickListen
 					codeType = 4;
 				}
 				String jsonStr = SdkApiClient
-						.createHttpClient(BindPhoneView.this.getContext())
+						.getInstance(BindPhoneView.this.getContext())
 						.sendCode(phoneNumber, codeType);
 				try {
 					if (loadDialog != null) {
@@ -312,7 +312,7 @@ public class BindPhoneView extends BaseAccountView implements View.OnClickListen
 						handler.sendMessage(msg);
 						return;
 					}
-					jsonStr = SdkApiClient.createHttpClient(
+					jsonStr = SdkApiClient.getInstance(
 							BindPhoneView.this.getContext()).parseJsonData(
 							jsonStr);
 					JSONObject dataJson = new JSONObject(jsonStr);
@@ -407,11 +407,11 @@ public class BindPhoneView extends BaseAccountView implements View.OnClickListen
 			String result = null;
 			if (params[0] == 1) {
 				result = SdkApiClient
-						.createHttpClient(BindPhoneView.this.getContext())
+						.getInstance(BindPhoneView.this.getContext())
 						.bindPhone(phoneNumber, code, codeSign, timeout);
 			} else if (params[0] == 2) {
 				result = SdkApiClient
-						.createHttpClient(BindPhoneView.this.getContext())
+						.getInstance(BindPhoneView.this.getContext())
 						.unbindPhone(phoneNumber, code, codeSign, timeout);
 			}
 			return result;

@@ -45,14 +45,12 @@ public class DialogHelper {
 
 
     public static TipsDialog showTips(Activity context, String msg, String btnTitle, String front, String cancel) {
-        final TipsDialog dialog = showTips(context, true, true, msg, btnTitle, front, cancel);
-        return dialog;
+        return showTips(context, true, true, msg, btnTitle, front, cancel);
     }
 
 
     public static TipsDialog showTipsOnlyNoClose(Activity activity, String msg, String btnTitle, String front, String cancel) {
-        final TipsDialog dialog = showTips(activity, false, true, msg, btnTitle, front, cancel);
-        return dialog;
+        return showTips(activity, false, true, msg, btnTitle, front, cancel);
     }
 
 
@@ -65,9 +63,9 @@ public class DialogHelper {
     }
 
 
-    public static Dialog showNoticeAdDialog(Context context, String title, String content, String
-            actionText) {
-        NoticeAdDialog2 dialog = new NoticeAdDialog2(context, title,content,actionText);
+    public static Dialog showNoticeAdDialog(Context context, String imageUrl, String detailUrl, String
+            title) {
+        NoticeImageDialog dialog = new NoticeImageDialog(context, imageUrl,detailUrl,title);
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.evravio.sdk.FishService;
-import com.evravio.sdk.entry.MenuItem;
 
 public class LogReporter {
 
@@ -33,7 +32,7 @@ public class LogReporter {
                     }
                     if (FishService.initResult != null && FishService.initResult.getMenuItems() != null
                             && group <= FishService.initResult.getMenuItems().size()) {
-                        summary.append(((MenuItem) FishService.initResult.getMenuItems().get(group - 1)).getName()
+                        summary.append(FishService.initResult.getMenuItems().get(group - 1).getName()
                                 + "-" + group + "-" + position + ":" + count + "|");
                     }
                 }
@@ -41,7 +40,7 @@ public class LogReporter {
         }
         if (wantMenuName && FishService.initResult != null && FishService.initResult.getMenuItems() != null) {
             for (int group = 1; group < FishService.initResult.getMenuItems().size() + 1; group++) {
-                PrefsUtil.putString(context, "menu_" + group, ((MenuItem) FishService.initResult.getMenuItems().get(group - 1)).getName());
+                PrefsUtil.putString(context, "menu_" + group, FishService.initResult.getMenuItems().get(group - 1).getName());
             }
         }
         if (summary.length() > 0) {
@@ -84,7 +83,7 @@ public class LogReporter {
         int count = PrefsUtil.getInt(context, clickType);
         count += 1;
         PrefsUtil.putInt(context, clickType, count);
-        Logger2.logDebugTagged(clickType + ":" + count, "sendLog");
+        SdkLogger.logDebugTagged(clickType + ":" + count, "sendLog");
     }
 
 
@@ -141,7 +140,7 @@ public class LogReporter {
         if (summary.length() > 0) {
             summary.deleteCharAt(summary.length() - 1);
         }
-        Logger2.logDebugTagged("getMenuLog:" + summary.toString(), "sendLog");
+        SdkLogger.logDebugTagged("getMenuLog:" + summary.toString(), "sendLog");
         return summary.toString();
     }
 

@@ -23,7 +23,7 @@ import com.evravio.sdk.entry.GiftPackage;
 import com.evravio.sdk.ui.BaseAccountView;
 import com.evravio.sdk.ui.GiftDialog;
 import com.evravio.sdk.util.ToastUitl;
-import com.evravio.sdk.util.Logger2;
+import com.evravio.sdk.util.SdkLogger;
 
 import org.json.JSONObject;
 
@@ -188,14 +188,14 @@ public class GiftPageView extends BaseAccountView
 
 			// This runs off the UI thread. The network call and the parsing both happen here, and
 			// only the result is passed to onPostExecute.
-			return GiftPackage.parse2(SdkApiClient.createHttpClient(
+			return GiftPackage.parse(SdkApiClient.getInstance(
 					getContext()).getPackages());
 		}
 
 		@Override
 		protected void onPostExecute(GiftPackage result)
 		{
-			// A null result from parse2, from a failed request or an unparseable response, is
+			// A null result from parse, from a failed request or an unparseable response, is
 			// shown the same way as an empty gift list.
 			if (result == null)
 			{
@@ -380,7 +380,7 @@ public class GiftPageView extends BaseAccountView
 		@Override
 		protected String doInBackground(GiftPackage... params)
 		{
-			return SdkApiClient.createHttpClient(getContext()).receivePackage(
+			return SdkApiClient.getInstance(getContext()).receivePackage(
 					params[0].id);
 		}
 
@@ -400,7 +400,7 @@ public class GiftPageView extends BaseAccountView
 					return;
 				}
 				// status 0: newly claimed; otherwise the user already holds this gift
-				String claimJson = SdkApiClient.createHttpClient(getContext())
+				String claimJson = SdkApiClient.getInstance(getContext())
 						.parseJsonData(result);
 				// The claim payload is parsed separately from the outer response; its own "status"
 				// and "code" fields decide which dialog is shown.
@@ -453,7 +453,7 @@ public class GiftPageView extends BaseAccountView
 				if (claiming)
 				{
 					ToastUitl.ToastMessage(activity, "礼包在领取中...");
-					Logger2.logDebug("礼包在领取中。。。");
+					SdkLogger.logDebug("礼包在领取中。。。");
 				} else
 				{
 					// The flag is set before the task starts and cleared only in

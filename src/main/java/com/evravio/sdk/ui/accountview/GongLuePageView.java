@@ -21,7 +21,7 @@ import com.evravio.sdk.adapter.GonglueAdapter;
 import com.evravio.sdk.api.SdkApiClient;
 import com.evravio.sdk.entry.NewsArticle;
 import com.evravio.sdk.ui.BaseAccountView;
-import com.evravio.sdk.util.Logger2;
+import com.evravio.sdk.util.SdkLogger;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -320,7 +320,7 @@ public class GongLuePageView extends BaseAccountView {
 
         protected List<NewsArticle> fetchEntries(Void... params) {
         	//加载攻略数据
-            return NewsArticle.parseList(SdkApiClient.createHttpClient(getContext()).getStrategy(page, type));
+            return NewsArticle.parseList(SdkApiClient.getInstance(getContext()).getStrategy(page, type));
         }
 
         protected void showEntries(List<NewsArticle> entries) {
@@ -345,7 +345,7 @@ public class GongLuePageView extends BaseAccountView {
                         }
                     }
                 } else {
-                    Logger2.logDebug("分页无数据 不用刷新");
+                    SdkLogger.logDebug("分页无数据 不用刷新");
                 }
             } else {
                 if (hintViews.containsKey(type)) {
