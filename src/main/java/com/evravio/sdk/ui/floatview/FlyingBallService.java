@@ -7,11 +7,11 @@ import android.os.Binder;
 import android.os.IBinder;
 
 /**
- * Hosts the floating ball FloatView2; FloatBallController starts and binds it.
+ * Hosts the floating ball FloatBallView; FloatBallController starts and binds it.
  */
 public class FlyingBallService extends Service {
     private final IBinder binder = new LocalBinder();
-    private FloatView2 floatView;
+    private FloatBallView floatView;
 
     public class LocalBinder extends Binder {
         public FlyingBallService getService() {
@@ -33,7 +33,7 @@ public class FlyingBallService extends Service {
     // The ball lives in the window of the given activity; a ball made earlier is removed first
     public void init(Activity activity) {
         destroy();
-        floatView = new FloatView2(activity);
+        floatView = new FloatBallView(activity);
     }
 
     public void displayRedDot(boolean showTweetDot, boolean showPackageDot) {

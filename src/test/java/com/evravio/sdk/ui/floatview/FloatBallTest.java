@@ -203,7 +203,7 @@ public class FloatBallTest {
 	}
 
 	/** The ball's window, or null when none is added. */
-	private FloatView2 ball() {
+	private FloatBallView ball() {
 		List<View> views = null;
 		while (views == null) {
 			try {
@@ -213,8 +213,8 @@ public class FloatBallTest {
 			}
 		}
 		for (View v : views) {
-			if (v instanceof FloatView2) {
-				return (FloatView2) v;
+			if (v instanceof FloatBallView) {
+				return (FloatBallView) v;
 			}
 		}
 		return null;

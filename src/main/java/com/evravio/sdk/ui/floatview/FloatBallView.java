@@ -35,7 +35,7 @@ import java.util.TimerTask;
  * 悬浮框
  *
  */
-public class FloatView2 extends FrameLayout implements View.OnTouchListener {
+public class FloatBallView extends FrameLayout implements View.OnTouchListener {
 
 	private Activity activity;
 	private WindowManager windowManager;
@@ -111,7 +111,7 @@ public class FloatView2 extends FrameLayout implements View.OnTouchListener {
 					dotView.setImageDrawable(dotRedTrans);
 					iconView.setImageDrawable(iconDefaultHalf);
 					layoutParams.alpha = activeAlpha;
-					windowManager.updateViewLayout(FloatView2.this,layoutParams);
+					windowManager.updateViewLayout(FloatBallView.this,layoutParams);
 				
 				}
 			}
@@ -120,7 +120,7 @@ public class FloatView2 extends FrameLayout implements View.OnTouchListener {
 		}
 	};
 
-public FloatView2(Activity act) {
+public FloatBallView(Activity act) {
 	super(act);
 	activity = act;
 
