@@ -523,14 +523,14 @@ public void showFloat(Activity activity) {
 	
 }
 
-public void showNotice(boolean showTweet, boolean showNews) {
+public void showNotice(boolean showTweet, boolean showPackage) {
 	if (menuPanel != null) {
-		if (showTweet || showNews) {
+		if (showTweet || showPackage) {
 			loadExpandedDrawables(activity);
 			dotView.setVisibility(View.VISIBLE);
 		}
 
-		menuPanel.displayRedDot(showTweet, showNews);
+		menuPanel.displayRedDot(showTweet, showPackage);
 	}
 
 	// While the float is visible, the static icons are reloaded right after any animated set,
@@ -547,17 +547,17 @@ public void hideFloat() {
 	cancelTimers();
 }
 
-public void setNoticeFlags(boolean tweet, boolean news) {
+public void setNoticeFlags(boolean showTweet, boolean showPackage) {
 	if (menuPanel != null) {
-		if (tweet || news) {
+		if (showTweet || showPackage) {
 			loadExpandedDrawables(activity);
 			dotView.setVisibility(View.VISIBLE);
 		} else {
 			resetDot();
 		}
 
-		menuPanel.setTweetDotVisible(tweet);
-		menuPanel.setPackageDotVisible(news);
+		menuPanel.setTweetDotVisible(showTweet);
+		menuPanel.setPackageDotVisible(showPackage);
 	}
 
 	if (!isHidden()) {
