@@ -201,7 +201,7 @@ public class FloatView {
         for (int i = 1; i <= max; i++) {
             LinearLayout item = (LinearLayout) LayoutInflater.from(view.getContext()).inflate(ResourceUtil.getResourceId(context, "layout", "fish_float_view_item"), null);
             if (i != max) {
-                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
+                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 params.rightMargin = DensityUtil.dpToPx(context, 21);
                 item.setLayoutParams(params);
             }
@@ -210,7 +210,7 @@ public class FloatView {
         container.addView(firstLine);
         // With 4 items or fewer there is a single row, and it gets the 10dp bottom margin.
         if (menuItems.size() <= 4) {
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             params.bottomMargin = DensityUtil.dpToPx(context, 10);
             firstLine.setLayoutParams(params);;
         } else {
@@ -222,7 +222,7 @@ public class FloatView {
                 min = menuItems.size();
             }
             LinearLayout secondLine = new LinearLayout(context);
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             params.topMargin = DensityUtil.dpToPx(context, 10);
             params.bottomMargin = DensityUtil.dpToPx(context, 10);
             secondLine.setLayoutParams(params);
@@ -230,7 +230,7 @@ public class FloatView {
                 LinearLayout item = (LinearLayout) LayoutInflater.from(view.getContext()).inflate(ResourceUtil.getResourceId(context, "layout", "fish_float_view_item"), null);
                 // As in the first row, only the last item of the row gets no right margin.
                 if (i != min) {
-                    LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(-2, -2);
+                    LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                     params2.rightMargin = DensityUtil.dpToPx(context, 21);
                     item.setLayoutParams(params2);
                 }
