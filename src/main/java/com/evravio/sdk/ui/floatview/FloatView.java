@@ -212,7 +212,7 @@ public class FloatView {
         if (menuItems.size() <= 4) {
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             params.bottomMargin = DensityUtil.dpToPx(context, 10);
-            firstLine.setLayoutParams(params);;
+            firstLine.setLayoutParams(params);
         } else {
             int min;
             // Items beyond 8 are never shown. The second row holds positions 5 to 8.
