@@ -38,9 +38,8 @@ public class FloatView {
 
     public FloatView(Context context) {
         this.context = context;
-        // Inflated with a null parent, so the root's own layout params are dropped. The cast
-        // requires the layout root to be a LinearLayout, otherwise this throws ClassCastException.
-        view = (LinearLayout) LayoutInflater.from(this.context).inflate(ResourceUtil.getResourceId(context, "layout", "fish_float_view"), null);
+        // Inflated with a null parent, so the root's own layout params are dropped.
+        view = LayoutInflater.from(this.context).inflate(ResourceUtil.getResourceId(context, "layout", "fish_float_view"), null);
         setupViews();
     }
 
