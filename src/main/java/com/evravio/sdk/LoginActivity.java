@@ -109,7 +109,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
             // the click does nothing.
             case OPERATE_ACCOUNT_REGISTER:
                 if (accountRegisteView != null) {
-                    accountRegisteView.isPhoneBindPromptDue(this);
+                    accountRegisteView.performAction(this);
                 }
                 break;
             case OPERATE_JUMP_PHONE_REGISTER:
@@ -122,12 +122,12 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                 break;
             case OPERATE_ACCOUNT_REAL_NAME_REGISTER:
                 if (accountRealNameRegisteView != null) {
-                    accountRealNameRegisteView.isPhoneBindPromptDue(LoginActivity.this);
+                    accountRealNameRegisteView.performAction(LoginActivity.this);
                 }
                 break;
             case OPERATE_PHONE_REAL_NAME_REGISTER:
                 if (phoneRealNameRegisterView != null) {
-                    phoneRealNameRegisterView.isPhoneBindPromptDue(LoginActivity.this);
+                    phoneRealNameRegisterView.performAction(LoginActivity.this);
                 }
                 break;
             case OPERATE_PHONE_REGISTER:
@@ -155,7 +155,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                 break;
             case OPERATE_ACCOUNT_LOGIN:
                 if (accountLoginView != null) {
-                    accountLoginView.isPhoneBindPromptDue(LoginActivity.this);
+                    accountLoginView.performAction(LoginActivity.this);
                 }
                 break;
             case OPERATE_PHONE_LOGIN:
@@ -201,7 +201,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                 if (viewId == ResourceUtil.getResourceId(this, "id", "fish_login_phone_get_code")) {
                     phoneLoginView.requestVerifyCode(LoginActivity.this);
                 } else if (viewId == ResourceUtil.getResourceId(this, "id", "fish_register_phone_get_code")) {
-                    phoneRegisteView.isPhoneBindPromptDue(LoginActivity.this);
+                    phoneRegisteView.performAction(LoginActivity.this);
                 } else if (viewId == ResourceUtil.getResourceId(this, "id", "fish_register_real_name_phone_get_code")) {
                     phoneRealNameRegisterView.getCode(LoginActivity.this);
                 }
@@ -231,7 +231,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                 break;
             case OPERATE_REAL_NAME_ADD:
                 if (realNameView != null) {
-                    realNameView.isPhoneBindPromptDue(LoginActivity.this);
+                    realNameView.performAction(LoginActivity.this);
                 }
                 break;
             case OPERATE_JUMP_REAL_NAME_ADD_LOGIN:

@@ -126,7 +126,7 @@ public class AccountLoginView extends LoginViewBase {
     }
 
     @Override
-    public void isPhoneBindPromptDue(final Activity activity) {
+    public void performAction(final Activity activity) {
         //账号登录
         if (validateAccountInput(0, activity, usernameField.getText().toString(),
                 passwordField.getText().toString())) {

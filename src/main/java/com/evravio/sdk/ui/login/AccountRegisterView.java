@@ -84,7 +84,7 @@ public class AccountRegisterView extends LoginViewBase {
     }
 
     @Override
-    public void isPhoneBindPromptDue(final Activity activity) {
+    public void performAction(final Activity activity) {
         //账号注册
         if (validateAccountInput(1, activity, usernameField.getText().toString(),
                 passwordField.getText().toString()) && checkAgreementChecked(activity, agreementBox)) {

@@ -33,7 +33,7 @@ public class AutoLoginView extends LoginViewBase {
         rootView.postDelayed(new Runnable() {
             @Override
             public void run() {
-                isPhoneBindPromptDue(activity);
+                performAction(activity);
             }
         }, 2000);
     }
@@ -69,7 +69,7 @@ public class AutoLoginView extends LoginViewBase {
 
     @SuppressLint("NewApi")
     @Override
-    public void isPhoneBindPromptDue(Activity activity) {
+    public void performAction(Activity activity) {
         if (!cancelled) {
             loginTask = new AutoLoginTask();
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {

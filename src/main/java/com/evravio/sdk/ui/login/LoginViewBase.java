@@ -102,7 +102,7 @@ public class LoginViewBase {
     }
 
     // The screen's action (submit, get code or start auto login); each login screen overrides it
-    public void isPhoneBindPromptDue(Activity activity) {
+    public void performAction(Activity activity) {
     }
 
     // Without repeated prompts, the phone bind prompt is shown at most once a day

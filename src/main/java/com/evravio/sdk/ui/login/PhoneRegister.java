@@ -61,7 +61,7 @@ public class PhoneRegister extends LoginViewBase{
 	}
 
 	@Override
-	public void isPhoneBindPromptDue(final Activity context) {
+	public void performAction(final Activity context) {
 		if(validatePhoneNumber(context, phoneNumberEdit.getText().toString())){
 			// The dialog field is shared, so starting a new request replaces the reference the
 			// earlier callback would dismiss.

@@ -47,7 +47,7 @@ public class RealNameAdd extends LoginViewBase {
     }
 
     @Override
-    public void isPhoneBindPromptDue(Activity context) {
+    public void performAction(Activity context) {
         // Without a session there is no sessionId to send, so the submit does nothing.
         if (FishService.mSession == null)
         	return;

@@ -80,7 +80,7 @@ public class RealNamePhoneRegister extends LoginViewBase{
 	}
 
 	@Override
-	public void isPhoneBindPromptDue(final Activity context) {
+	public void performAction(final Activity context) {
 		if (validatePhoneAndCode(context, phoneNumberEdit.getText().toString(), codeEdit.getText().toString())) {
 			if(validateRealNameInput(context, realNameEdit.getText().toString(), idNumberEdit.getText().toString())&&checkAgreementChecked(context, agreementCheckBox)){
 				// A non-cancelable progress dialog blocks repeated taps until the callback

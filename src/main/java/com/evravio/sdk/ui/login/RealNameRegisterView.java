@@ -93,7 +93,7 @@ public class RealNameRegisterView extends LoginViewBase {
 
 
     @Override
-    public void isPhoneBindPromptDue(Activity activity) {
+    public void performAction(Activity activity) {
         //实名注册
         if (validateAccountInput(4, activity, usernameField.getText().toString(),
                 passwordField.getText().toString()) && validateRealNameInput(activity,
