@@ -41,7 +41,7 @@ public class AccountLoginView extends LoginViewBase {
     public AccountLoginView(final Activity activity, View.OnClickListener clickListener) {
         super(activity, "fish_login_account");
         this.clickListener = clickListener;
-        triggerSuccessAction(activity, clickListener);
+        initViews(activity, clickListener);
     }
 
     /**
@@ -75,7 +75,7 @@ public class AccountLoginView extends LoginViewBase {
         });
     }
 
-    private void triggerSuccessAction(Activity activity, View.OnClickListener clickListener) {
+    private void initViews(Activity activity, View.OnClickListener clickListener) {
         usernameField = (EditText) rootView.findViewById(ResourceUtil.getResourceId(activity, "id",
                 "fish_login_account_username"));
         usernameField.setTransformationMethod(new MaskingTransformation());

@@ -29,7 +29,7 @@ public class AutoLoginView extends LoginViewBase {
         super(activity, "fish_login_auto");
         this.clickListener = clickListener;
         this.activity = activity;
-        triggerSuccessAction(activity, clickListener);
+        initViews(activity, clickListener);
         rootView.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -38,7 +38,7 @@ public class AutoLoginView extends LoginViewBase {
         }, 2000);
     }
 
-    private void triggerSuccessAction(Activity activity, View.OnClickListener clickListener) {
+    private void initViews(Activity activity, View.OnClickListener clickListener) {
         usernameView = (TextView) rootView.findViewById(ResourceUtil.getResourceId(activity, "id",
                 "fish_login_auto_username"));
         if (FishService.mSession != null) {

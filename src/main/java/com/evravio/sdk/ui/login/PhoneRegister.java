@@ -26,13 +26,13 @@ public class PhoneRegister extends LoginViewBase{
 	public PhoneRegister(Activity context, View.OnClickListener listener) {
 		super(context, "fish_register_phone");
 		this.listener = listener;
-		triggerSuccessAction(context, listener);
+		initViews(context, listener);
 	}
 
 	/**
 	 * rootView is set by the superclass constructor, so this must run after super().
 	 */
-	private void triggerSuccessAction(Activity context, View.OnClickListener listener) {
+	private void initViews(Activity context, View.OnClickListener listener) {
 		phoneNumberEdit = (EditText) rootView.findViewById(ResourceUtil.getResourceId(context, "id", "fish_register_phone_number"));
         codeEdit = (EditText) rootView.findViewById(ResourceUtil.getResourceId(context, "id", "fish_register_phone_code"));
         agreementCheckBox = (CheckBox) rootView.findViewById(ResourceUtil.getResourceId(context, "id", "fish_register_acceptAgreement"));

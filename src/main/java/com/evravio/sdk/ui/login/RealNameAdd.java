@@ -32,10 +32,10 @@ public class RealNameAdd extends LoginViewBase {
     public RealNameAdd(Activity context, View.OnClickListener listener) {
         super(context, "fish_real_name_add");
         this.listener = listener;
-        triggerSuccessAction(context, listener);
+        initViews(context, listener);
     }
 
-    private void triggerSuccessAction(Activity context, View.OnClickListener listener) {
+    private void initViews(Activity context, View.OnClickListener listener) {
 
         nameEdit = (EditText) rootView.findViewById(ResourceUtil.getResourceId(context, "id", "fish_real_name_add_name"));
         idNumberEdit = (EditText) rootView.findViewById(ResourceUtil.getResourceId(context, "id", "fish_real_name_add_id_number"));

@@ -32,10 +32,10 @@ public class RealNamePhoneRegister extends LoginViewBase{
 		this.listener = listener;
 		// Runs after super() so rootView is already inflated; every findViewById below depends on
 		// that.
-		triggerSuccessAction(context, listener);
+		initViews(context, listener);
 	}
 
-	private void triggerSuccessAction(Activity context,
+	private void initViews(Activity context,
 			View.OnClickListener listener) {
 		phoneNumberEdit = (EditText) rootView.findViewById(ResourceUtil.getResourceId(context, "id", "fish_register_real_name_phone_number"));
     	codeEdit = (EditText) rootView.findViewById(ResourceUtil.getResourceId(context, "id", "fish_register_real_name_phone_code"));

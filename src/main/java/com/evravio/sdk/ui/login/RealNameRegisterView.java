@@ -31,10 +31,10 @@ public class RealNameRegisterView extends LoginViewBase {
     public RealNameRegisterView(Activity activity, View.OnClickListener clickListener) {
         super(activity, "fish_register_real_name_account");
         this.clickListener = clickListener;
-        triggerSuccessAction(activity, clickListener);
+        initViews(activity, clickListener);
     }
 
-    private void triggerSuccessAction(Activity activity, View.OnClickListener clickListener) {
+    private void initViews(Activity activity, View.OnClickListener clickListener) {
         usernameField = (EditText) rootView.findViewById(ResourceUtil.getResourceId(activity, "id",
                 "fish_register_real_account_name_username"));
         usernameField.setTransformationMethod(new MaskingTransformation());
