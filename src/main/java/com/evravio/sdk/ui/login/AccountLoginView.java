@@ -15,6 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.evravio.sdk.FishService;
+import com.evravio.sdk.LoginActivity;
 import com.evravio.sdk.adapter.AccountAdapter;
 import com.evravio.sdk.api.ApiCallback;
 import com.evravio.sdk.api.ApiClient;
@@ -106,21 +107,21 @@ public class AccountLoginView extends LoginViewBase {
         arrowIcon = (ImageView) rootView.findViewById(ResourceUtil.getResourceId(activity, "id",
                 "fish_login_account_select"));
         //标签值用于在点击回调中区分操作
-        phoneLogin.setTag(2);
+        phoneLogin.setTag(LoginActivity.OPERATE_JUMP_PHONE_LOGIN);
         phoneLogin.setOnClickListener(clickListener);
-        forgetPassword.setTag(4);
+        forgetPassword.setTag(LoginActivity.OPERATE_JUMP_FORGET_PASSWORD);
         forgetPassword.setOnClickListener(clickListener);
-        btnLogin.setTag(5);
+        btnLogin.setTag(LoginActivity.OPERATE_ACCOUNT_LOGIN);
         btnLogin.setOnClickListener(clickListener);
         if (FishService.initResult != null && FishService.initResult.getRegUiCfg() == 1) {
-            fastRegister.setTag(15);
+            fastRegister.setTag(LoginActivity.OPERATE_JUMP_ACCOUNT_REAL_NAME_REGISTER);
         } else {
-            fastRegister.setTag(6);
+            fastRegister.setTag(LoginActivity.OPERATE_JUMP_ACCOUNT_REGISTER);
         }
         fastRegister.setOnClickListener(clickListener);
-        help.setTag(7);
+        help.setTag(LoginActivity.OPERATE_HELP);
         help.setOnClickListener(clickListener);
-        arrowIcon.setTag(3);
+        arrowIcon.setTag(LoginActivity.OPERATE_SELECT_ACCOUNT);
         arrowIcon.setOnClickListener(clickListener);
         showAccountList(activity);
     }

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.evravio.sdk.FishService;
+import com.evravio.sdk.LoginActivity;
 import com.evravio.sdk.api.ApiCallback;
 import com.evravio.sdk.api.ApiClient;
 import com.evravio.sdk.util.AppUtils;
@@ -71,15 +72,15 @@ public class AccountRegisterView extends LoginViewBase {
             }
         });
         //标签值用于在点击回调中区分操作
-        phoneRegister.setTag(8);
+        phoneRegister.setTag(LoginActivity.OPERATE_JUMP_PHONE_REGISTER);
         phoneRegister.setOnClickListener(clickListener);
-        help.setTag(7);
+        help.setTag(LoginActivity.OPERATE_HELP);
         help.setOnClickListener(clickListener);
-        agreement.setTag(9);
+        agreement.setTag(LoginActivity.OPERATE_DECLARE_REGISTER_AGREEMENT);
         agreement.setOnClickListener(clickListener);
-        btnRegister.setTag(10);
+        btnRegister.setTag(LoginActivity.OPERATE_ACCOUNT_REGISTER);
         btnRegister.setOnClickListener(clickListener);
-        btnToLogin.setTag(11);
+        btnToLogin.setTag(LoginActivity.OPERATE_JUMP_ACCOUNT_LOGIN);
         btnToLogin.setOnClickListener(clickListener);
     }
 

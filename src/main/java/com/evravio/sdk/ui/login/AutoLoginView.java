@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.evravio.sdk.FishService;
+import com.evravio.sdk.LoginActivity;
 import com.evravio.sdk.api.ApiClient;
 import com.evravio.sdk.util.ResourceUtil;
 
@@ -53,7 +54,7 @@ public class AutoLoginView extends LoginViewBase {
         ((AnimationDrawable) imgLoading.getDrawable()).start();
         TextView change = (TextView) rootView.findViewById(ResourceUtil.getResourceId(activity, "id",
                 "fish_login_auto_change_account"));
-        change.setTag(1);
+        change.setTag(LoginActivity.OPERATE_SWITCH_ACCOUNT);
         change.setOnClickListener(clickListener);
     }
 
@@ -89,7 +90,7 @@ public class AutoLoginView extends LoginViewBase {
         FishService.mSession = null;
         FishService.autoLoadUser(activity);
         View v = new View(activity);
-        v.setTag(11);
+        v.setTag(LoginActivity.OPERATE_JUMP_ACCOUNT_LOGIN);
         v.setOnClickListener(clickListener);
         v.performClick();
     }

@@ -11,6 +11,7 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.evravio.sdk.FishService;
+import com.evravio.sdk.LoginActivity;
 import com.evravio.sdk.api.ApiClient;
 import com.evravio.sdk.entry.LoginNotice;
 import com.evravio.sdk.ui.TipsDialog;
@@ -76,7 +77,7 @@ public class LoginViewBase {
 
     private void triggerSuccessAction(Activity activity, View.OnClickListener clickListener) {
         View view = new View(activity);
-        view.setTag(22);
+        view.setTag(LoginActivity.OPERATE_SHOW_LOGIN_NOTICE);
         view.setOnClickListener(clickListener);
         view.performClick();
     }
@@ -457,7 +458,7 @@ public class LoginViewBase {
 
     protected void triggerRealNameVerify(Activity activity, View.OnClickListener clickListener) {
         View view = new View(activity);
-        view.setTag(23);
+        view.setTag(LoginActivity.OPERATE_SHOW_LOGIN_REAL_NAME);
         view.setOnClickListener(clickListener);
         view.performClick();
     }
@@ -465,9 +466,9 @@ public class LoginViewBase {
     protected void triggerAccountAction(int type, Activity activity, View.OnClickListener clickListener) {
         View view = new View(activity);
         if (type == 0) {
-            view.setTag(27);
+            view.setTag(LoginActivity.OPERATE_JUMP_BIND_PHONE_LOGIN);
         } else if (type == 1) {
-            view.setTag(26);
+            view.setTag(LoginActivity.OPERATE_JUMP_BIND_PHONE_REGISTER);
         }
         view.setOnClickListener(clickListener);
         view.performClick();
@@ -476,20 +477,20 @@ public class LoginViewBase {
     protected void triggerCallbackAction(int type, Activity activity, View.OnClickListener clickListener) {
         View view = new View(activity);
         if (type == 1) {
-            view.setTag(19);
+            view.setTag(LoginActivity.OPERATE_JUMP_REAL_NAME_ADD_REGISTER);
         } else {
-            view.setTag(20);
+            view.setTag(LoginActivity.OPERATE_JUMP_REAL_NAME_ADD_LOGIN);
         }
         view.setOnClickListener(clickListener);
         view.performClick();
     }
 
     private void triggerPhoneBindAfterLogin(Activity activity, View.OnClickListener clickListener) {
-        triggerTagAction(24, activity, clickListener);
+        triggerTagAction(LoginActivity.OPERATE_SHOW_LOGIN_BIND_PHONE, activity, clickListener);
     }
 
     private void triggerPhoneBindPrompt(Activity activity, View.OnClickListener clickListener) {
-        triggerTagAction(25, activity, clickListener);
+        triggerTagAction(LoginActivity.OPERATE_SHOW_REGISTER_BIND_PHONE, activity, clickListener);
     }
 
     // Remembers when the prompt was shown, then dispatches the action tag to the listener

@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.evravio.sdk.FishService;
+import com.evravio.sdk.LoginActivity;
 import com.evravio.sdk.api.ApiCallback;
 import com.evravio.sdk.api.ApiClient;
 import com.evravio.sdk.util.DialogHelper;
@@ -37,18 +38,18 @@ public class PhoneLoginView extends LoginViewBase {
         Button loginView = (Button) rootView.findViewById(ResourceUtil.getResId(context, "id", "fish_login_phone_game_login"));
         Button switchView = (Button) rootView.findViewById(ResourceUtil.getResId(context, "id", "fish_login_phone_account_login"));
         if (FishService.initResult != null && FishService.initResult.getRegUiCfg() == 1) {
-            registerView.setTag(16);
+            registerView.setTag(LoginActivity.OPERATE_JUMP_PHONE_REAL_NAME_REGISTER);
         } else {
-            registerView.setTag(8);
+            registerView.setTag(LoginActivity.OPERATE_JUMP_PHONE_REGISTER);
         }
         registerView.setOnClickListener(clickListener);
-        helpView.setTag(7);
+        helpView.setTag(LoginActivity.OPERATE_HELP);
         helpView.setOnClickListener(clickListener);
-        getCodeView.setTag(12);
+        getCodeView.setTag(LoginActivity.OPERATE_GET_CODE);
         getCodeView.setOnClickListener(clickListener);
-        loginView.setTag(13);
+        loginView.setTag(LoginActivity.OPERATE_PHONE_LOGIN);
         loginView.setOnClickListener(clickListener);
-        switchView.setTag(11);
+        switchView.setTag(LoginActivity.OPERATE_JUMP_ACCOUNT_LOGIN);
         switchView.setOnClickListener(clickListener);
     }
 

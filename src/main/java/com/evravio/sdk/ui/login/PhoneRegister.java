@@ -7,6 +7,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.evravio.sdk.LoginActivity;
 import com.evravio.sdk.api.ApiCallback;
 import com.evravio.sdk.api.ApiClient;
 import com.evravio.sdk.util.DialogHelper;
@@ -42,20 +43,20 @@ public class PhoneRegister extends LoginViewBase{
         TextView agreementTv = (TextView) rootView.findViewById(ResourceUtil.getResourceId(context, "id", "fish_register_phone_agreement"));
         getCodeView = (TextView) rootView.findViewById(ResourceUtil.getResourceId(context, "id", "fish_register_phone_get_code"));
         Button registerBtn = (Button) rootView.findViewById(ResourceUtil.getResourceId(context, "id", "fish_register_phone_register"));
-        loginTv.setTag(2);
+        loginTv.setTag(LoginActivity.OPERATE_JUMP_PHONE_LOGIN);
         loginTv.setOnClickListener(listener);
 
-        numberHelpTv.setTag(7);
+        numberHelpTv.setTag(LoginActivity.OPERATE_HELP);
         numberHelpTv.setOnClickListener(listener);
         
-        agreementTv.setTag(9);
+        agreementTv.setTag(LoginActivity.OPERATE_DECLARE_REGISTER_AGREEMENT);
         agreementTv.setOnClickListener(listener);
         
-        getCodeView.setTag(12);
+        getCodeView.setTag(LoginActivity.OPERATE_GET_CODE);
         getCodeView.setOnClickListener(listener);
         
         // Tag 14 is this screen's register action; tag 12 on getCodeView drives the code request.
-        registerBtn.setTag(14);
+        registerBtn.setTag(LoginActivity.OPERATE_PHONE_REGISTER);
         registerBtn.setOnClickListener(listener);
         
 	}

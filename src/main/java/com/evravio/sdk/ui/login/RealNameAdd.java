@@ -6,6 +6,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.evravio.sdk.FishService;
+import com.evravio.sdk.LoginActivity;
 import com.evravio.sdk.api.ApiCallback;
 import com.evravio.sdk.api.ApiClient;
 import com.evravio.sdk.util.DialogHelper;
@@ -41,7 +42,7 @@ public class RealNameAdd extends LoginViewBase {
         idNumberEdit = (EditText) rootView.findViewById(ResourceUtil.getResourceId(context, "id", "fish_real_name_add_id_number"));
 
         Button loginBtn = (Button) rootView.findViewById(ResourceUtil.getResourceId(context, "id", "fish_real_name_add_commit"));
-        loginBtn.setTag(21);
+        loginBtn.setTag(LoginActivity.OPERATE_REAL_NAME_ADD);
         loginBtn.setOnClickListener(listener);
 
     }

@@ -8,6 +8,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.evravio.sdk.LoginActivity;
 import com.evravio.sdk.api.ApiCallback;
 import com.evravio.sdk.api.ApiClient;
 import com.evravio.sdk.util.DialogHelper;
@@ -51,11 +52,11 @@ public class RealNamePhoneRegister extends LoginViewBase{
         	TextView loginTv = (TextView) rootView.findViewById(ResourceUtil.getResourceId(context, "id", "fish_register_real_name_phone_login"));
         	// Tags are the only thing the shared listener can use to tell these views apart, so
         	// their values must stay in step with the listener's switch.
-        	loginTv.setTag(2);
+        	loginTv.setTag(LoginActivity.OPERATE_JUMP_PHONE_LOGIN);
         	loginTv.setOnClickListener(listener);
         } else {
         	Button loginBtn = (Button) rootView.findViewById(ResourceUtil.getResourceId(context, "id", "fish_register_real_name_phone_login"));
-        	loginBtn.setTag(2);
+        	loginBtn.setTag(LoginActivity.OPERATE_JUMP_PHONE_LOGIN);
         	loginBtn.setOnClickListener(listener);
         }
 
@@ -64,18 +65,18 @@ public class RealNamePhoneRegister extends LoginViewBase{
         getCodeView = (TextView) rootView.findViewById(ResourceUtil.getResourceId(context, "id", "fish_register_real_name_phone_get_code"));
         Button registerBtn = (Button) rootView.findViewById(ResourceUtil.getResourceId(context, "id", "fish_register_real_name_phone_register"));
         
-        nameHelpTv.setTag(7);
+        nameHelpTv.setTag(LoginActivity.OPERATE_HELP);
         nameHelpTv.setOnClickListener(listener);
         
-        agreementTv.setTag(9);
+        agreementTv.setTag(LoginActivity.OPERATE_DECLARE_REGISTER_AGREEMENT);
         agreementTv.setOnClickListener(listener);
         
-        getCodeView.setTag(12);
+        getCodeView.setTag(LoginActivity.OPERATE_GET_CODE);
         getCodeView.setOnClickListener(listener);
         
         // This screen's register button uses tag 18, while the plain phone screen uses 14, so the
         // listener can route each screen's submit separately.
-        registerBtn.setTag(18);
+        registerBtn.setTag(LoginActivity.OPERATE_PHONE_REAL_NAME_REGISTER);
         registerBtn.setOnClickListener(listener);
 	}
 

@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.evravio.sdk.FishService;
+import com.evravio.sdk.LoginActivity;
 import com.evravio.sdk.api.ApiCallback;
 import com.evravio.sdk.api.ApiClient;
 import com.evravio.sdk.util.AppUtils;
@@ -61,13 +62,13 @@ public class RealNameRegisterView extends LoginViewBase {
                 TextView phoneRegister = (TextView) rootView.findViewById(ResourceUtil.getResourceId(activity, "id",
                         "fish_register_real_name_account_phone_register"));
                 phoneRegister.setVisibility(View.VISIBLE);
-                phoneRegister.setTag(16);
+                phoneRegister.setTag(LoginActivity.OPERATE_JUMP_PHONE_REAL_NAME_REGISTER);
                 phoneRegister.setOnClickListener(clickListener);
             } else {
                 Button phoneRegister = (Button) rootView.findViewById(ResourceUtil.getResourceId(activity, "id",
                         "fish_register_real_name_account_phone_register"));
                 phoneRegister.setVisibility(View.VISIBLE);
-                phoneRegister.setTag(16);
+                phoneRegister.setTag(LoginActivity.OPERATE_JUMP_PHONE_REAL_NAME_REGISTER);
                 phoneRegister.setOnClickListener(clickListener);
             }
         }
@@ -81,13 +82,13 @@ public class RealNameRegisterView extends LoginViewBase {
         Button btnToLogin = (Button) rootView.findViewById(ResourceUtil.getResourceId(activity, "id",
                 "fish_register_real_name_account_login"));
         //标签值用于在点击回调中区分操作
-        help.setTag(7);
+        help.setTag(LoginActivity.OPERATE_HELP);
         help.setOnClickListener(clickListener);
-        agreement.setTag(9);
+        agreement.setTag(LoginActivity.OPERATE_DECLARE_REGISTER_AGREEMENT);
         agreement.setOnClickListener(clickListener);
-        btnRegister.setTag(17);
+        btnRegister.setTag(LoginActivity.OPERATE_ACCOUNT_REAL_NAME_REGISTER);
         btnRegister.setOnClickListener(clickListener);
-        btnToLogin.setTag(11);
+        btnToLogin.setTag(LoginActivity.OPERATE_JUMP_ACCOUNT_LOGIN);
         btnToLogin.setOnClickListener(clickListener);
     }
 
