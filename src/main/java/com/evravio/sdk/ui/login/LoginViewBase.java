@@ -248,11 +248,11 @@ public class LoginViewBase {
     }
 
     public void startPhoneBindFlow(Activity activity, View.OnClickListener clickListener) {
-        show_Wind(1, activity, clickListener);
+        showBindPhonePrompt(1, activity, clickListener);
     }
 
     public void startAccountBindFlow(Activity activity, View.OnClickListener clickListener) {
-        show_Wind(0, activity, clickListener);
+        showBindPhonePrompt(0, activity, clickListener);
     }
 
     protected boolean handleLoginResponse(int type, Activity activity, String response, View.OnClickListener clickListener) {
@@ -398,7 +398,7 @@ public class LoginViewBase {
         return true;
     }
 
-    public void show_Wind(int type, Activity activity, View.OnClickListener clickListener) {
+    public void showBindPhonePrompt(int type, Activity activity, View.OnClickListener clickListener) {
         if (FishService.mSession != null) {
             int bindCfg = FishService.mSession.phoneBindCfg;
             if (bindCfg == 2) {
