@@ -71,11 +71,11 @@ public class LoginViewBase {
         if (FishService.initResult == null || FishService.initResult.getLoginNotice() == null) {
             activity.finish();
         } else {
-            triggerSuccessAction(activity, clickListener);
+            triggerLoginNotice(activity, clickListener);
         }
     }
 
-    private void triggerSuccessAction(Activity activity, View.OnClickListener clickListener) {
+    private void triggerLoginNotice(Activity activity, View.OnClickListener clickListener) {
         View view = new View(activity);
         view.setTag(LoginActivity.OPERATE_SHOW_LOGIN_NOTICE);
         view.setOnClickListener(clickListener);
@@ -284,7 +284,7 @@ public class LoginViewBase {
                     if (FishService.initResult != null && FishService.initResult.getRegUiCfg() == 2) {
                         int count = PrefsUtil.getInt(activity, "log2_8");
                         PrefsUtil.putInt(activity, "log2_8", ++count);
-                        triggerCallbackAction(1, activity, clickListener);
+                        triggerRealNameAdd(1, activity, clickListener);
                         return true;
                     }
                     if (FishService.mSession.loginRealNameCfg != 0) {
@@ -379,7 +379,7 @@ public class LoginViewBase {
             if (FishService.initResult != null && FishService.initResult.getRegUiCfg() == 2) {
                 int count = PrefsUtil.getInt(activity, "log2_8");
                 PrefsUtil.putInt(activity, "log2_8", ++count);
-                triggerCallbackAction(1, activity, clickListener);
+                triggerRealNameAdd(1, activity, clickListener);
                 return;
             }
             if (FishService.mSession.loginRealNameCfg != 0) {
@@ -406,7 +406,7 @@ public class LoginViewBase {
                         .setOnConfirmListener(new TipsDialog.TipsActionListener() {
                             @Override
                             public void onConfirm() {
-                                triggerAccountAction(type, activity, clickListener);
+                                triggerBindPhone(type, activity, clickListener);
                             }
                         });
             } else if (bindCfg == 1) {
@@ -414,7 +414,7 @@ public class LoginViewBase {
                 dialog_prompt.setOnConfirmListener(new TipsDialog.TipsActionListener() {
                     @Override
                     public void onConfirm() {
-                        triggerAccountAction(type, activity, clickListener);
+                        triggerBindPhone(type, activity, clickListener);
                     }
                 });
                 dialog_prompt.setOnCancelListener(new TipsDialog.TipsCancelListener() {
@@ -435,7 +435,7 @@ public class LoginViewBase {
                         .setOnConfirmListener(new TipsDialog.TipsActionListener() {
                             @Override
                             public void onConfirm() {
-                                triggerCallbackAction(2, activity, clickListener);
+                                triggerRealNameAdd(2, activity, clickListener);
                             }
                         });
             } else if (cfg == 2) {
@@ -443,7 +443,7 @@ public class LoginViewBase {
                 dialog_prompt.setOnConfirmListener(new TipsDialog.TipsActionListener() {
                     @Override
                     public void onConfirm() {
-                        triggerCallbackAction(2, activity, clickListener);
+                        triggerRealNameAdd(2, activity, clickListener);
                     }
                 });
                 dialog_prompt.setOnCancelListener(new TipsDialog.TipsCancelListener() {
@@ -463,7 +463,7 @@ public class LoginViewBase {
         view.performClick();
     }
 
-    protected void triggerAccountAction(int type, Activity activity, View.OnClickListener clickListener) {
+    protected void triggerBindPhone(int type, Activity activity, View.OnClickListener clickListener) {
         View view = new View(activity);
         if (type == 0) {
             view.setTag(LoginActivity.OPERATE_JUMP_BIND_PHONE_LOGIN);
@@ -474,7 +474,7 @@ public class LoginViewBase {
         view.performClick();
     }
 
-    protected void triggerCallbackAction(int type, Activity activity, View.OnClickListener clickListener) {
+    protected void triggerRealNameAdd(int type, Activity activity, View.OnClickListener clickListener) {
         View view = new View(activity);
         if (type == 1) {
             view.setTag(LoginActivity.OPERATE_JUMP_REAL_NAME_ADD_REGISTER);
