@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.CheckBox;
@@ -111,7 +112,7 @@ public class LoginViewBase {
         if (FishService.mSession.phoneBindPromptTimes == 0) {
             long mShowTime = PrefsUtil.getLong(activity, "show_time");
             long currentTimeMillis = System.currentTimeMillis();
-            if (currentTimeMillis - mShowTime < 86400000) {
+            if (currentTimeMillis - mShowTime < DateUtils.DAY_IN_MILLIS) {
                 return false;
             }
         }
