@@ -100,7 +100,7 @@ public class AutoLoginView extends LoginViewBase {
      */
     class AutoLoginTask extends AsyncTask<Integer, Void, String> {
 
-        protected String queryPassword(Integer... params) {
+        protected String loginWithSavedPassword(Integer... params) {
             if (FishService.mSession == null) {
                 return "";
             }
@@ -116,7 +116,7 @@ public class AutoLoginView extends LoginViewBase {
 
         @Override
         protected String doInBackground(Integer... params) {
-            return queryPassword(params);
+            return loginWithSavedPassword(params);
         }
 
         @Override
