@@ -12,6 +12,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.FrameLayout;
@@ -90,9 +91,9 @@ public class WebviewPageActivity extends Activity {
         webSetting.setGeolocationEnabled(true);
 
         webSetting.setAppCacheMaxSize(Long.MAX_VALUE);
-        webSetting.setAppCachePath(getDir("appcache", 0).getPath());
-        webSetting.setDatabasePath(getDir("databases", 0).getPath());
-        webSetting.setGeolocationDatabasePath(getDir("geolocation", 0).getPath());
+        webSetting.setAppCachePath(getDir("appcache", MODE_PRIVATE).getPath());
+        webSetting.setDatabasePath(getDir("databases", MODE_PRIVATE).getPath());
+        webSetting.setGeolocationDatabasePath(getDir("geolocation", MODE_PRIVATE).getPath());
         webSetting.setPluginState(WebSettings.PluginState.ON_DEMAND);
 
         CookieSyncManager.createInstance(this);
@@ -160,7 +161,7 @@ public class WebviewPageActivity extends Activity {
 
                     if (url.startsWith("http:") || url.startsWith("https:")) {
                         // let the WebView load the page itself unless this is a link click in history
-                        if (!view.canGoBack() || hitTestResult == null || hitTestResult.getType() == 0) {
+                        if (!view.canGoBack() || hitTestResult == null || hitTestResult.getType() == WebView.HitTestResult.UNKNOWN_TYPE) {
                             return flag;
                         }
                         view.loadUrl(url);
@@ -313,7 +314,7 @@ public class WebviewPageActivity extends Activity {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            requestWindowFeature(1);
+            requestWindowFeature(Window.FEATURE_NO_TITLE);
             setContentView(ResourceUtil.getResourceId(this,
                     "layout", "fish_webview_page"));
             ((Button) findViewById(ResourceUtil.getResourceId(this, "id",
