@@ -63,7 +63,7 @@ public class WebviewPageActivity extends Activity {
     }
 
     @SuppressLint({"SetJavaScriptEnabled", "NewApi"})
-    private void initProgressWebView(Context paramContext) {
+    private void initProgressWebView(Context context) {
 
         progressWebView = new ProgressWebView(this);
         progressWebView.setProgressBarVisible(false);
@@ -110,22 +110,22 @@ public class WebviewPageActivity extends Activity {
         progressWebView.setWebViewClient(new WebViewClient() {
 
             @Override
-            public void onPageFinished(WebView paramWebView, String paramString) {
+            public void onPageFinished(WebView view, String url) {
 
-                super.onPageFinished(paramWebView, paramString);
+                super.onPageFinished(view, url);
             }
 
             @Override
-            public void onPageStarted(WebView paramWebView, String paramString,
-                                      Bitmap paramBitmap) {
+            public void onPageStarted(WebView view, String url,
+                                      Bitmap favicon) {
 
-                super.onPageStarted(paramWebView, paramString, paramBitmap);
+                super.onPageStarted(view, url, favicon);
             }
 
             @Override
-            public void onReceivedSslError(WebView arg0, SslErrorHandler arg1, SslError arg2) {
+            public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
 
-                arg1.cancel();
+                handler.cancel();
 
 
             }
@@ -293,8 +293,8 @@ public class WebviewPageActivity extends Activity {
 
 
     @Override
-    protected void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         getWindow().setFormat(PixelFormat.TRANSLUCENT);
 
         this.url = getIntent().getStringExtra("webview_url");
@@ -320,7 +320,7 @@ public class WebviewPageActivity extends Activity {
             ((Button) findViewById(ResourceUtil.getResourceId(this, "id",
                     "fish_webview_back"))).setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View paramView) {
+                public void onClick(View v) {
                     doFinish();
                 }
             });
@@ -332,7 +332,7 @@ public class WebviewPageActivity extends Activity {
             ((ImageView) findViewById(ResourceUtil.getResourceId(this, "id",
                     "fish_close"))).setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View paramView) {
+                public void onClick(View v) {
                     finish();
                 }
             });
