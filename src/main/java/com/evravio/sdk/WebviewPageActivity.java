@@ -136,7 +136,7 @@ public class WebviewPageActivity extends Activity {
                 WebView.HitTestResult hitTestResult = view.getHitTestResult();
                 Logger2.logDebug("url = " + url);
 
-                boolean flag = false;
+                boolean handled = false;
                 Uri uri = Uri.parse(url);
                 if ("tel".equals(uri.getScheme())
                         || "weixin".equals(uri.getScheme())
@@ -155,22 +155,22 @@ public class WebviewPageActivity extends Activity {
                             finish();
                         }
                     }
-                    flag = true;
+                    handled = true;
 
                 } else {
 
                     if (url.startsWith("http:") || url.startsWith("https:")) {
                         // let the WebView load the page itself unless this is a link click in history
                         if (!view.canGoBack() || hitTestResult == null || hitTestResult.getType() == WebView.HitTestResult.UNKNOWN_TYPE) {
-                            return flag;
+                            return handled;
                         }
                         view.loadUrl(url);
                     }
-                    flag = true;
+                    handled = true;
                 }
 
 
-                return flag;
+                return handled;
             }
 
         });
