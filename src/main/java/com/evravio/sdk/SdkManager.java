@@ -102,9 +102,9 @@ public class SdkManager {
                 final Dialog progressDialog = DialogHelper.showProgress(activity, "正在初始化...", false);
                 HandlerThread handlerThread = new HandlerThread("fishsdk", 10);
                 handlerThread.start();
-                Handler handler1 = new Handler(handlerThread.getLooper());
+                Handler handler = new Handler(handlerThread.getLooper());
 
-                handler1.post(new Runnable() {
+                handler.post(new Runnable() {
                     @Override
                     public void run() {
                         FishService.getInitData(true, SdkManager.this.activity, SdkManager.this.fromId, SdkManager.this.gameId, new InitCallBack() {
@@ -142,8 +142,8 @@ public class SdkManager {
         showNotice(activity);
         HandlerThread handlerThread = new HandlerThread("fishsdk", 10);
         handlerThread.start();
-        Handler handler1 = new Handler(handlerThread.getLooper());
-        handler1.post(new Runnable() {
+        Handler handler = new Handler(handlerThread.getLooper());
+        handler.post(new Runnable() {
             @Override
             public void run() {
                 Intent intent = new Intent(SdkManager.this.activity, FishService.class);
