@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.HandlerThread;
+import android.os.Process;
 import android.text.TextUtils;
 
 import com.evravio.sdk.api.AnimationCallBack;
@@ -100,7 +101,7 @@ public class SdkManager {
             if (FishService.getInitData(activity) == null) {
 
                 final Dialog progressDialog = DialogHelper.showProgress(activity, "正在初始化...", false);
-                HandlerThread handlerThread = new HandlerThread("fishsdk", 10);
+                HandlerThread handlerThread = new HandlerThread("fishsdk", Process.THREAD_PRIORITY_BACKGROUND);
                 handlerThread.start();
                 Handler handler = new Handler(handlerThread.getLooper());
 
@@ -140,7 +141,7 @@ public class SdkManager {
         }
         Logger2.logDebug("fromid: " + fromId + "gameID: " + gameId);
         showNotice(activity);
-        HandlerThread handlerThread = new HandlerThread("fishsdk", 10);
+        HandlerThread handlerThread = new HandlerThread("fishsdk", Process.THREAD_PRIORITY_BACKGROUND);
         handlerThread.start();
         Handler handler = new Handler(handlerThread.getLooper());
         handler.post(new Runnable() {
