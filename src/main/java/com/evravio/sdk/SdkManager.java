@@ -252,26 +252,26 @@ public class SdkManager {
                 }
 
                 @Override
-                public void onViewInitFinished(boolean arg0) {
-                    Logger2.logDebug("X5 " + "onViewInitFinished is " + arg0);
+                public void onViewInitFinished(boolean isX5Core) {
+                    Logger2.logDebug("X5 " + "onViewInitFinished is " + isX5Core);
                 }
             };
             QbSdk.setTbsListener(new TbsListener() {
 
                 // 下载进度监听
                 @Override
-                public void onDownloadProgress(int i) {
-                    Logger2.logDebug("X5 onDownloadProgress:" + i);
+                public void onDownloadProgress(int progress) {
+                    Logger2.logDebug("X5 onDownloadProgress:" + progress);
                 }
 
                 @Override
-                public void onInstallFinish(int i) {
-                    Logger2.logDebugTagged("app", "onInstallFinish is " + i);
+                public void onInstallFinish(int resultCode) {
+                    Logger2.logDebugTagged("app", "onInstallFinish is " + resultCode);
                 }
 
                 @Override
-                public void onDownloadFinish(int i) {
-                    Logger2.logDebug("X5 " + "onDownloadFinish is " + i);
+                public void onDownloadFinish(int resultCode) {
+                    Logger2.logDebug("X5 " + "onDownloadFinish is " + resultCode);
                 }
             });
 
