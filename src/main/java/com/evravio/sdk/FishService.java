@@ -165,9 +165,9 @@ public class FishService extends Service {
     /**
      * 初始化配置数据.设置给initResult
      */
-    protected static void getInitData(final boolean doOnUi, final Activity activity, final String gameId, final String channelId,
+    protected static void getInitData(final boolean doOnUi, final Activity activity, final String fromId, final String gameId,
                                       final InitCallBack callback) {
-        ApiClient.getInstance(activity).initSdk(gameId, channelId, new ApiCallback() {
+        ApiClient.getInstance(activity).initSdk(fromId, gameId, new ApiCallback() {
             @Override
             public void onResult(String result) {
                 initResult = InitConfig.parse(result);
