@@ -19,7 +19,6 @@ import com.evravio.sdk.store.SessionStore;
 import com.evravio.sdk.download.DownloadTask;
 import com.evravio.sdk.entry.InitConfig;
 import com.evravio.sdk.entry.InitNotice;
-import com.evravio.sdk.entry.MenuItem;
 import com.evravio.sdk.entry.RoleData;
 import com.evravio.sdk.entry.Session;
 import com.evravio.sdk.entry.UserInfo;
@@ -115,8 +114,8 @@ public class FishService extends Service {
             // The index runs from 1 so that cache slot 0 stays free for the menu ad icon below;
             // item i-1 goes to slot i.
             for (int i = 1; i <= initResult.getMenuItems().size(); i++) {
-                String uIcon = ((MenuItem) initResult.getMenuItems().get(i - 1)).getIcon();
-                String uIcon2 = ((MenuItem) initResult.getMenuItems().get(i - 1)).getIcon2();
+                String uIcon = initResult.getMenuItems().get(i - 1).getIcon();
+                String uIcon2 = initResult.getMenuItems().get(i - 1).getIcon2();
                 File targetIconFile = FishStorage.cacheFile(i, uIcon);
                 // Files already in the cache are not downloaded again, so a changed icon URL under
                 // the same slot only refreshes if cacheFile maps it to a new file.
