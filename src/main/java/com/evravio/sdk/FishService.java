@@ -257,7 +257,7 @@ public class FishService extends Service {
                                     // other type opens the built-in web page.
                                     if ("1".equals(data.getUrlType())) {
                                         Uri uri = Uri.parse(data.getUrl());
-                                        Intent intent = new Intent(android.content.Intent.ACTION_VIEW, uri);
+                                        Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                                         activity.startActivity(intent);
                                     } else {
                                         Intent intent = new Intent(activity, WebviewPageActivity.class);
