@@ -457,7 +457,7 @@ public class AccountActivity extends Activity implements View.OnClickListener {
 			getUserInfo = new UserInfoTask();
 			// From API 11, execute() runs tasks one after another, so a separate pool is used to
 			// keep this request from waiting behind other AsyncTasks.
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				getUserInfo.executeOnExecutor(Executors.newCachedThreadPool());
 			} else {
 				getUserInfo.execute();
