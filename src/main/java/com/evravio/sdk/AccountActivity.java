@@ -356,8 +356,8 @@ public class AccountActivity extends Activity implements View.OnClickListener {
 					// Reloads user info after leaving the email view so that the account page
 					// shows the new email.
 					if(accountPageView.emailViewCreated){
-						getUserInfo = new UserInfoTask();
-						getUserInfo.execute();
+						userInfoTask = new UserInfoTask();
+						userInfoTask.execute();
 					}
 				  popViewFromStack();
 				  showBottom();
@@ -454,13 +454,13 @@ public class AccountActivity extends Activity implements View.OnClickListener {
 			changePage(getIntent().getIntExtra("page_index", 3));
 				
 			//获取用户信息
-			getUserInfo = new UserInfoTask();
+			userInfoTask = new UserInfoTask();
 			// From API 11, execute() runs tasks one after another, so a separate pool is used to
 			// keep this request from waiting behind other AsyncTasks.
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-				getUserInfo.executeOnExecutor(Executors.newCachedThreadPool());
+				userInfoTask.executeOnExecutor(Executors.newCachedThreadPool());
 			} else {
-				getUserInfo.execute();
+				userInfoTask.execute();
 			}
 		}
 	
@@ -469,10 +469,10 @@ public class AccountActivity extends Activity implements View.OnClickListener {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if (getUserInfo != null) {
+		if (userInfoTask != null) {
 			// Cancelling lets onUserInfoLoaded return early, so the activity is not used after it
 			// is destroyed.
-			getUserInfo.cancel(true);
+			userInfoTask.cancel(true);
 		}
 		// A cancelled task never reaches onPostExecute, so its progress dialog is dismissed here.
 		if (loadDialog != null) {
@@ -561,7 +561,7 @@ public class AccountActivity extends Activity implements View.OnClickListener {
 	}
 	
 	 Dialog loadDialog;
-	 UserInfoTask getUserInfo;
+	 UserInfoTask userInfoTask;
 	 /**
 	 * 获取用户信息
 	 */
