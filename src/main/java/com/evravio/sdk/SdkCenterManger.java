@@ -111,8 +111,8 @@ public class SdkCenterManger {
         impl.showAnimation(activity, animationCallBack);
     }
 
-    public void controlFlowView(Activity activity, boolean flag) {
-        impl.setFloatVisible(activity, flag);
+    public void controlFlowView(Activity activity, boolean isDisplayed) {
+        impl.setFloatVisible(activity, isDisplayed);
     }
 
     public void createFloatView(int[] paramArrayOfInt) {
@@ -169,8 +169,8 @@ public class SdkCenterManger {
         impl.setCommonCallBack(commoncallback);
     }
 
-    public void setDebuggable(boolean flag) {
-        impl.setDebug(flag);
+    public void setDebuggable(boolean isDebug) {
+        impl.setDebug(isDebug);
     }
 
     public void showChargeCheck(final Activity activity, final int mode, final int type, OnClickListener onClickListener, OnClickListener onClickListener2) {
