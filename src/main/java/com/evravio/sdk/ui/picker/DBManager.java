@@ -41,13 +41,13 @@ public class DBManager {
 		SQLiteDatabase db = null;
 		try {
 			Logger2.logDebug("dbfile:" + dbfile);
-			File randomFile = new File(dbfile);
+			File file = new File(dbfile);
 			// Any existing copy is removed so the bundled raw resource is always copied fresh
-			if (randomFile.exists()) {
+			if (file.exists()) {
 				Logger2.logDebug("db文件存在,删除");
-				randomFile.delete();
+				file.delete();
 			}
-			if (!randomFile.exists()) {
+			if (!file.exists()) {
 				Logger2.logDebug("文件不存在");
 				int id = context.getResources().getIdentifier("regions", "raw",
 						context.getPackageName());
