@@ -110,9 +110,9 @@ public class LoginViewBase {
     // Without repeated prompts, the phone bind prompt is shown at most once a day
     private boolean isBindPromptDue(Activity activity) {
         if (FishService.mSession.phoneBindPromptTimes == 0) {
-            long mShowTime = PrefsUtil.getLong(activity, "show_time");
+            long lastShowTime = PrefsUtil.getLong(activity, "show_time");
             long currentTimeMillis = System.currentTimeMillis();
-            if (currentTimeMillis - mShowTime < DateUtils.DAY_IN_MILLIS) {
+            if (currentTimeMillis - lastShowTime < DateUtils.DAY_IN_MILLIS) {
                 return false;
             }
         }
