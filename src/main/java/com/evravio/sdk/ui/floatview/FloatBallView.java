@@ -71,8 +71,8 @@ public class FloatBallView extends FrameLayout implements View.OnTouchListener {
 	private static int iconWidth;
 	private static int iconHeight;
 
-	private static int expandedIconWidth;
-	private static int expandedIconHeight;
+	private static int hiddenIconWidth;
+	private static int hiddenIconHeight;
 
 	private static int dotWidth;
 	private static int dotHeight;
@@ -130,8 +130,8 @@ public FloatBallView(Activity act) {
 
 	iconWidth = dpToPx(activity, 38);
 	iconHeight = dpToPx(activity, 38);
-	expandedIconWidth = dpToPx(activity, 23);
-	expandedIconHeight = dpToPx(activity, 45);
+	hiddenIconWidth = dpToPx(activity, 23);
+	hiddenIconHeight = dpToPx(activity, 45);
 
 	dotWidth = dpToPx(activity, 10);
 	dotHeight = dpToPx(activity, 10);
@@ -428,8 +428,8 @@ private void updateIconState() {
 			placeDotRightLow();
 		}
 
-		iconViewLayoutParams.height = expandedIconHeight;
-		iconViewLayoutParams.width = expandedIconWidth;
+		iconViewLayoutParams.height = hiddenIconHeight;
+		iconViewLayoutParams.width = hiddenIconWidth;
 		iconView.setLayoutParams(iconViewLayoutParams);
 
 		layoutParams.alpha = activeAlpha;
