@@ -173,7 +173,7 @@ private void loadDrawables(Context ctx) {
 			ResourceUtil.getIdentifier(ctx, "drawable", "fish_dot_red_trans"));
 
 	// Switching back to the static icons stops any running frame animation and drops the
-	// references, so loadExpandedDrawables will inflate fresh ones next time.
+	// references, so loadAnimatedDrawables will inflate fresh ones next time.
 	if (fullAnimation != null) {
 		if (fullAnimation.isRunning()) {
 			fullAnimation.stop();
@@ -204,7 +204,7 @@ private void loadDrawables(Context ctx) {
  * transparency. Animations already loaded are reused.
  */
 @SuppressWarnings("deprecation")
-private void loadExpandedDrawables(Context ctx) {
+private void loadAnimatedDrawables(Context ctx) {
 	idleAlpha = 1.0f;
 	activeAlpha = 1.0f;
 
@@ -526,7 +526,7 @@ public void showFloat(Activity activity) {
 public void showNotice(boolean showTweet, boolean showPackage) {
 	if (menuPanel != null) {
 		if (showTweet || showPackage) {
-			loadExpandedDrawables(activity);
+			loadAnimatedDrawables(activity);
 			dotView.setVisibility(View.VISIBLE);
 		}
 
@@ -550,7 +550,7 @@ public void hideFloat() {
 public void setNoticeFlags(boolean showTweet, boolean showPackage) {
 	if (menuPanel != null) {
 		if (showTweet || showPackage) {
-			loadExpandedDrawables(activity);
+			loadAnimatedDrawables(activity);
 			dotView.setVisibility(View.VISIBLE);
 		} else {
 			resetDot();
