@@ -722,16 +722,16 @@ public boolean onTouch(View v, MotionEvent event) {
 		// so a tap on the hidden icon opens the account screen. The counter key ends in 1 when the
 		// red dot is visible and in 0 otherwise.
 		if(showMode && !dragging ){
-			int logIndex = PrefsUtil.getInt(activity, "log_0_" + (dotView.getVisibility() != View.VISIBLE ? 0 : 1));
-			PrefsUtil.putInt(activity, "log_0_" + (dotView.getVisibility() != View.VISIBLE ? 0 : 1), logIndex + 1);
+			int count = PrefsUtil.getInt(activity, "log_0_" + (dotView.getVisibility() != View.VISIBLE ? 0 : 1));
+			PrefsUtil.putInt(activity, "log_0_" + (dotView.getVisibility() != View.VISIBLE ? 0 : 1), count + 1);
 
 			AccountActivity.startAccountActivity(activity, 0);
 		}
 		if (!dragging && hideMode){
 			setModes(false, true);
 
-			int logIndex = PrefsUtil.getInt(activity, "log_0_" + (dotView.getVisibility() != View.VISIBLE ? 0 : 1));
-			PrefsUtil.putInt(activity, "log_0_" + (dotView.getVisibility() != View.VISIBLE ? 0 : 1), logIndex + 1);
+			int count = PrefsUtil.getInt(activity, "log_0_" + (dotView.getVisibility() != View.VISIBLE ? 0 : 1));
+			PrefsUtil.putInt(activity, "log_0_" + (dotView.getVisibility() != View.VISIBLE ? 0 : 1), count + 1);
 			
 			AccountActivity.startAccountActivity(activity, 0);
 		}
