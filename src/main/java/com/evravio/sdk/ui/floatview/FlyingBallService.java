@@ -11,7 +11,7 @@ import android.os.IBinder;
  */
 public class FlyingBallService extends Service {
     private final IBinder binder = new LocalBinder();
-    private FloatBallView floatView;
+    private FloatBallView ballView;
 
     public class LocalBinder extends Binder {
         public FlyingBallService getService() {
@@ -33,43 +33,43 @@ public class FlyingBallService extends Service {
     // The ball lives in the window of the given activity; a ball made earlier is removed first
     public void init(Activity activity) {
         destroy();
-        floatView = new FloatBallView(activity);
+        ballView = new FloatBallView(activity);
     }
 
     public void displayRedDot(boolean showTweetDot, boolean showPackageDot) {
-        if (floatView != null) {
-            floatView.showNotice(showTweetDot, showPackageDot);
+        if (ballView != null) {
+            ballView.showNotice(showTweetDot, showPackageDot);
         }
     }
 
     public void hideRedDot() {
-        if (floatView != null) {
-            floatView.resetDot();
+        if (ballView != null) {
+            ballView.resetDot();
         }
     }
 
     public void displaySmall() {
-        if (floatView != null) {
-            floatView.collapse();
+        if (ballView != null) {
+            ballView.collapse();
         }
     }
 
     public void displayFull(Activity activity) {
-        if (floatView != null) {
-            floatView.showFloat(activity);
+        if (ballView != null) {
+            ballView.showFloat(activity);
         }
     }
 
     public void disappear() {
-        if (floatView != null) {
-            floatView.hideFloat();
+        if (ballView != null) {
+            ballView.hideFloat();
         }
     }
 
     public void destroy() {
-        if (floatView != null) {
-            floatView.destroy();
-            floatView = null;
+        if (ballView != null) {
+            ballView.destroy();
+            ballView = null;
         }
     }
 }
