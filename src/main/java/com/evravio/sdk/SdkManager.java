@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.HandlerThread;
+import android.os.Process;
 import android.text.TextUtils;
 
 import com.evravio.sdk.api.AnimationCallBack;
@@ -100,11 +101,11 @@ public class SdkManager {
             if (FishService.getInitData(activity) == null) {
 
                 final Dialog progressDialog = DialogHelper.showProgress(activity, "正在初始化...", false);
-                HandlerThread handlerThread = new HandlerThread("fishsdk", 10);
+                HandlerThread handlerThread = new HandlerThread("fishsdk", Process.THREAD_PRIORITY_BACKGROUND);
                 handlerThread.start();
-                Handler handler1 = new Handler(handlerThread.getLooper());
+                Handler handler = new Handler(handlerThread.getLooper());
 
-                handler1.post(new Runnable() {
+                handler.post(new Runnable() {
                     @Override
                     public void run() {
                         FishService.getInitData(true, SdkManager.this.activity, SdkManager.this.fromId, SdkManager.this.gameId, new InitCallBack() {
@@ -140,10 +141,10 @@ public class SdkManager {
         }
         SdkLogger.logDebug("fromid: " + fromId + "gameID: " + gameId);
         showNotice(activity);
-        HandlerThread handlerThread = new HandlerThread("fishsdk", 10);
+        HandlerThread handlerThread = new HandlerThread("fishsdk", Process.THREAD_PRIORITY_BACKGROUND);
         handlerThread.start();
-        Handler handler1 = new Handler(handlerThread.getLooper());
-        handler1.post(new Runnable() {
+        Handler handler = new Handler(handlerThread.getLooper());
+        handler.post(new Runnable() {
             @Override
             public void run() {
                 Intent intent = new Intent(SdkManager.this.activity, FishService.class);
@@ -251,26 +252,26 @@ public class SdkManager {
                 }
 
                 @Override
-                public void onViewInitFinished(boolean arg0) {
-                    SdkLogger.logDebug("X5 " + "onViewInitFinished is " + arg0);
+                public void onViewInitFinished(boolean isX5Core) {
+                    SdkLogger.logDebug("X5 " + "onViewInitFinished is " + isX5Core);
                 }
             };
             QbSdk.setTbsListener(new TbsListener() {
 
                 // 下载进度监听
                 @Override
-                public void onDownloadProgress(int i) {
-                    SdkLogger.logDebug("X5 onDownloadProgress:" + i);
+                public void onDownloadProgress(int progress) {
+                    SdkLogger.logDebug("X5 onDownloadProgress:" + progress);
                 }
 
                 @Override
-                public void onInstallFinish(int i) {
-                    SdkLogger.logDebugTagged("app", "onInstallFinish is " + i);
+                public void onInstallFinish(int resultCode) {
+                    SdkLogger.logDebugTagged("app", "onInstallFinish is " + resultCode);
                 }
 
                 @Override
-                public void onDownloadFinish(int i) {
-                    SdkLogger.logDebug("X5 " + "onDownloadFinish is " + i);
+                public void onDownloadFinish(int resultCode) {
+                    SdkLogger.logDebug("X5 " + "onDownloadFinish is " + resultCode);
                 }
             });
 

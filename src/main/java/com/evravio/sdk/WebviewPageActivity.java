@@ -12,6 +12,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.FrameLayout;
@@ -62,7 +63,7 @@ public class WebviewPageActivity extends Activity {
     }
 
     @SuppressLint({"SetJavaScriptEnabled", "NewApi"})
-    private void initProgressWebView(Context paramContext) {
+    private void initProgressWebView(Context context) {
 
         progressWebView = new ProgressWebView(this);
         progressWebView.setProgressBarVisible(false);
@@ -90,9 +91,9 @@ public class WebviewPageActivity extends Activity {
         webSetting.setGeolocationEnabled(true);
 
         webSetting.setAppCacheMaxSize(Long.MAX_VALUE);
-        webSetting.setAppCachePath(getDir("appcache", 0).getPath());
-        webSetting.setDatabasePath(getDir("databases", 0).getPath());
-        webSetting.setGeolocationDatabasePath(getDir("geolocation", 0).getPath());
+        webSetting.setAppCachePath(getDir("appcache", MODE_PRIVATE).getPath());
+        webSetting.setDatabasePath(getDir("databases", MODE_PRIVATE).getPath());
+        webSetting.setGeolocationDatabasePath(getDir("geolocation", MODE_PRIVATE).getPath());
         webSetting.setPluginState(WebSettings.PluginState.ON_DEMAND);
 
         CookieSyncManager.createInstance(this);
@@ -109,22 +110,22 @@ public class WebviewPageActivity extends Activity {
         progressWebView.setWebViewClient(new WebViewClient() {
 
             @Override
-            public void onPageFinished(WebView paramWebView, String paramString) {
+            public void onPageFinished(WebView view, String url) {
 
-                super.onPageFinished(paramWebView, paramString);
+                super.onPageFinished(view, url);
             }
 
             @Override
-            public void onPageStarted(WebView paramWebView, String paramString,
-                                      Bitmap paramBitmap) {
+            public void onPageStarted(WebView view, String url,
+                                      Bitmap favicon) {
 
-                super.onPageStarted(paramWebView, paramString, paramBitmap);
+                super.onPageStarted(view, url, favicon);
             }
 
             @Override
-            public void onReceivedSslError(WebView arg0, SslErrorHandler arg1, SslError arg2) {
+            public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
 
-                arg1.cancel();
+                handler.cancel();
 
 
             }
@@ -135,7 +136,7 @@ public class WebviewPageActivity extends Activity {
                 WebView.HitTestResult hitTestResult = view.getHitTestResult();
                 SdkLogger.logDebug("url = " + url);
 
-                boolean flag = false;
+                boolean handled = false;
                 Uri uri = Uri.parse(url);
                 if ("tel".equals(uri.getScheme())
                         || "weixin".equals(uri.getScheme())
@@ -154,22 +155,22 @@ public class WebviewPageActivity extends Activity {
                             finish();
                         }
                     }
-                    flag = true;
+                    handled = true;
 
                 } else {
 
                     if (url.startsWith("http:") || url.startsWith("https:")) {
                         // let the WebView load the page itself unless this is a link click in history
-                        if (!view.canGoBack() || hitTestResult == null || hitTestResult.getType() == 0) {
-                            return flag;
+                        if (!view.canGoBack() || hitTestResult == null || hitTestResult.getType() == WebView.HitTestResult.UNKNOWN_TYPE) {
+                            return handled;
                         }
                         view.loadUrl(url);
                     }
-                    flag = true;
+                    handled = true;
                 }
 
 
-                return flag;
+                return handled;
             }
 
         });
@@ -292,8 +293,8 @@ public class WebviewPageActivity extends Activity {
 
 
     @Override
-    protected void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         getWindow().setFormat(PixelFormat.TRANSLUCENT);
 
         this.url = getIntent().getStringExtra("webview_url");
@@ -313,13 +314,13 @@ public class WebviewPageActivity extends Activity {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            requestWindowFeature(1);
+            requestWindowFeature(Window.FEATURE_NO_TITLE);
             setContentView(ResourceUtil.getResourceId(this,
                     "layout", "fish_webview_page"));
             ((Button) findViewById(ResourceUtil.getResourceId(this, "id",
                     "fish_webview_back"))).setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View paramView) {
+                public void onClick(View v) {
                     doFinish();
                 }
             });
@@ -331,7 +332,7 @@ public class WebviewPageActivity extends Activity {
             ((ImageView) findViewById(ResourceUtil.getResourceId(this, "id",
                     "fish_close"))).setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View paramView) {
+                public void onClick(View v) {
                     finish();
                 }
             });

@@ -38,9 +38,8 @@ public class FloatView {
 
     public FloatView(Context context) {
         this.context = context;
-        // Inflated with a null parent, so the root's own layout params are dropped. The cast
-        // requires the layout root to be a LinearLayout, otherwise this throws ClassCastException.
-        view = (LinearLayout) LayoutInflater.from(this.context).inflate(ResourceUtil.getResourceId(context, "layout", "fish_float_view"), null);
+        // Inflated with a null parent, so the root's own layout params are dropped.
+        view = LayoutInflater.from(this.context).inflate(ResourceUtil.getResourceId(context, "layout", "fish_float_view"), null);
         setupViews();
     }
 
@@ -201,7 +200,7 @@ public class FloatView {
         for (int i = 1; i <= max; i++) {
             LinearLayout item = (LinearLayout) LayoutInflater.from(view.getContext()).inflate(ResourceUtil.getResourceId(context, "layout", "fish_float_view_item"), null);
             if (i != max) {
-                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
+                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 params.rightMargin = DensityUtil.dpToPx(context, 21);
                 item.setLayoutParams(params);
             }
@@ -210,9 +209,9 @@ public class FloatView {
         container.addView(firstLine);
         // With 4 items or fewer there is a single row, and it gets the 10dp bottom margin.
         if (menuItems.size() <= 4) {
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             params.bottomMargin = DensityUtil.dpToPx(context, 10);
-            firstLine.setLayoutParams(params);;
+            firstLine.setLayoutParams(params);
         } else {
             int min;
             // Items beyond 8 are never shown. The second row holds positions 5 to 8.
@@ -222,7 +221,7 @@ public class FloatView {
                 min = menuItems.size();
             }
             LinearLayout secondLine = new LinearLayout(context);
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             params.topMargin = DensityUtil.dpToPx(context, 10);
             params.bottomMargin = DensityUtil.dpToPx(context, 10);
             secondLine.setLayoutParams(params);
@@ -230,7 +229,7 @@ public class FloatView {
                 LinearLayout item = (LinearLayout) LayoutInflater.from(view.getContext()).inflate(ResourceUtil.getResourceId(context, "layout", "fish_float_view_item"), null);
                 // As in the first row, only the last item of the row gets no right margin.
                 if (i != min) {
-                    LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(-2, -2);
+                    LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                     params2.rightMargin = DensityUtil.dpToPx(context, 21);
                     item.setLayoutParams(params2);
                 }

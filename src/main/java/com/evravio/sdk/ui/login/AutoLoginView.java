@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.evravio.sdk.FishService;
+import com.evravio.sdk.LoginActivity;
 import com.evravio.sdk.api.ApiClient;
 import com.evravio.sdk.util.ResourceUtil;
 
@@ -29,16 +30,16 @@ public class AutoLoginView extends LoginViewBase {
         super(activity, "fish_login_auto");
         this.clickListener = clickListener;
         this.activity = activity;
-        triggerSuccessAction(activity, clickListener);
+        initViews(activity, clickListener);
         rootView.postDelayed(new Runnable() {
             @Override
             public void run() {
-                isPhoneBindPromptDue(activity);
+                performAction(activity);
             }
         }, 2000);
     }
 
-    private void triggerSuccessAction(Activity activity, View.OnClickListener clickListener) {
+    private void initViews(Activity activity, View.OnClickListener clickListener) {
         usernameView = (TextView) rootView.findViewById(ResourceUtil.getResourceId(activity, "id",
                 "fish_login_auto_username"));
         if (FishService.mSession != null) {
@@ -53,7 +54,7 @@ public class AutoLoginView extends LoginViewBase {
         ((AnimationDrawable) imgLoading.getDrawable()).start();
         TextView change = (TextView) rootView.findViewById(ResourceUtil.getResourceId(activity, "id",
                 "fish_login_auto_change_account"));
-        change.setTag(1);
+        change.setTag(LoginActivity.OPERATE_SWITCH_ACCOUNT);
         change.setOnClickListener(clickListener);
     }
 
@@ -69,7 +70,7 @@ public class AutoLoginView extends LoginViewBase {
 
     @SuppressLint("NewApi")
     @Override
-    public void isPhoneBindPromptDue(Activity activity) {
+    public void performAction(Activity activity) {
         if (!cancelled) {
             loginTask = new AutoLoginTask();
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
@@ -89,7 +90,7 @@ public class AutoLoginView extends LoginViewBase {
         FishService.mSession = null;
         FishService.autoLoadUser(activity);
         View v = new View(activity);
-        v.setTag(11);
+        v.setTag(LoginActivity.OPERATE_JUMP_ACCOUNT_LOGIN);
         v.setOnClickListener(clickListener);
         v.performClick();
     }
@@ -99,7 +100,7 @@ public class AutoLoginView extends LoginViewBase {
      */
     class AutoLoginTask extends AsyncTask<Integer, Void, String> {
 
-        protected String queryPassword(Integer... params) {
+        protected String loginWithSavedPassword(Integer... params) {
             if (FishService.mSession == null) {
                 return "";
             }
@@ -115,7 +116,7 @@ public class AutoLoginView extends LoginViewBase {
 
         @Override
         protected String doInBackground(Integer... params) {
-            return queryPassword(params);
+            return loginWithSavedPassword(params);
         }
 
         @Override

@@ -5,12 +5,14 @@ import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.evravio.sdk.FishService;
+import com.evravio.sdk.LoginActivity;
 import com.evravio.sdk.api.ApiClient;
 import com.evravio.sdk.entry.LoginNotice;
 import com.evravio.sdk.ui.TipsDialog;
@@ -70,13 +72,13 @@ public class LoginViewBase {
         if (FishService.initResult == null || FishService.initResult.getLoginNotice() == null) {
             activity.finish();
         } else {
-            triggerSuccessAction(activity, clickListener);
+            triggerLoginNotice(activity, clickListener);
         }
     }
 
-    private void triggerSuccessAction(Activity activity, View.OnClickListener clickListener) {
+    private void triggerLoginNotice(Activity activity, View.OnClickListener clickListener) {
         View view = new View(activity);
-        view.setTag(22);
+        view.setTag(LoginActivity.OPERATE_SHOW_LOGIN_NOTICE);
         view.setOnClickListener(clickListener);
         view.performClick();
     }
@@ -102,15 +104,15 @@ public class LoginViewBase {
     }
 
     // The screen's action (submit, get code or start auto login); each login screen overrides it
-    public void isPhoneBindPromptDue(Activity activity) {
+    public void performAction(Activity activity) {
     }
 
     // Without repeated prompts, the phone bind prompt is shown at most once a day
     private boolean isBindPromptDue(Activity activity) {
         if (FishService.mSession.phoneBindPromptTimes == 0) {
-            long mShowTime = PrefsUtil.getLong(activity, "show_time");
+            long lastShowTime = PrefsUtil.getLong(activity, "show_time");
             long currentTimeMillis = System.currentTimeMillis();
-            if (currentTimeMillis - mShowTime < 86400000) {
+            if (currentTimeMillis - lastShowTime < DateUtils.DAY_IN_MILLIS) {
                 return false;
             }
         }
@@ -247,11 +249,11 @@ public class LoginViewBase {
     }
 
     public void startPhoneBindFlow(Activity activity, View.OnClickListener clickListener) {
-        show_Wind(1, activity, clickListener);
+        showBindPhonePrompt(1, activity, clickListener);
     }
 
     public void startAccountBindFlow(Activity activity, View.OnClickListener clickListener) {
-        show_Wind(0, activity, clickListener);
+        showBindPhonePrompt(0, activity, clickListener);
     }
 
     protected boolean handleLoginResponse(int type, Activity activity, String response, View.OnClickListener clickListener) {
@@ -283,7 +285,7 @@ public class LoginViewBase {
                     if (FishService.initResult != null && FishService.initResult.getRegUiCfg() == 2) {
                         int count = PrefsUtil.getInt(activity, "log2_8");
                         PrefsUtil.putInt(activity, "log2_8", ++count);
-                        triggerCallbackAction(1, activity, clickListener);
+                        triggerRealNameAdd(1, activity, clickListener);
                         return true;
                     }
                     if (FishService.mSession.loginRealNameCfg != 0) {
@@ -378,7 +380,7 @@ public class LoginViewBase {
             if (FishService.initResult != null && FishService.initResult.getRegUiCfg() == 2) {
                 int count = PrefsUtil.getInt(activity, "log2_8");
                 PrefsUtil.putInt(activity, "log2_8", ++count);
-                triggerCallbackAction(1, activity, clickListener);
+                triggerRealNameAdd(1, activity, clickListener);
                 return;
             }
             if (FishService.mSession.loginRealNameCfg != 0) {
@@ -397,7 +399,7 @@ public class LoginViewBase {
         return true;
     }
 
-    public void show_Wind(int type, Activity activity, View.OnClickListener clickListener) {
+    public void showBindPhonePrompt(int type, Activity activity, View.OnClickListener clickListener) {
         if (FishService.mSession != null) {
             int bindCfg = FishService.mSession.phoneBindCfg;
             if (bindCfg == 2) {
@@ -405,7 +407,7 @@ public class LoginViewBase {
                         .setOnConfirmListener(new TipsDialog.TipsActionListener() {
                             @Override
                             public void onConfirm() {
-                                triggerAccountAction(type, activity, clickListener);
+                                triggerBindPhone(type, activity, clickListener);
                             }
                         });
             } else if (bindCfg == 1) {
@@ -413,7 +415,7 @@ public class LoginViewBase {
                 dialog_prompt.setOnConfirmListener(new TipsDialog.TipsActionListener() {
                     @Override
                     public void onConfirm() {
-                        triggerAccountAction(type, activity, clickListener);
+                        triggerBindPhone(type, activity, clickListener);
                     }
                 });
                 dialog_prompt.setOnCancelListener(new TipsDialog.TipsCancelListener() {
@@ -434,7 +436,7 @@ public class LoginViewBase {
                         .setOnConfirmListener(new TipsDialog.TipsActionListener() {
                             @Override
                             public void onConfirm() {
-                                triggerCallbackAction(2, activity, clickListener);
+                                triggerRealNameAdd(2, activity, clickListener);
                             }
                         });
             } else if (cfg == 2) {
@@ -442,7 +444,7 @@ public class LoginViewBase {
                 dialog_prompt.setOnConfirmListener(new TipsDialog.TipsActionListener() {
                     @Override
                     public void onConfirm() {
-                        triggerCallbackAction(2, activity, clickListener);
+                        triggerRealNameAdd(2, activity, clickListener);
                     }
                 });
                 dialog_prompt.setOnCancelListener(new TipsDialog.TipsCancelListener() {
@@ -457,39 +459,39 @@ public class LoginViewBase {
 
     protected void triggerRealNameVerify(Activity activity, View.OnClickListener clickListener) {
         View view = new View(activity);
-        view.setTag(23);
+        view.setTag(LoginActivity.OPERATE_SHOW_LOGIN_REAL_NAME);
         view.setOnClickListener(clickListener);
         view.performClick();
     }
 
-    protected void triggerAccountAction(int type, Activity activity, View.OnClickListener clickListener) {
+    protected void triggerBindPhone(int type, Activity activity, View.OnClickListener clickListener) {
         View view = new View(activity);
         if (type == 0) {
-            view.setTag(27);
+            view.setTag(LoginActivity.OPERATE_JUMP_BIND_PHONE_LOGIN);
         } else if (type == 1) {
-            view.setTag(26);
+            view.setTag(LoginActivity.OPERATE_JUMP_BIND_PHONE_REGISTER);
         }
         view.setOnClickListener(clickListener);
         view.performClick();
     }
 
-    protected void triggerCallbackAction(int type, Activity activity, View.OnClickListener clickListener) {
+    protected void triggerRealNameAdd(int type, Activity activity, View.OnClickListener clickListener) {
         View view = new View(activity);
         if (type == 1) {
-            view.setTag(19);
+            view.setTag(LoginActivity.OPERATE_JUMP_REAL_NAME_ADD_REGISTER);
         } else {
-            view.setTag(20);
+            view.setTag(LoginActivity.OPERATE_JUMP_REAL_NAME_ADD_LOGIN);
         }
         view.setOnClickListener(clickListener);
         view.performClick();
     }
 
     private void triggerPhoneBindAfterLogin(Activity activity, View.OnClickListener clickListener) {
-        triggerTagAction(24, activity, clickListener);
+        triggerTagAction(LoginActivity.OPERATE_SHOW_LOGIN_BIND_PHONE, activity, clickListener);
     }
 
     private void triggerPhoneBindPrompt(Activity activity, View.OnClickListener clickListener) {
-        triggerTagAction(25, activity, clickListener);
+        triggerTagAction(LoginActivity.OPERATE_SHOW_REGISTER_BIND_PHONE, activity, clickListener);
     }
 
     // Remembers when the prompt was shown, then dispatches the action tag to the listener

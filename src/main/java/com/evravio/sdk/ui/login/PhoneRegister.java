@@ -7,6 +7,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.evravio.sdk.LoginActivity;
 import com.evravio.sdk.api.ApiCallback;
 import com.evravio.sdk.api.ApiClient;
 import com.evravio.sdk.util.DialogHelper;
@@ -26,13 +27,13 @@ public class PhoneRegister extends LoginViewBase{
 	public PhoneRegister(Activity context, View.OnClickListener listener) {
 		super(context, "fish_register_phone");
 		this.listener = listener;
-		triggerSuccessAction(context, listener);
+		initViews(context, listener);
 	}
 
 	/**
 	 * rootView is set by the superclass constructor, so this must run after super().
 	 */
-	private void triggerSuccessAction(Activity context, View.OnClickListener listener) {
+	private void initViews(Activity context, View.OnClickListener listener) {
 		phoneNumberEdit = (EditText) rootView.findViewById(ResourceUtil.getResourceId(context, "id", "fish_register_phone_number"));
         codeEdit = (EditText) rootView.findViewById(ResourceUtil.getResourceId(context, "id", "fish_register_phone_code"));
         agreementCheckBox = (CheckBox) rootView.findViewById(ResourceUtil.getResourceId(context, "id", "fish_register_acceptAgreement"));
@@ -42,26 +43,26 @@ public class PhoneRegister extends LoginViewBase{
         TextView agreementTv = (TextView) rootView.findViewById(ResourceUtil.getResourceId(context, "id", "fish_register_phone_agreement"));
         getCodeView = (TextView) rootView.findViewById(ResourceUtil.getResourceId(context, "id", "fish_register_phone_get_code"));
         Button registerBtn = (Button) rootView.findViewById(ResourceUtil.getResourceId(context, "id", "fish_register_phone_register"));
-        loginTv.setTag(2);
+        loginTv.setTag(LoginActivity.OPERATE_JUMP_PHONE_LOGIN);
         loginTv.setOnClickListener(listener);
 
-        numberHelpTv.setTag(7);
+        numberHelpTv.setTag(LoginActivity.OPERATE_HELP);
         numberHelpTv.setOnClickListener(listener);
         
-        agreementTv.setTag(9);
+        agreementTv.setTag(LoginActivity.OPERATE_DECLARE_REGISTER_AGREEMENT);
         agreementTv.setOnClickListener(listener);
         
-        getCodeView.setTag(12);
+        getCodeView.setTag(LoginActivity.OPERATE_GET_CODE);
         getCodeView.setOnClickListener(listener);
         
         // Tag 14 is this screen's register action; tag 12 on getCodeView drives the code request.
-        registerBtn.setTag(14);
+        registerBtn.setTag(LoginActivity.OPERATE_PHONE_REGISTER);
         registerBtn.setOnClickListener(listener);
         
 	}
 
 	@Override
-	public void isPhoneBindPromptDue(final Activity context) {
+	public void performAction(final Activity context) {
 		if(validatePhoneNumber(context, phoneNumberEdit.getText().toString())){
 			// The dialog field is shared, so starting a new request replaces the reference the
 			// earlier callback would dismiss.

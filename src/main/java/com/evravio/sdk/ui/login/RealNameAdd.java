@@ -6,6 +6,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.evravio.sdk.FishService;
+import com.evravio.sdk.LoginActivity;
 import com.evravio.sdk.api.ApiCallback;
 import com.evravio.sdk.api.ApiClient;
 import com.evravio.sdk.util.DialogHelper;
@@ -32,22 +33,22 @@ public class RealNameAdd extends LoginViewBase {
     public RealNameAdd(Activity context, View.OnClickListener listener) {
         super(context, "fish_real_name_add");
         this.listener = listener;
-        triggerSuccessAction(context, listener);
+        initViews(context, listener);
     }
 
-    private void triggerSuccessAction(Activity context, View.OnClickListener listener) {
+    private void initViews(Activity context, View.OnClickListener listener) {
 
         nameEdit = (EditText) rootView.findViewById(ResourceUtil.getResourceId(context, "id", "fish_real_name_add_name"));
         idNumberEdit = (EditText) rootView.findViewById(ResourceUtil.getResourceId(context, "id", "fish_real_name_add_id_number"));
 
         Button loginBtn = (Button) rootView.findViewById(ResourceUtil.getResourceId(context, "id", "fish_real_name_add_commit"));
-        loginBtn.setTag(21);
+        loginBtn.setTag(LoginActivity.OPERATE_REAL_NAME_ADD);
         loginBtn.setOnClickListener(listener);
 
     }
 
     @Override
-    public void isPhoneBindPromptDue(Activity context) {
+    public void performAction(Activity context) {
         // Without a session there is no sessionId to send, so the submit does nothing.
         if (FishService.mSession == null)
         	return;

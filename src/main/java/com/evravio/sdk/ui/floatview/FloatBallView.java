@@ -35,7 +35,7 @@ import java.util.TimerTask;
  * 悬浮框
  *
  */
-public class FloatView2 extends FrameLayout implements View.OnTouchListener {
+public class FloatBallView extends FrameLayout implements View.OnTouchListener {
 
 	private Activity activity;
 	private WindowManager windowManager;
@@ -71,8 +71,8 @@ public class FloatView2 extends FrameLayout implements View.OnTouchListener {
 	private static int iconWidth;
 	private static int iconHeight;
 
-	private static int expandedIconWidth;
-	private static int expandedIconHeight;
+	private static int hiddenIconWidth;
+	private static int hiddenIconHeight;
 
 	private static int dotWidth;
 	private static int dotHeight;
@@ -111,7 +111,7 @@ public class FloatView2 extends FrameLayout implements View.OnTouchListener {
 					dotView.setImageDrawable(dotRedTrans);
 					iconView.setImageDrawable(iconDefaultHalf);
 					layoutParams.alpha = activeAlpha;
-					windowManager.updateViewLayout(FloatView2.this,layoutParams);
+					windowManager.updateViewLayout(FloatBallView.this,layoutParams);
 				
 				}
 			}
@@ -120,7 +120,7 @@ public class FloatView2 extends FrameLayout implements View.OnTouchListener {
 		}
 	};
 
-public FloatView2(Activity act) {
+public FloatBallView(Activity act) {
 	super(act);
 	activity = act;
 
@@ -130,8 +130,8 @@ public FloatView2(Activity act) {
 
 	iconWidth = dpToPx(activity, 38);
 	iconHeight = dpToPx(activity, 38);
-	expandedIconWidth = dpToPx(activity, 23);
-	expandedIconHeight = dpToPx(activity, 45);
+	hiddenIconWidth = dpToPx(activity, 23);
+	hiddenIconHeight = dpToPx(activity, 45);
 
 	dotWidth = dpToPx(activity, 10);
 	dotHeight = dpToPx(activity, 10);
@@ -173,7 +173,7 @@ private void loadDrawables(Context ctx) {
 			ResourceUtil.getIdentifier(ctx, "drawable", "fish_dot_red_trans"));
 
 	// Switching back to the static icons stops any running frame animation and drops the
-	// references, so loadExpandedDrawables will inflate fresh ones next time.
+	// references, so loadAnimatedDrawables will inflate fresh ones next time.
 	if (fullAnimation != null) {
 		if (fullAnimation.isRunning()) {
 			fullAnimation.stop();
@@ -204,7 +204,7 @@ private void loadDrawables(Context ctx) {
  * transparency. Animations already loaded are reused.
  */
 @SuppressWarnings("deprecation")
-private void loadExpandedDrawables(Context ctx) {
+private void loadAnimatedDrawables(Context ctx) {
 	idleAlpha = 1.0f;
 	activeAlpha = 1.0f;
 
@@ -428,8 +428,8 @@ private void updateIconState() {
 			placeDotRightLow();
 		}
 
-		iconViewLayoutParams.height = expandedIconHeight;
-		iconViewLayoutParams.width = expandedIconWidth;
+		iconViewLayoutParams.height = hiddenIconHeight;
+		iconViewLayoutParams.width = hiddenIconWidth;
 		iconView.setLayoutParams(iconViewLayoutParams);
 
 		layoutParams.alpha = activeAlpha;
@@ -523,14 +523,14 @@ public void showFloat(Activity activity) {
 	
 }
 
-public void showNotice(boolean showTweet, boolean showNews) {
+public void showNotice(boolean showTweet, boolean showPackage) {
 	if (menuPanel != null) {
-		if (showTweet || showNews) {
-			loadExpandedDrawables(activity);
+		if (showTweet || showPackage) {
+			loadAnimatedDrawables(activity);
 			dotView.setVisibility(View.VISIBLE);
 		}
 
-		menuPanel.displayRedDot(showTweet, showNews);
+		menuPanel.displayRedDot(showTweet, showPackage);
 	}
 
 	// While the float is visible, the static icons are reloaded right after any animated set,
@@ -547,17 +547,17 @@ public void hideFloat() {
 	cancelTimers();
 }
 
-public void setNoticeFlags(boolean tweet, boolean news) {
+public void setNoticeFlags(boolean showTweet, boolean showPackage) {
 	if (menuPanel != null) {
-		if (tweet || news) {
-			loadExpandedDrawables(activity);
+		if (showTweet || showPackage) {
+			loadAnimatedDrawables(activity);
 			dotView.setVisibility(View.VISIBLE);
 		} else {
 			resetDot();
 		}
 
-		menuPanel.setTweetDotVisible(tweet);
-		menuPanel.setPackageDotVisible(news);
+		menuPanel.setTweetDotVisible(showTweet);
+		menuPanel.setPackageDotVisible(showPackage);
 	}
 
 	if (!isHidden()) {
@@ -722,16 +722,16 @@ public boolean onTouch(View v, MotionEvent event) {
 		// so a tap on the hidden icon opens the account screen. The counter key ends in 1 when the
 		// red dot is visible and in 0 otherwise.
 		if(showMode && !dragging ){
-			int logIndex = PrefsUtil.getInt(activity, "log_0_" + (dotView.getVisibility() != View.VISIBLE ? 0 : 1));
-			PrefsUtil.putInt(activity, "log_0_" + (dotView.getVisibility() != View.VISIBLE ? 0 : 1), logIndex + 1);
+			int count = PrefsUtil.getInt(activity, "log_0_" + (dotView.getVisibility() != View.VISIBLE ? 0 : 1));
+			PrefsUtil.putInt(activity, "log_0_" + (dotView.getVisibility() != View.VISIBLE ? 0 : 1), count + 1);
 
 			AccountActivity.startAccountActivity(activity, 0);
 		}
 		if (!dragging && hideMode){
 			setModes(false, true);
 
-			int logIndex = PrefsUtil.getInt(activity, "log_0_" + (dotView.getVisibility() != View.VISIBLE ? 0 : 1));
-			PrefsUtil.putInt(activity, "log_0_" + (dotView.getVisibility() != View.VISIBLE ? 0 : 1), logIndex + 1);
+			int count = PrefsUtil.getInt(activity, "log_0_" + (dotView.getVisibility() != View.VISIBLE ? 0 : 1));
+			PrefsUtil.putInt(activity, "log_0_" + (dotView.getVisibility() != View.VISIBLE ? 0 : 1), count + 1);
 			
 			AccountActivity.startAccountActivity(activity, 0);
 		}
