@@ -2,6 +2,7 @@ package com.evravio.sdk.ui;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -31,8 +32,8 @@ public class UpdateDialog extends Dialog implements View.OnClickListener {
 
 	public UpdateDialog(Context context,String tittle,String content) {
 		super(context);
-		// Color 0 is fully transparent, so only the inflated layout's own background is visible.
-		getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		// The window background is transparent, so only the inflated layout's own background is visible.
+		getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		
 		// The layout is looked up by name at runtime; if the name is missing, getIdentifier

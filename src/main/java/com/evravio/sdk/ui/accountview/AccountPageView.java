@@ -2,6 +2,7 @@ package com.evravio.sdk.ui.accountview;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.net.Uri;
 import android.text.TextUtils;
@@ -132,7 +133,7 @@ public class AccountPageView extends BaseAccountView implements View.OnClickList
             if (!item.enabled) {
                 imageView5.setVisibility(GONE);
                 v.setOnClickListener(null);
-                v.setBackgroundColor(0);
+                v.setBackgroundColor(Color.TRANSPARENT);
             }
 
             if (item.iconName == null) {//二级菜单

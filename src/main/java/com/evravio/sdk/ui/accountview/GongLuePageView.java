@@ -139,28 +139,28 @@ public class GongLuePageView extends BaseAccountView {
 			lineJinghua.setBackgroundColor(color);
 			
 			tabXinshou.setTextColor(Color.BLACK);
-			// Passing 0 to setBackgroundColor clears the underline to transparent.
-			lineXinshou.setBackgroundColor(0);
+			// A transparent background colour clears the underline.
+			lineXinshou.setBackgroundColor(Color.TRANSPARENT);
 			tabJinjie.setTextColor(Color.BLACK);
-			lineJinjie.setBackgroundColor(0);
+			lineJinjie.setBackgroundColor(Color.TRANSPARENT);
 			break;
 		case 1:
 			tabXinshou.setTextColor(color);
 			lineXinshou.setBackgroundColor(color);
 			
 			tabJinghua.setTextColor(Color.BLACK);
-			lineJinghua.setBackgroundColor(0);
+			lineJinghua.setBackgroundColor(Color.TRANSPARENT);
 			tabJinjie.setTextColor(Color.BLACK);
-			lineJinjie.setBackgroundColor(0);
+			lineJinjie.setBackgroundColor(Color.TRANSPARENT);
 			break;
 		case 2:
 			tabJinjie.setTextColor(color);
 			lineJinjie.setBackgroundColor(color);
 			
 			tabXinshou.setTextColor(Color.BLACK);
-			lineXinshou.setBackgroundColor(0);
+			lineXinshou.setBackgroundColor(Color.TRANSPARENT);
 			tabJinghua.setTextColor(Color.BLACK);
-			lineJinghua.setBackgroundColor(0);
+			lineJinghua.setBackgroundColor(Color.TRANSPARENT);
 			break;
 
 		// Indices outside 0..2 leave the tabs unchanged.
