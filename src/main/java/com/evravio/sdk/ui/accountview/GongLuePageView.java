@@ -81,7 +81,7 @@ public class GongLuePageView extends BaseAccountView {
             //销毁视图
             @Override
             public void destroyItem(ViewGroup container, int position, Object object) {
-                ((ViewPager) container).removeView(pages.get(position));
+                container.removeView(pages.get(position));
             }
 
             //获取视图的数量
@@ -98,7 +98,7 @@ public class GongLuePageView extends BaseAccountView {
             //创建视图
             @Override
             public Object instantiateItem(ViewGroup container, int position) {
-                ((ViewPager) container).addView(pages.get(position));
+                container.addView(pages.get(position));
                 return pages.get(position);
             }
 
