@@ -79,10 +79,9 @@ public class BindPhoneView extends BaseAccountView implements View.OnClickListen
 	}
 
 	private boolean checkPhoneNumber(String phoneNumber) {
-		boolean flag = false;
 		// An empty or null number fails before it reaches the format check.
 		if (TextUtils.isEmpty(phoneNumber)) {
-			return flag;
+			return false;
 		}
 		return AppUtils.isPhoneNumber(phoneNumber);
 	}

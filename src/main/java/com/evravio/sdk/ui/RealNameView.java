@@ -175,9 +175,7 @@ public class RealNameView extends BaseAccountView implements View.OnClickListene
                }catch (Exception e){}
             }
             SdkApiClient apiClient = SdkApiClient.createHttpClient(getContext());
-            String result = apiClient.submitRealName(realName, card, ipos);//返回成功还是失败
-
-            return result;
+            return apiClient.submitRealName(realName, card, ipos);//返回成功还是失败
         }
 
         @Override

@@ -201,7 +201,7 @@ public class RechargeLimitView extends BaseAccountView implements View.OnClickLi
             rechargeLimit = "-1";
             if (!isPosting) {
                 try {
-                    int parseInt = Integer.parseInt(rechargeLimit);
+                    Integer.parseInt(rechargeLimit);
                 } catch (Exception e) {
                     ToastUitl.ToastMessage(getContext(), "请选择额度");
                     return;
@@ -220,7 +220,7 @@ public class RechargeLimitView extends BaseAccountView implements View.OnClickLi
                 try {
                     // The parse only validates: null or non-numeric input stops here with a toast
                     // before any request is sent.
-                    int parseInt = Integer.parseInt(rechargeLimit);
+                    Integer.parseInt(rechargeLimit);
                 } catch (Exception e) {
                     ToastUitl.ToastMessage(getContext(), "请选择额度");
                     return;
@@ -329,7 +329,6 @@ public class RechargeLimitView extends BaseAccountView implements View.OnClickLi
 
                     //如果列表有“当前额度”,则refresh
                     if (limitList != null && limitList.size() > 0 && limitList.get(0).contains("当前额度")) {
-                        String currentLimit = limitList.get(0);
                         String currentLimitNew = "当前额度：" + RechargeLimitView.this.accountActivity.user.getChargeLimit();
                         limitList.remove(0);
                         limitList.add(0, currentLimitNew);
@@ -354,11 +353,8 @@ public class RechargeLimitView extends BaseAccountView implements View.OnClickLi
             SdkApiClient apiClient = SdkApiClient.createHttpClient(getContext());
             String data = apiClient.getChargeLimit();//网上查询限额
 
-            SdkApiClient apiClient2 = SdkApiClient.createHttpClient(getContext());
             // A null result from either call shows "获取限额出错".
-            data = apiClient2.parseJsonData(data);
-
-            return data;
+            return SdkApiClient.createHttpClient(getContext()).parseJsonData(data);
         }
 
         @Override

@@ -350,8 +350,7 @@ public class UserInfoUpdateView extends BaseAccountView implements View.OnClickL
 		@Override
 		protected String doInBackground(Void... arg0) {
 			SdkApiClient client = SdkApiClient.createHttpClient(getContext());
-			String request = client.updateInfo(province, city, birthday, gender, job);
-			return request;
+			return client.updateInfo(province, city, birthday, gender, job);
 		}
 
 		@Override
