@@ -125,7 +125,7 @@ public abstract class BaseAccountView extends RelativeLayout {
 		baseHintDialog.setAction(actionStr);
 		baseHintDialog.setActionClick(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Reads the local, not the field, so a dialog opened later does not replace this
 				// target.
 				dialog.dismiss();

@@ -63,8 +63,8 @@ public class BaseHintDialog extends Dialog {
 		// dialog closes only through its own buttons or the close icon.
 		setOnKeyListener(new DialogInterface.OnKeyListener() {
 			@Override
-			public boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
-				return i == KeyEvent.KEYCODE_BACK;
+			public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
+				return keyCode == KeyEvent.KEYCODE_BACK;
 			}
 		});
 

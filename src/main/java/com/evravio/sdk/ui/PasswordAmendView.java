@@ -385,8 +385,8 @@ public class PasswordAmendView extends BaseAccountView implements View.OnClickLi
 								handler.sendMessage(msg);
 								try {
 									Thread.sleep(1000L);
-								} catch (InterruptedException localInterruptedException) {
-									localInterruptedException.printStackTrace();
+								} catch (InterruptedException e) {
+									e.printStackTrace();
 								}
 							}
 							isSendCode = false;

@@ -348,7 +348,7 @@ public class UserInfoUpdateView extends BaseAccountView implements View.OnClickL
 	class SaveUserInfo extends AsyncTask<Void, Void, String> {
 
 		@Override
-		protected String doInBackground(Void... arg0) {
+		protected String doInBackground(Void... params) {
 			SdkApiClient client = SdkApiClient.createHttpClient(getContext());
 			return client.updateInfo(province, city, birthday, gender, job);
 		}
@@ -400,7 +400,7 @@ public class UserInfoUpdateView extends BaseAccountView implements View.OnClickL
 	class GetZone extends AsyncTask<Void, Void, String> {
 
 		@Override
-		protected String doInBackground(Void... arg0) {
+		protected String doInBackground(Void... params) {
 			String request = SdkApiClient.createHttpClient(getContext()).getZone();
 			// Two separate clients are created; the second only extracts the data part of the
 			// first's response.
@@ -459,7 +459,7 @@ public class UserInfoUpdateView extends BaseAccountView implements View.OnClickL
 
 	class GetJobs extends AsyncTask<Void, Void, String> {
 		@Override
-		protected String doInBackground(Void... arg0) {
+		protected String doInBackground(Void... params) {
 			String request = SdkApiClient.createHttpClient(getContext()).getOccupations();
 			return SdkApiClient.createHttpClient(getContext()).parseJsonData(request);
 		}

@@ -104,20 +104,20 @@ public class GongLuePageView extends BaseAccountView {
 
             //判断对象是否为view
             @Override
-            public boolean isViewFromObject(View arg0, Object arg1) {
+            public boolean isViewFromObject(View view, Object object) {
                 // Pages are returned as their own keys in instantiateItem, so identity comparison
                 // is enough.
-                return arg0 == arg1;
+                return view == object;
             }
         });
 
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
@@ -250,13 +250,13 @@ public class GongLuePageView extends BaseAccountView {
         });
         listview.setOnScrollListener(new ListView.OnScrollListener() {
             @Override
-            public void onScroll(AbsListView absListView, int i, int i1, int i2) {
+            public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
             }
             @Override
-            public void onScrollStateChanged(AbsListView absListView, int i) {
+            public void onScrollStateChanged(AbsListView absListView, int scrollState) {
                 // Fires once per gesture, when the scroll comes to rest with the last row visible.
                 // An empty list also matches, since -1 equals -1.
-                if (i == SCROLL_STATE_IDLE && absListView.getLastVisiblePosition() == absListView.getCount() - 1) {
+                if (scrollState == SCROLL_STATE_IDLE && absListView.getLastVisiblePosition() == absListView.getCount() - 1) {
                     int type = (Integer) absListView.getTag();
                     int page = 0;
                     switch (type) {
