@@ -152,18 +152,18 @@ public class BindEmailView extends BaseAccountView implements View.OnClickListen
         }
 
         @Override
-        protected void onPostExecute(String loginresult) {
+        protected void onPostExecute(String result) {
             // The guard is cleared before the result is read, so any outcome, including bad JSON,
             // allows another tap.
             BindEmailView.this.isBindEmailSending = false;
             if (BindEmailView.this.loadDialog != null) {
                 BindEmailView.this.loadDialog.dismiss();
             }
-            if (loginresult == null) {
+            if (result == null) {
                 ToastUitl.ToastMessage(BindEmailView.this.getContext(), "绑定出错");
             } else {
                 try {
-                    JSONObject json = new JSONObject(loginresult);
+                    JSONObject json = new JSONObject(result);
                     int code = json.getInt("code");
                     if (code != 0) { //失败提示错误
                         ToastUitl.ToastMessage(BindEmailView.this.getContext(), json.getString("msg"));

@@ -417,7 +417,7 @@ public class BindPhoneView extends BaseAccountView implements View.OnClickListen
 		}
 
 		@Override
-		protected void onPostExecute(String loginresult) {
+		protected void onPostExecute(String result) {
 			// The keyboard is hidden even on failure. Any exception from that step is only logged.
 			if (loadDialog != null) {
 				loadDialog.dismiss();
@@ -432,7 +432,7 @@ public class BindPhoneView extends BaseAccountView implements View.OnClickListen
 				ignored.printStackTrace();
 			}
 			// A null result shows the bind or unbind error for the current mode.
-			if (loginresult == null) {
+			if (result == null) {
 				if (BindPhoneView.this.isBindPhone) {
 					BindPhoneView.this.showBindPhoneErr();
 				} else {
@@ -440,7 +440,7 @@ public class BindPhoneView extends BaseAccountView implements View.OnClickListen
 				}
 			} else {
 				try {
-					JSONObject json = new JSONObject(loginresult);
+					JSONObject json = new JSONObject(result);
 					int code = json.getInt("code");
 					if (code != 0) { // 失败提示错误
 						ToastUitl.ToastMessage(BindPhoneView.this.getContext(),

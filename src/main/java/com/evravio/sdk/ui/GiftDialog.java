@@ -94,9 +94,9 @@ public class GiftDialog extends Dialog {
 	 * Overloads Dialog.setTitle(CharSequence) for String arguments and fills the layout's own
 	 * title view instead of the window title.
 	 */
-	public void setTitle(String title2) {
+	public void setTitle(String titleText) {
 
-		title.setText(title2);
+		title.setText(titleText);
 	}
 
 }

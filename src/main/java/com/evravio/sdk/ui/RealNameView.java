@@ -211,11 +211,11 @@ public class RealNameView extends BaseAccountView implements View.OnClickListene
                     SdkApiClient apiClient = SdkApiClient.createHttpClient(getContext());
                     // The age is read from the payload returned by parseJsonData, not from the
                     // outer response, and is only updated when present.
-                    String data1 = apiClient.parseJsonData(data);
+                    String payload = apiClient.parseJsonData(data);
 
-                    JSONObject j = new JSONObject(data1);
-                    if (j.has("age")) {//如果有年龄
-                        FishService.mSession.age = j.getInt("age");
+                    JSONObject payloadJson = new JSONObject(payload);
+                    if (payloadJson.has("age")) {//如果有年龄
+                        FishService.mSession.age = payloadJson.getInt("age");
                     }
 
                     // Because this runs inside the mSession check, the game callback fires only

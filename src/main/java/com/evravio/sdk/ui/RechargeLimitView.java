@@ -289,17 +289,17 @@ public class RechargeLimitView extends BaseAccountView implements View.OnClickLi
 
         @Override
         protected String doInBackground(Void... params) {
-            String string = null;
+            String result = null;
             try {
                 Logger2.logDebug("额度：" + rechargeLimit);
                 SdkApiClient apiClient = SdkApiClient.createHttpClient(getContext());
                 // A non-numeric limit returns null from here, which onPostExecute reports as an
                 // error.
-                string = apiClient.getChargeRecords(Integer.parseInt(rechargeLimit));
+                result = apiClient.getChargeRecords(Integer.parseInt(rechargeLimit));
             } catch (NumberFormatException e) {
                 e.printStackTrace();
             }
-            return string;
+            return result;
         }
 
         @Override
@@ -364,10 +364,10 @@ public class RechargeLimitView extends BaseAccountView implements View.OnClickLi
                 return;
             }
             try {
-                JSONArray jo = new JSONArray(data);
+                JSONArray limitArray = new JSONArray(data);
                 limitList = new ArrayList<String>();
-                for (int i = 0; i < jo.length(); i++) {
-                    String key = jo.getString(i);
+                for (int i = 0; i < limitArray.length(); i++) {
+                    String key = limitArray.getString(i);
                     // The server uses "-1" for no limit. It is shown with the label, and a
                     // selection maps back to "-1" in initRechargeLimitData2.
                     if (key.equals("-1")) {

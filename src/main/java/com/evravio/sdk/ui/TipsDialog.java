@@ -110,9 +110,9 @@ public class TipsDialog extends Dialog {
 		}
 	}
 
-	public void setCancelText(String action) {
-		if (!TextUtils.isEmpty(action)) {
-			this.cancel.setText(action);
+	public void setCancelText(String text) {
+		if (!TextUtils.isEmpty(text)) {
+			this.cancel.setText(text);
 		}
 	}
 

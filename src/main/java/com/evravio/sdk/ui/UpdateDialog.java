@@ -93,9 +93,9 @@ public class UpdateDialog extends Dialog implements View.OnClickListener {
 	/***
 	 * 设置进度
 	 * */
-	public void setProgress(int pross) {
+	public void setProgress(int progress) {
 		// The value is not clamped here; the progress bar limits it to its own maximum.
-		progressBar.setProgress(pross);
+		progressBar.setProgress(progress);
 	}
 	
 }

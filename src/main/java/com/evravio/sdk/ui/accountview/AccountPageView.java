@@ -110,12 +110,12 @@ public class AccountPageView extends BaseAccountView implements View.OnClickList
             TextView tvItemName = (TextView) v.findViewById(
                     getResources().getIdentifier("fish_tv_item_name", "id", context.getPackageName()));
 
-            ImageView ic = (ImageView) v.findViewById(getResources().getIdentifier("fish_icon", "id", context.getPackageName()));
+            ImageView iconView = (ImageView) v.findViewById(getResources().getIdentifier("fish_icon", "id", context.getPackageName()));
 
-            ImageView imageView5 = (ImageView) v.findViewById(getResources().getIdentifier("fish_imageView5", "id", context.getPackageName()));
+            ImageView arrowView = (ImageView) v.findViewById(getResources().getIdentifier("fish_imageView5", "id", context.getPackageName()));
 
             if ((item.iconName != null) && (!item.iconName.equals(""))) {
-                ic.setImageResource(getResources().getIdentifier(item.iconName, "drawable", context.getPackageName()));
+                iconView.setImageResource(getResources().getIdentifier(item.iconName, "drawable", context.getPackageName()));
             }
 
             // Keyed by action, so two items sharing an action would keep only the last view; the
@@ -131,7 +131,7 @@ public class AccountPageView extends BaseAccountView implements View.OnClickList
             // A disabled item is a non-clickable group header: its arrow is hidden, the click
             // listener set just above is cleared, and its background is made transparent.
             if (!item.enabled) {
-                imageView5.setVisibility(GONE);
+                arrowView.setVisibility(GONE);
                 v.setOnClickListener(null);
                 v.setBackgroundColor(Color.TRANSPARENT);
             }
@@ -153,12 +153,12 @@ public class AccountPageView extends BaseAccountView implements View.OnClickList
             int colorLine = getContext().getResources().getColor(
                     getResources().getIdentifier("fish_line", "color", getContext().getPackageName()));
 
-            View line2 = new View(context);
-            RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(
+            View divider = new View(context);
+            RelativeLayout.LayoutParams dividerParams = new RelativeLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, 1);
-            line2.setLayoutParams(params2);
-            line2.setBackgroundColor(colorLine);
-            itemContainer.addView(line2);
+            divider.setLayoutParams(dividerParams);
+            divider.setBackgroundColor(colorLine);
+            itemContainer.addView(divider);
 
             // The row and its divider are added first and then removed for an unverified user
             // (auth state 0), so the added extra spacer logic below still runs for the removed
@@ -166,7 +166,7 @@ public class AccountPageView extends BaseAccountView implements View.OnClickList
             if (activity.user.getAuthState() == 0) {
                 if (item.title.equals("设置") || item.title.equals("提醒通知") || item.title.equals("充值限额")) {
                     itemContainer.removeView(v);
-                    itemContainer.removeView(line2);
+                    itemContainer.removeView(divider);
                 }
             }
 

@@ -101,7 +101,7 @@ public class GiftPageView extends BaseAccountView
 			TextView name = (TextView) view
 					.findViewById(getResources()
 							.getIdentifier("fish_gift_name", "id", context.getPackageName()));
-			TextView dest = (TextView) view
+			TextView desc = (TextView) view
 					.findViewById(getResources()
 							.getIdentifier("fish_gift_detail", "id", context.getPackageName()));
 			TextView next = (TextView) view
@@ -116,7 +116,7 @@ public class GiftPageView extends BaseAccountView
 			{
 				content = content.substring(0, 11) + "...";
 			}
-			dest.setText(content);
+			desc.setText(content);
 			next.setText("剩余" + gift.leftCount + "个");
 			gameGiftLayout.addView(view);
 			// The divider on the last game gift row is made transparent so no line is drawn under
@@ -143,7 +143,7 @@ public class GiftPageView extends BaseAccountView
 				TextView name = (TextView) view
 						.findViewById(getResources()
 								.getIdentifier("fish_gift_name", "id", context.getPackageName()));
-				TextView dest = (TextView) view
+				TextView desc = (TextView) view
 						.findViewById(getResources()
 								.getIdentifier("fish_gift_detail", "id", context.getPackageName()));
 				ImageView next = (ImageView) view
@@ -156,7 +156,7 @@ public class GiftPageView extends BaseAccountView
 				{
 					content = content.substring(0, 11) + "...";
 				}
-				dest.setText(content);
+				desc.setText(content);
 				otherGiftContentLayout.addView(view);
 				// Here the divider is cleared only on the row at index 5, not on the last row of
 				// this list.

@@ -83,14 +83,14 @@ public class HotPageView extends BaseAccountView {
             return Hotspot.parseList(SdkApiClient.createHttpClient(getContext()).getTweets(page));
         }
 
-        protected void showItems(List<Hotspot> items2) {
-            if (items2 != null && items2.size() != 0) {
+        protected void showItems(List<Hotspot> newItems) {
+            if (newItems != null && newItems.size() != 0) {
                 if (loadingMore) {
                     // Prepending keeps the current rows below the newly loaded older ones, as
                     // pull-down loading expects.
-                    items.addAll(0, items2);
+                    items.addAll(0, newItems);
                 } else {
-                    items.addAll(items2);
+                    items.addAll(newItems);
                 }
                 if (loadingMore) {
                     handler.sendEmptyMessage(0);
@@ -122,8 +122,8 @@ public class HotPageView extends BaseAccountView {
         }
 
         @Override
-        protected void onPostExecute(List<Hotspot> items2) {
-            showItems(items2);
+        protected void onPostExecute(List<Hotspot> newItems) {
+            showItems(newItems);
         }
     }
 
