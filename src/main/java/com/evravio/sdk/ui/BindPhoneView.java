@@ -43,7 +43,7 @@ public class BindPhoneView extends BaseAccountView implements View.OnClickListen
 
 	/**
 	 * True from the moment a code is requested until the countdown ends. While it is true,
-	 * sendBindPhone does nothing.
+	 * requestVerifyCode does nothing.
 	 */
 	private boolean isSendCode;
 	/**
@@ -234,7 +234,7 @@ public class BindPhoneView extends BaseAccountView implements View.OnClickListen
 	};
 	int color = 0;
 
-	private void sendBindPhone(final int flag){
+	private void requestVerifyCode(final int flag){
 		Logger2.logDebug("点击发送验证码 " + flag);
 		if (!isSendCode) {
 			final String phoneNumber = etPhoneNumber.getText().toString();
@@ -393,9 +393,9 @@ public class BindPhoneView extends BaseAccountView implements View.OnClickListen
 				}
 			}
 		} else if (v == btnGetCode) {
-			this.sendBindPhone(1);
+			this.requestVerifyCode(1);
 		} else if (v == btnGetCodeUnbind) {
-			this.sendBindPhone(2);
+			this.requestVerifyCode(2);
 		}
 	}
 

@@ -112,7 +112,7 @@ public class LoginDeviceView extends RelativeLayout {
 
 			SdkApiClient client = SdkApiClient.createHttpClient(getContext());
 			String json = client.getLoginDevices();
-			return pareJson(json);
+			return parseJson(json);
 		}
 		
         @Override
@@ -167,7 +167,7 @@ public class LoginDeviceView extends RelativeLayout {
 	 * Returns null for null input or any parse error, an empty list for "[]"; a single entry
 	 * missing "name" or "time" discards the whole list.
 	 */
-	public List<MyDevice> pareJson(String json) {
+	public List<MyDevice> parseJson(String json) {
 		
 		List<MyDevice> datas = null;
 		

@@ -56,17 +56,17 @@ public class NoticeView extends RelativeLayout implements View.OnClickListener {
 				getResources().getIdentifier("fish_voice_off", "drawable",
 						context.getPackageName()));
 		
-		// The stored value is written back immediately by refreshBindView, so construction also
+		// The stored value is written back immediately by refreshNoticeView, so construction also
 		// persists the current state.
 		state = DeviceInfo.isNoticeEnabled(context);
 	
-		refreshBindView(state);
+		refreshNoticeView(state);
 	}
 	
 	/**
 	 * Keeps icon and stored setting in step; each call writes the setting, not just the image.
 	 */
-	private void refreshBindView(boolean state) {
+	private void refreshNoticeView(boolean state) {
 		
 		if (state) {
 			noticeView.setImageDrawable(noticeImageOn);
@@ -91,7 +91,7 @@ public class NoticeView extends RelativeLayout implements View.OnClickListener {
 				state = true;
 			}
 			
-			refreshBindView(state);
+			refreshNoticeView(state);
 		}
 
 	}

@@ -42,7 +42,7 @@ public class RechargeLimitView extends BaseAccountView implements View.OnClickLi
     private LinearLayout ll_post;
     private TextView fish_sp_money;
     /**
-     * The switch starts in the off state. refreshBindView(false) then flips it to true with the
+     * The switch starts in the off state. refreshSwitchView(false) then flips it to true with the
      * panel shown.
      */
     private boolean isStateOn;//记录切换开关的状态，true:打开；false:关闭
@@ -115,14 +115,14 @@ public class RechargeLimitView extends BaseAccountView implements View.OnClickLi
         isStateOn = false;
         isShowing = true;
 
-        this.refreshBindView(isStateOn);
+        this.refreshSwitchView(isStateOn);
         // The fetch runs at construction, so the list and dialog are built asynchronously after
         // the view appears.
         new GetRechargeLimit().execute();//获取限额
     }
 
     //显示充值限额列表
-    private void initRechargeLimitData2() {
+    private void initLimitListDialog() {
         listDialog = new ListDialog(accountActivity);
         listDialog.setData(limitList);
         listDialog.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -153,8 +153,8 @@ public class RechargeLimitView extends BaseAccountView implements View.OnClickLi
      * Passing true hides the panel and records off, while false shows it and records on. The
      * parameter is the state being left, not the state being entered.
      */
-    private void refreshBindView(boolean is) {
-        if (is == true) {
+    private void refreshSwitchView(boolean wasOn) {
+        if (wasOn == true) {
             this.ibSwitch.setImageDrawable(this.drOff);
             this.ll_post.setVisibility(View.GONE);
             this.rl_money.setVisibility(View.GONE);
@@ -369,7 +369,7 @@ public class RechargeLimitView extends BaseAccountView implements View.OnClickLi
                 for (int i = 0; i < limitArray.length(); i++) {
                     String key = limitArray.getString(i);
                     // The server uses "-1" for no limit. It is shown with the label, and a
-                    // selection maps back to "-1" in initRechargeLimitData2.
+                    // selection maps back to "-1" in initLimitListDialog.
                     if (key.equals("-1")) {
                         limitList.add(LIMIT_NOLIMIT);
                     } else {
@@ -387,7 +387,7 @@ public class RechargeLimitView extends BaseAccountView implements View.OnClickLi
                 // The custom entry must stay last; showLimitDialog replaces the final element.
                 limitList.add(LIMIT_USER_DEFINED);
                 setCurrentLimit("" + accountActivity.user.getChargeLimit());
-                initRechargeLimitData2();
+                initLimitListDialog();
             } catch (JSONException e) {
                 e.printStackTrace();
             }

@@ -109,7 +109,7 @@ public class UserInfoUpdateView extends BaseAccountView implements View.OnClickL
 	 * @param date
 	 * @return
 	 */
-	private boolean checkData(Date date) {
+	private boolean checkDate(Date date) {
 		// Returns true only when the date is strictly before the current moment, so a time later
 		// today counts as the future.
 		boolean flag = false;
@@ -193,7 +193,7 @@ public class UserInfoUpdateView extends BaseAccountView implements View.OnClickL
 
 			@Override
 			public void onTimeSelect(Date date) {
-				boolean isBirthday = checkData(date);
+				boolean isBirthday = checkDate(date);
 				if (isBirthday) {
 					birthday = getTime(date);
 					tvBirthday.setText(birthday);
