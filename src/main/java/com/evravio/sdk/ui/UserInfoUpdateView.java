@@ -41,8 +41,8 @@ public class UserInfoUpdateView extends BaseAccountView implements View.OnClickL
 	/**
 	 * Static area lists are shared by every instance and refilled whenever GetZone completes.
 	 */
-	static ArrayList<Zone> item1 = new ArrayList<UserInfoUpdateView.Zone>();
-	static ArrayList<ArrayList<Zone>> item2 = new ArrayList<ArrayList<Zone>>();
+	static ArrayList<Zone> provinceItems = new ArrayList<UserInfoUpdateView.Zone>();
+	static ArrayList<ArrayList<Zone>> cityItems = new ArrayList<ArrayList<Zone>>();
 
 	private boolean isArealoaded;
 
@@ -79,7 +79,7 @@ public class UserInfoUpdateView extends BaseAccountView implements View.OnClickL
 	 */
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
-			pvOptions.setPicker(item1, item2, true);
+			pvOptions.setPicker(provinceItems, cityItems, true);
 			pvOptions.setCyclic(true, true, true);
 			pvOptions.setSelectOptions(0, 0, 0);
 			isArealoaded = true;
@@ -172,11 +172,11 @@ public class UserInfoUpdateView extends BaseAccountView implements View.OnClickL
 				province = "";
 				 city = "";
 				// 返回的分别是三个级别的选中位置
-				province = item1.get(options1).getPickerViewText();
+				province = provinceItems.get(options1).getPickerViewText();
 				// A province without a city list has an empty inner list, so the city stays "" and
 				// only the province is shown.
-				if (!item2.get(options1).isEmpty() && item2.get(options1).get(option2) != null) {
-					city = item2.get(options1).get(option2).getPickerViewText();
+				if (!cityItems.get(options1).isEmpty() && cityItems.get(options1).get(option2) != null) {
+					city = cityItems.get(options1).get(option2).getPickerViewText();
 				}
 
 				tvZone.setText(province + city);
@@ -414,8 +414,8 @@ public class UserInfoUpdateView extends BaseAccountView implements View.OnClickL
 			} else {
 				try {
 					JSONArray array = new JSONArray(result);
-					ArrayList<Zone> list1 = new ArrayList<UserInfoUpdateView.Zone>();
-					ArrayList<ArrayList<Zone>> list2 = new ArrayList<ArrayList<Zone>>();
+					ArrayList<Zone> provinceList = new ArrayList<UserInfoUpdateView.Zone>();
+					ArrayList<ArrayList<Zone>> cityLists = new ArrayList<ArrayList<Zone>>();
 					for (int i = 0; i < array.length(); i++) {
 						StringBuffer log = new StringBuffer();
 						JSONObject jsonObject = array.getJSONObject(i);
@@ -425,28 +425,28 @@ public class UserInfoUpdateView extends BaseAccountView implements View.OnClickL
 						zone.name = province;
 
 						if (jsonObject.has("city")) {// 城市列表
-							ArrayList<Zone> list = new ArrayList<UserInfoUpdateView.Zone>();
+							ArrayList<Zone> cityList = new ArrayList<UserInfoUpdateView.Zone>();
 							JSONArray citys = jsonObject.getJSONArray("city");
 							for (int j = 0; j < citys.length(); j++) {
 								String city = citys.getString(j);
 								Zone subZone = new Zone();
 								subZone.name = city;
-								list.add(subZone);
+								cityList.add(subZone);
 							}
-							// list2 stays index-aligned with list1: each province adds exactly one
-							// city list, empty when there is no "city" key.
-							list2.add(list);
+							// cityLists stays index-aligned with provinceList: each province adds exactly
+							// one city list, empty when there is no "city" key.
+							cityLists.add(cityList);
 						} else {// 添加空数据
-							list2.add(new ArrayList<UserInfoUpdateView.Zone>());
+							cityLists.add(new ArrayList<UserInfoUpdateView.Zone>());
 							log.append("\t sub province:" + province);
 						}
-						list1.add(zone);
+						provinceList.add(zone);
 					}
 					// 静态列表在视图重建时会重复加载，先清空
-					item1.clear();
-					item2.clear();
-					item1.addAll(list1);
-					item2.addAll(list2);
+					provinceItems.clear();
+					cityItems.clear();
+					provinceItems.addAll(provinceList);
+					cityItems.addAll(cityLists);
 					// The message code is not read; any message triggers the picker setup.
 					handler.sendEmptyMessage(0x123);
 				} catch (JSONException e) {
