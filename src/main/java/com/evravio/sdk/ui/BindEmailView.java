@@ -97,10 +97,10 @@ public class BindEmailView extends BaseAccountView implements View.OnClickListen
     /**
      * 刷新绑定邮箱界面
      *
-     * @param b 是否显示绑定视图，true绑定，false解绑
+     * @param showBind 是否显示绑定视图，true绑定，false解绑
      */
-    private void refreshBindView(boolean b) {
-        if (b) {
+    private void refreshBindView(boolean showBind) {
+        if (showBind) {
             this.initBindView();
         } else {
             this.initUnBindView();

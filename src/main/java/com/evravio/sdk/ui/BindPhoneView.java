@@ -164,11 +164,11 @@ public class BindPhoneView extends BaseAccountView implements View.OnClickListen
 	/**
 	 * 刷新绑定手机界面
 	 *
-	 * @param b
+	 * @param showBind
 	 *            是否显示绑定视图，true绑定，false解绑
 	 */
-	private void refreshBindView(boolean b) {
-		if (b) {
+	private void refreshBindView(boolean showBind) {
+		if (showBind) {
 			this.initBindView();
 		} else {
 			this.initUnBindView();
