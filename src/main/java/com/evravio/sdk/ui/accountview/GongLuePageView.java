@@ -195,19 +195,19 @@ public class GongLuePageView extends BaseAccountView {
 
         // Three separate inflations of one layout give each page its own views; null root keeps
         // them detached until the pager adds them.
-        View gonglue1 = inflater.inflate(getResources().getIdentifier("fish_gonglue_page", "layout", context.getPackageName()), null);
-        View gonglue2 = inflater.inflate(getResources().getIdentifier("fish_gonglue_page", "layout", context.getPackageName()), null);
-        View gonglue3 = inflater.inflate(getResources().getIdentifier("fish_gonglue_page", "layout", context.getPackageName()), null);
+        View jinghuaPage = inflater.inflate(getResources().getIdentifier("fish_gonglue_page", "layout", context.getPackageName()), null);
+        View xinshouPage = inflater.inflate(getResources().getIdentifier("fish_gonglue_page", "layout", context.getPackageName()), null);
+        View jinjiePage = inflater.inflate(getResources().getIdentifier("fish_gonglue_page", "layout", context.getPackageName()), null);
 
         // Type numbers here must match the counters switched on in onScrollStateChanged and the
         // type sent to getStrategy.
-        setupPage(context, gonglue1, 1);
-        setupPage(context, gonglue2, 2);
-        setupPage(context,gonglue3, 3);
+        setupPage(context, jinghuaPage, 1);
+        setupPage(context, xinshouPage, 2);
+        setupPage(context,jinjiePage, 3);
 
-        this.pages.add(gonglue1);
-        this.pages.add(gonglue2);
-        this.pages.add(gonglue3);
+        this.pages.add(jinghuaPage);
+        this.pages.add(xinshouPage);
+        this.pages.add(jinjiePage);
 
         setupViewPager();
         
