@@ -66,13 +66,13 @@ public class GiftPageView extends BaseAccountView
 	public LinearLayout otherGiftLayout;
 	public LinearLayout otherGiftContentLayout;
 	ViewStub viewStub;
-	com.evravio.sdk.entry.GiftPackage giftData = null;
+	GiftPackage giftData = null;
 	private GiftListTask listTask;
 	boolean claiming;
 	private GiftDialog giftDialog;
 
 	private void showGiftList(Context context,
-			com.evravio.sdk.entry.GiftPackage giftPkg)
+			GiftPackage giftPkg)
 	{
 		giftData = giftPkg;
 		viewStub = (ViewStub) findViewById(getResources()
@@ -93,7 +93,7 @@ public class GiftPageView extends BaseAccountView
 
 		for (int i = 0; giftData.sdkPackages != null && i < giftData.sdkPackages.size(); i++)
 		{
-			com.evravio.sdk.entry.GiftPackage gift = giftData.sdkPackages
+			GiftPackage gift = giftData.sdkPackages
 					.get(i);
 			// Each row is inflated without a parent and attached afterwards with addView.
 			View view = inflater.inflate(getResources().getIdentifier("fish_gifts_game_item", "layout", context.getPackageName()), null);
@@ -136,7 +136,7 @@ public class GiftPageView extends BaseAccountView
 			for (int i = 0; i < giftData.sqPackages.size(); i++)
 			{
 
-				com.evravio.sdk.entry.GiftPackage gift = giftData.sqPackages
+				GiftPackage gift = giftData.sqPackages
 						.get(i);
 				View view = inflater.inflate(getResources().getIdentifier("fish_gifts_game_item", "layout", context.getPackageName()), null);
 				view.setOnClickListener(new GiftDetailListener(gift));
