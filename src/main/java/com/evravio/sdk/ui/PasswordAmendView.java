@@ -381,7 +381,7 @@ public class PasswordAmendView extends BaseAccountView implements View.OnClickLi
 								}
 								Message msg = new Message();
 								msg.what = 1;
-								msg.obj = Integer.valueOf(i);
+								msg.obj = i;
 								handler.sendMessage(msg);
 								try {
 									Thread.sleep(1000L);
@@ -392,7 +392,7 @@ public class PasswordAmendView extends BaseAccountView implements View.OnClickLi
 							isSendCode = false;
 							Message msg = new Message();
 							msg.what = 1;
-							msg.obj = Integer.valueOf(-1);
+							msg.obj = -1;
 							handler.sendMessage(msg);
 						} catch (Exception e) {
 							// No answer or a malformed one: the button is freed and the user told.
@@ -445,7 +445,7 @@ public class PasswordAmendView extends BaseAccountView implements View.OnClickLi
 						isSendCode = false;
 						Message msg = new Message();
 						msg.what = 1;
-						msg.obj = Integer.valueOf(-1);
+						msg.obj = -1;
 						handler.sendMessage(msg);
 						if(mode != 2) {
 							FishService.mSession.password = new_password;
@@ -496,7 +496,7 @@ public class PasswordAmendView extends BaseAccountView implements View.OnClickLi
 	private Handler handler = new Handler() {
         public void handleMessage(Message msg) {
             if ((msg.what == 1)&&(btnGetCode!=null)) {
-                int time = ((Integer) msg.obj).intValue();
+                int time = (Integer) msg.obj;
                 if (time == -1) {
                     btnGetCode.setText("重新获取");
                 } else {
