@@ -43,7 +43,7 @@ public class BindPhoneView extends BaseAccountView implements View.OnClickListen
 
 	/**
 	 * True from the moment a code is requested until the countdown ends. While it is true,
-	 * sendBindPhone does nothing.
+	 * requestVerifyCode does nothing.
 	 */
 	private boolean isSendCode;
 	/**
@@ -79,10 +79,9 @@ public class BindPhoneView extends BaseAccountView implements View.OnClickListen
 	}
 
 	private boolean checkPhoneNumber(String phoneNumber) {
-		boolean flag = false;
 		// An empty or null number fails before it reaches the format check.
 		if (TextUtils.isEmpty(phoneNumber)) {
-			return flag;
+			return false;
 		}
 		return AppUtils.isPhoneNumber(phoneNumber);
 	}
@@ -165,11 +164,11 @@ public class BindPhoneView extends BaseAccountView implements View.OnClickListen
 	/**
 	 * 刷新绑定手机界面
 	 *
-	 * @param b
+	 * @param showBind
 	 *            是否显示绑定视图，true绑定，false解绑
 	 */
-	private void refreshBindView(boolean b) {
-		if (b) {
+	private void refreshBindView(boolean showBind) {
+		if (showBind) {
 			this.initBindView();
 		} else {
 			this.initUnBindView();
@@ -235,7 +234,7 @@ public class BindPhoneView extends BaseAccountView implements View.OnClickListen
 	};
 	int color = 0;
 
-	private void sendBindPhone(final int flag){
+	private void requestVerifyCode(final int flag){
 		SdkLogger.logDebug("点击发送验证码 " + flag);
 		if (!isSendCode) {
 			final String phoneNumber = etPhoneNumber.getText().toString();
@@ -394,9 +393,9 @@ public class BindPhoneView extends BaseAccountView implements View.OnClickListen
 				}
 			}
 		} else if (v == btnGetCode) {
-			this.sendBindPhone(1);
+			this.requestVerifyCode(1);
 		} else if (v == btnGetCodeUnbind) {
-			this.sendBindPhone(2);
+			this.requestVerifyCode(2);
 		}
 	}
 
@@ -418,7 +417,7 @@ public class BindPhoneView extends BaseAccountView implements View.OnClickListen
 		}
 
 		@Override
-		protected void onPostExecute(String loginresult) {
+		protected void onPostExecute(String result) {
 			// The keyboard is hidden even on failure. Any exception from that step is only logged.
 			if (loadDialog != null) {
 				loadDialog.dismiss();
@@ -433,7 +432,7 @@ public class BindPhoneView extends BaseAccountView implements View.OnClickListen
 				ignored.printStackTrace();
 			}
 			// A null result shows the bind or unbind error for the current mode.
-			if (loginresult == null) {
+			if (result == null) {
 				if (BindPhoneView.this.isBindPhone) {
 					BindPhoneView.this.showBindPhoneErr();
 				} else {
@@ -441,7 +440,7 @@ public class BindPhoneView extends BaseAccountView implements View.OnClickListen
 				}
 			} else {
 				try {
-					JSONObject json = new JSONObject(loginresult);
+					JSONObject json = new JSONObject(result);
 					int code = json.getInt("code");
 					if (code != 0) { // 失败提示错误
 						ToastUitl.ToastMessage(BindPhoneView.this.getContext(),

@@ -175,9 +175,7 @@ public class RealNameView extends BaseAccountView implements View.OnClickListene
                }catch (Exception e){}
             }
             SdkApiClient apiClient = SdkApiClient.getInstance(getContext());
-            String result = apiClient.submitRealName(realName, card, ipos);//返回成功还是失败
-
-            return result;
+            return apiClient.submitRealName(realName, card, ipos);//返回成功还是失败
         }
 
         @Override
@@ -213,11 +211,11 @@ public class RealNameView extends BaseAccountView implements View.OnClickListene
                     SdkApiClient apiClient = SdkApiClient.getInstance(getContext());
                     // The age is read from the payload returned by parseJsonData, not from the
                     // outer response, and is only updated when present.
-                    String data1 = apiClient.parseJsonData(data);
+                    String payload = apiClient.parseJsonData(data);
 
-                    JSONObject j = new JSONObject(data1);
-                    if (j.has("age")) {//如果有年龄
-                        FishService.mSession.age = j.getInt("age");
+                    JSONObject payloadJson = new JSONObject(payload);
+                    if (payloadJson.has("age")) {//如果有年龄
+                        FishService.mSession.age = payloadJson.getInt("age");
                     }
 
                     // Because this runs inside the mSession check, the game callback fires only

@@ -42,7 +42,7 @@ public class RechargeLimitView extends BaseAccountView implements View.OnClickLi
     private LinearLayout ll_post;
     private TextView fish_sp_money;
     /**
-     * The switch starts in the off state. refreshBindView(false) then flips it to true with the
+     * The switch starts in the off state. refreshSwitchView(false) then flips it to true with the
      * panel shown.
      */
     private boolean isStateOn;//记录切换开关的状态，true:打开；false:关闭
@@ -115,14 +115,14 @@ public class RechargeLimitView extends BaseAccountView implements View.OnClickLi
         isStateOn = false;
         isShowing = true;
 
-        this.refreshBindView(isStateOn);
+        this.refreshSwitchView(isStateOn);
         // The fetch runs at construction, so the list and dialog are built asynchronously after
         // the view appears.
         new GetRechargeLimit().execute();//获取限额
     }
 
     //显示充值限额列表
-    private void initRechargeLimitData2() {
+    private void initLimitListDialog() {
         listDialog = new ListDialog(accountActivity);
         listDialog.setData(limitList);
         listDialog.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -153,8 +153,8 @@ public class RechargeLimitView extends BaseAccountView implements View.OnClickLi
      * Passing true hides the panel and records off, while false shows it and records on. The
      * parameter is the state being left, not the state being entered.
      */
-    private void refreshBindView(boolean is) {
-        if (is == true) {
+    private void refreshSwitchView(boolean wasOn) {
+        if (wasOn == true) {
             this.ibSwitch.setImageDrawable(this.drOff);
             this.ll_post.setVisibility(View.GONE);
             this.rl_money.setVisibility(View.GONE);
@@ -201,7 +201,7 @@ public class RechargeLimitView extends BaseAccountView implements View.OnClickLi
             rechargeLimit = "-1";
             if (!isPosting) {
                 try {
-                    int parseInt = Integer.parseInt(rechargeLimit);
+                    Integer.parseInt(rechargeLimit);
                 } catch (Exception e) {
                     ToastUitl.ToastMessage(getContext(), "请选择额度");
                     return;
@@ -220,7 +220,7 @@ public class RechargeLimitView extends BaseAccountView implements View.OnClickLi
                 try {
                     // The parse only validates: null or non-numeric input stops here with a toast
                     // before any request is sent.
-                    int parseInt = Integer.parseInt(rechargeLimit);
+                    Integer.parseInt(rechargeLimit);
                 } catch (Exception e) {
                     ToastUitl.ToastMessage(getContext(), "请选择额度");
                     return;
@@ -289,17 +289,17 @@ public class RechargeLimitView extends BaseAccountView implements View.OnClickLi
 
         @Override
         protected String doInBackground(Void... params) {
-            String string = null;
+            String result = null;
             try {
                 SdkLogger.logDebug("额度：" + rechargeLimit);
                 SdkApiClient apiClient = SdkApiClient.getInstance(getContext());
                 // A non-numeric limit returns null from here, which onPostExecute reports as an
                 // error.
-                string = apiClient.getChargeRecords(Integer.parseInt(rechargeLimit));
+                result = apiClient.getChargeRecords(Integer.parseInt(rechargeLimit));
             } catch (NumberFormatException e) {
                 e.printStackTrace();
             }
-            return string;
+            return result;
         }
 
         @Override
@@ -329,7 +329,6 @@ public class RechargeLimitView extends BaseAccountView implements View.OnClickLi
 
                     //如果列表有“当前额度”,则refresh
                     if (limitList != null && limitList.size() > 0 && limitList.get(0).contains("当前额度")) {
-                        String currentLimit = limitList.get(0);
                         String currentLimitNew = "当前额度：" + RechargeLimitView.this.accountActivity.user.getChargeLimit();
                         limitList.remove(0);
                         limitList.add(0, currentLimitNew);
@@ -354,11 +353,8 @@ public class RechargeLimitView extends BaseAccountView implements View.OnClickLi
             SdkApiClient apiClient = SdkApiClient.getInstance(getContext());
             String data = apiClient.getChargeLimit();//网上查询限额
 
-            SdkApiClient apiClient2 = SdkApiClient.getInstance(getContext());
             // A null result from either call shows "获取限额出错".
-            data = apiClient2.parseJsonData(data);
-
-            return data;
+            return SdkApiClient.getInstance(getContext()).parseJsonData(data);
         }
 
         @Override
@@ -368,12 +364,12 @@ public class RechargeLimitView extends BaseAccountView implements View.OnClickLi
                 return;
             }
             try {
-                JSONArray jo = new JSONArray(data);
+                JSONArray limitArray = new JSONArray(data);
                 limitList = new ArrayList<String>();
-                for (int i = 0; i < jo.length(); i++) {
-                    String key = jo.getString(i);
+                for (int i = 0; i < limitArray.length(); i++) {
+                    String key = limitArray.getString(i);
                     // The server uses "-1" for no limit. It is shown with the label, and a
-                    // selection maps back to "-1" in initRechargeLimitData2.
+                    // selection maps back to "-1" in initLimitListDialog.
                     if (key.equals("-1")) {
                         limitList.add(LIMIT_NOLIMIT);
                     } else {
@@ -391,7 +387,7 @@ public class RechargeLimitView extends BaseAccountView implements View.OnClickLi
                 // The custom entry must stay last; showLimitDialog replaces the final element.
                 limitList.add(LIMIT_USER_DEFINED);
                 setCurrentLimit("" + accountActivity.user.getChargeLimit());
-                initRechargeLimitData2();
+                initLimitListDialog();
             } catch (JSONException e) {
                 e.printStackTrace();
             }

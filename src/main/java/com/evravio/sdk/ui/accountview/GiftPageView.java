@@ -66,13 +66,13 @@ public class GiftPageView extends BaseAccountView
 	public LinearLayout otherGiftLayout;
 	public LinearLayout otherGiftContentLayout;
 	ViewStub viewStub;
-	com.evravio.sdk.entry.GiftPackage giftData = null;
+	GiftPackage giftData = null;
 	private GiftListTask listTask;
 	boolean claiming;
 	private GiftDialog giftDialog;
 
 	private void showGiftList(Context context,
-			com.evravio.sdk.entry.GiftPackage giftPkg)
+			GiftPackage giftPkg)
 	{
 		giftData = giftPkg;
 		viewStub = (ViewStub) findViewById(getResources()
@@ -93,7 +93,7 @@ public class GiftPageView extends BaseAccountView
 
 		for (int i = 0; giftData.sdkPackages != null && i < giftData.sdkPackages.size(); i++)
 		{
-			com.evravio.sdk.entry.GiftPackage gift = giftData.sdkPackages
+			GiftPackage gift = giftData.sdkPackages
 					.get(i);
 			// Each row is inflated without a parent and attached afterwards with addView.
 			View view = inflater.inflate(getResources().getIdentifier("fish_gifts_game_item", "layout", context.getPackageName()), null);
@@ -101,7 +101,7 @@ public class GiftPageView extends BaseAccountView
 			TextView name = (TextView) view
 					.findViewById(getResources()
 							.getIdentifier("fish_gift_name", "id", context.getPackageName()));
-			TextView dest = (TextView) view
+			TextView desc = (TextView) view
 					.findViewById(getResources()
 							.getIdentifier("fish_gift_detail", "id", context.getPackageName()));
 			TextView next = (TextView) view
@@ -116,7 +116,7 @@ public class GiftPageView extends BaseAccountView
 			{
 				content = content.substring(0, 11) + "...";
 			}
-			dest.setText(content);
+			desc.setText(content);
 			next.setText("剩余" + gift.leftCount + "个");
 			gameGiftLayout.addView(view);
 			// The divider on the last game gift row is made transparent so no line is drawn under
@@ -136,14 +136,14 @@ public class GiftPageView extends BaseAccountView
 			for (int i = 0; i < giftData.sqPackages.size(); i++)
 			{
 
-				com.evravio.sdk.entry.GiftPackage gift = giftData.sqPackages
+				GiftPackage gift = giftData.sqPackages
 						.get(i);
 				View view = inflater.inflate(getResources().getIdentifier("fish_gifts_game_item", "layout", context.getPackageName()), null);
 				view.setOnClickListener(new GiftDetailListener(gift));
 				TextView name = (TextView) view
 						.findViewById(getResources()
 								.getIdentifier("fish_gift_name", "id", context.getPackageName()));
-				TextView dest = (TextView) view
+				TextView desc = (TextView) view
 						.findViewById(getResources()
 								.getIdentifier("fish_gift_detail", "id", context.getPackageName()));
 				ImageView next = (ImageView) view
@@ -156,7 +156,7 @@ public class GiftPageView extends BaseAccountView
 				{
 					content = content.substring(0, 11) + "...";
 				}
-				dest.setText(content);
+				desc.setText(content);
 				otherGiftContentLayout.addView(view);
 				// Here the divider is cleared only on the row at index 5, not on the last row of
 				// this list.

@@ -81,7 +81,7 @@ public class GongLuePageView extends BaseAccountView {
             //销毁视图
             @Override
             public void destroyItem(ViewGroup container, int position, Object object) {
-                ((ViewPager) container).removeView(pages.get(position));
+                container.removeView(pages.get(position));
             }
 
             //获取视图的数量
@@ -98,26 +98,26 @@ public class GongLuePageView extends BaseAccountView {
             //创建视图
             @Override
             public Object instantiateItem(ViewGroup container, int position) {
-                ((ViewPager) container).addView(pages.get(position));
+                container.addView(pages.get(position));
                 return pages.get(position);
             }
 
             //判断对象是否为view
             @Override
-            public boolean isViewFromObject(View arg0, Object arg1) {
+            public boolean isViewFromObject(View view, Object object) {
                 // Pages are returned as their own keys in instantiateItem, so identity comparison
                 // is enough.
-                return arg0 == arg1;
+                return view == object;
             }
         });
 
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
@@ -139,28 +139,28 @@ public class GongLuePageView extends BaseAccountView {
 			lineJinghua.setBackgroundColor(color);
 			
 			tabXinshou.setTextColor(Color.BLACK);
-			// Passing 0 to setBackgroundColor clears the underline to transparent.
-			lineXinshou.setBackgroundColor(0);
+			// A transparent background colour clears the underline.
+			lineXinshou.setBackgroundColor(Color.TRANSPARENT);
 			tabJinjie.setTextColor(Color.BLACK);
-			lineJinjie.setBackgroundColor(0);
+			lineJinjie.setBackgroundColor(Color.TRANSPARENT);
 			break;
 		case 1:
 			tabXinshou.setTextColor(color);
 			lineXinshou.setBackgroundColor(color);
 			
 			tabJinghua.setTextColor(Color.BLACK);
-			lineJinghua.setBackgroundColor(0);
+			lineJinghua.setBackgroundColor(Color.TRANSPARENT);
 			tabJinjie.setTextColor(Color.BLACK);
-			lineJinjie.setBackgroundColor(0);
+			lineJinjie.setBackgroundColor(Color.TRANSPARENT);
 			break;
 		case 2:
 			tabJinjie.setTextColor(color);
 			lineJinjie.setBackgroundColor(color);
 			
 			tabXinshou.setTextColor(Color.BLACK);
-			lineXinshou.setBackgroundColor(0);
+			lineXinshou.setBackgroundColor(Color.TRANSPARENT);
 			tabJinghua.setTextColor(Color.BLACK);
-			lineJinghua.setBackgroundColor(0);
+			lineJinghua.setBackgroundColor(Color.TRANSPARENT);
 			break;
 
 		// Indices outside 0..2 leave the tabs unchanged.
@@ -195,19 +195,19 @@ public class GongLuePageView extends BaseAccountView {
 
         // Three separate inflations of one layout give each page its own views; null root keeps
         // them detached until the pager adds them.
-        View gonglue1 = inflater.inflate(getResources().getIdentifier("fish_gonglue_page", "layout", context.getPackageName()), null);
-        View gonglue2 = inflater.inflate(getResources().getIdentifier("fish_gonglue_page", "layout", context.getPackageName()), null);
-        View gonglue3 = inflater.inflate(getResources().getIdentifier("fish_gonglue_page", "layout", context.getPackageName()), null);
+        View jinghuaPage = inflater.inflate(getResources().getIdentifier("fish_gonglue_page", "layout", context.getPackageName()), null);
+        View xinshouPage = inflater.inflate(getResources().getIdentifier("fish_gonglue_page", "layout", context.getPackageName()), null);
+        View jinjiePage = inflater.inflate(getResources().getIdentifier("fish_gonglue_page", "layout", context.getPackageName()), null);
 
         // Type numbers here must match the counters switched on in onScrollStateChanged and the
         // type sent to getStrategy.
-        setupPage(context, gonglue1, 1);
-        setupPage(context, gonglue2, 2);
-        setupPage(context,gonglue3, 3);
+        setupPage(context, jinghuaPage, 1);
+        setupPage(context, xinshouPage, 2);
+        setupPage(context,jinjiePage, 3);
 
-        this.pages.add(gonglue1);
-        this.pages.add(gonglue2);
-        this.pages.add(gonglue3);
+        this.pages.add(jinghuaPage);
+        this.pages.add(xinshouPage);
+        this.pages.add(jinjiePage);
 
         setupViewPager();
         
@@ -250,13 +250,13 @@ public class GongLuePageView extends BaseAccountView {
         });
         listview.setOnScrollListener(new ListView.OnScrollListener() {
             @Override
-            public void onScroll(AbsListView absListView, int i, int i1, int i2) {
+            public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
             }
             @Override
-            public void onScrollStateChanged(AbsListView absListView, int i) {
+            public void onScrollStateChanged(AbsListView absListView, int scrollState) {
                 // Fires once per gesture, when the scroll comes to rest with the last row visible.
                 // An empty list also matches, since -1 equals -1.
-                if (i == SCROLL_STATE_IDLE && absListView.getLastVisiblePosition() == absListView.getCount() - 1) {
+                if (scrollState == SCROLL_STATE_IDLE && absListView.getLastVisiblePosition() == absListView.getCount() - 1) {
                     int type = (Integer) absListView.getTag();
                     int page = 0;
                     switch (type) {
