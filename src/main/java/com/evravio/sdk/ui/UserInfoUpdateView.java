@@ -402,8 +402,7 @@ public class UserInfoUpdateView extends BaseAccountView implements View.OnClickL
 		@Override
 		protected String doInBackground(Void... params) {
 			String request = SdkApiClient.getInstance(getContext()).getZone();
-			// Two separate clients are created; the second only extracts the data part of the
-			// first's response.
+			// The second call only extracts the data part of the first's response.
 			return SdkApiClient.getInstance(getContext()).parseJsonData(request);
 		}
 
